@@ -1,0 +1,49 @@
+package com.dataeye.cache;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+abstract class DbTask
+  implements Runnable
+{
+  public DbCallback callback;
+  protected Cursor cursor;
+  protected SQLiteDatabase database;
+
+  public abstract Object execute(SQLiteDatabase paramSQLiteDatabase);
+
+  public void closeResources(SQLiteDatabase paramSQLiteDatabase, Cursor paramCursor)
+  {
+    try
+    {
+      if (paramCursor != null)
+        paramCursor.close();
+      if (paramSQLiteDatabase != null)
+        CacheDatabase.getHelper().close(paramSQLiteDatabase);
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  @Override
+  public void run()
+  {
+    try {
+      this.database = CacheDatabase.getHelper().open();
+      if (this.callback != null) {
+        Object localObject = execute(this.database);
+        this.callback.onResult(localObject, this.database);
+      } else {
+        execute(this.database);
+      }
+    } catch (Throwable localThrowable) {
+      localThrowable.printStackTrace();
+    }
+    finally {
+      TaskExecutor.pendingCount.decrementAndGet();
+      closeResources(this.database, this.cursor);
+    }
+  }
+}

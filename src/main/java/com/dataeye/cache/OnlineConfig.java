@@ -1,0 +1,59 @@
+package com.dataeye.cache;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.dataeye.ConfigParamsUpdateListener;
+import com.dataeye.model.ConfigResponse;
+import com.dataeye.codec.ByteReader;
+
+import java.util.Map;
+
+public class OnlineConfig
+{
+  static ConfigChangeListener updateListener = null;
+  public static Map configParams = null;
+
+  public static String getETag() {
+    return PrefStore.getGlobalString("DC_ETAG", "");
+  }
+
+  public static void saveConfig(ConfigResponse paramConfigResponse) {
+    PrefStore.putGlobalString("DC_ETAG", paramConfigResponse.etag);
+    String str = "OnlineConfig update success, new tag = " + paramConfigResponse.etag;
+    Logger.debug(str);
+    byte[] arrayOfByte = paramConfigResponse.toBytes();
+    String localObject = Base64.encodeToString(arrayOfByte, 0);
+
+    PrefStore.putGlobalString("DC_CONFIGPARAMS", localObject);
+    loadConfig();
+  }
+
+  public static void setUpdateListener(ConfigChangeListener paramListener) {
+    updateListener = paramListener;
+  }
+
+  public static void updateConfig(boolean paramBoolean, ConfigParamsUpdateListener paramConfigParamsUpdateListener) {
+    TaskExecutor.getHandler().post(new ConfigUpdateTask(paramBoolean, paramConfigParamsUpdateListener));
+    if (SdkController.initialized)
+      InvokeLog.record("DCConfigParams_update");
+  }
+
+  public static void loadConfig()
+  {
+    try {
+      String str = PrefStore.getGlobalString("DC_CONFIGPARAMS", "");
+      if (!TextUtils.isEmpty(str)) {
+        byte[] arrayOfByte1 = Base64.decode(str, 0);
+        ByteReader localByteReader = new ByteReader(arrayOfByte1);
+        ConfigResponse localConfigResponse = new ConfigResponse();
+        localConfigResponse.readFrom(localByteReader);
+        configParams = localConfigResponse.params;
+      }
+      DeviceUtils.applyConfig();
+    } catch (Throwable localThrowable) {
+      String str1 = "DCconfigParams init error , reason:" + localThrowable.getMessage();
+      Logger.error(str1, localThrowable);
+    }
+  }
+}

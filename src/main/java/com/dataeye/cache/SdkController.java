@@ -1,0 +1,712 @@
+package com.dataeye.cache;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.dataeye.DCConfigParams;
+import com.dataeye.DCEvent;
+import com.dataeye.model.AccountInfo;
+import com.dataeye.model.EventRecord;
+import com.dataeye.model.HistoryRecord;
+import com.dataeye.model.ReportData;
+import com.dataeye.model.ReportEvent;
+import com.dataeye.model.ReportEvent2;
+import com.dataeye.model.ReportEvent3;
+import com.dataeye.model.ReportLog;
+import com.dataeye.codec.ByteReader;
+import com.dataeye.codec.Codec;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class SdkController
+{
+  private static Context appContext;
+  static final String[] requiredPermissions = { "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.READ_PHONE_STATE" };
+  public static boolean initialized = false;
+  public static long sessionStartTime = 0L;
+  public static long lastActiveTime = 0L;
+  public static long lastCheckTime = 0L;
+  public static long syncIntervalMillis = 30000L;
+  public static long levelStartTime = 0L;
+  public static boolean deviceIdsDisabled = false;
+  public static int startTimeSeconds = DeviceUtils.currentSeconds();
+  public static int reportMode = 1;
+  public static String extraInfo = "";
+  public static LinkedList syncHosts = new LinkedList();
+  public static String currentHost = "primary.collector.example";
+  public static int uploadCount = 0;
+  public static long uploadIntervalMillis = 60000L;
+
+  public static int toSeconds(long paramLong) {
+    return (int)(paramLong / 1000L);
+  }
+
+  public static ReportData buildUploadData(AccountInfo paramAccountInfo, long paramLong, SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean1, boolean paramBoolean2)
+  {
+    ReportData localReportData = new ReportData();
+    fillBaseData(paramAccountInfo, localReportData, paramBoolean2);
+    fillHistoryData(paramAccountInfo, paramLong, paramBoolean1, localReportData);
+    fillCachedData(paramAccountInfo.accountId, paramSQLiteDatabase, paramBoolean2, localReportData);
+    return localReportData;
+  }
+
+  public static final HistoryRecord buildHistoryRecord(AccountInfo paramAccountInfo, long paramLong) {
+    int i = toSeconds(paramLong);
+    int j = (int)(System.currentTimeMillis() / 1000L - i) + 1;
+    return new HistoryRecord(i, j, paramAccountInfo.level, !AccountManager.isAccountRegistered(paramAccountInfo));
+  }
+
+  public static final void checkSessionTimeout() {
+    if ((lastActiveTime == 0L) || (System.currentTimeMillis() - lastCheckTime > syncIntervalMillis) || (System.currentTimeMillis() - lastCheckTime <= 0L))
+    {
+      initTimers();
+    }
+  }
+
+  public static void startLevelTimer(int paramInt) {
+    levelStartTime = System.currentTimeMillis();
+    PrefStore.remove("DC_SPENDTIMEINLEVELS_" + paramInt);
+  }
+
+  public static void setAppContext(Context paramContext) {
+    if (appContext == null)
+      appContext = paramContext.getApplicationContext();
+  }
+
+  public static void init(Context paramContext, String paramString1, String paramString2)
+  {
+    setAppContext(paramContext);
+    Logger.init();
+
+    if (initialized) {
+      return;
+    }
+    if (!DeviceUtils.hasPermissions(paramContext, requiredPermissions)) {
+      Logger.warn("DataEye SDK init fail , Please check uses-permission in AndroidManifest.xml. ");
+    } else {
+      AppConfig.init(paramContext, paramString1, paramString2, extraInfo);
+      if (AppConfig.valid) {
+        PrefStore.init(paramContext, AppConfig.appId);
+        CacheDatabase.init(paramContext, AppConfig.appId);
+
+        initCurrentHost();
+        OnlineConfig.loadConfig();
+        OnlineConfig.setUpdateListener(new DCUpdateCallback());
+        OnlineConfig.updateConfig(true, null);
+        initSyncHosts();
+
+        AccountManager.init(paramContext);
+        NetworkMonitor.init(paramContext);
+        uploadPushRegistrations();
+
+        StringBuilder localStringBuilder = new StringBuilder().append("DataEye SDK init success!  AppId:").append(AppConfig.appId).append("; ChannelId:").append(AppConfig.channelId).append("; AppVersion:").append(AppConfig.appVersion).append("; ReportMode:").append(reportMode == 1 ? "DC_DEFAULT" : "DC_AFTER_LOGIN");
+
+        Logger.info(localStringBuilder.toString());
+        initialized = true;
+      }
+    }
+  }
+
+  private static void fillHistoryData(AccountInfo paramAccountInfo, long paramLong, boolean paramBoolean, ReportData paramReportData)
+  {
+    if (!paramBoolean) {
+      paramReportData.histories = new ArrayList();
+      paramReportData.histories.add(buildHistoryRecord(paramAccountInfo, paramLong));
+    }
+  }
+
+  private static void fillBaseData(AccountInfo paramAccountInfo, ReportData paramReportData, boolean paramBoolean)
+  {
+    paramReportData.appId = AppConfig.appId;
+    paramReportData.channelId = AppConfig.channelId;
+    paramReportData.appVersion = AppConfig.appVersion;
+    paramReportData.deviceId = AccountManager.getDeviceId();
+
+    if (!paramBoolean) {
+      paramReportData.accountId = paramAccountInfo.accountId;
+      paramReportData.accountType = paramAccountInfo.accountType;
+      paramReportData.gender = paramAccountInfo.gender;
+      paramReportData.age = paramAccountInfo.age;
+      paramReportData.gameServer = paramAccountInfo.gameServer;
+    }
+    paramReportData.platform = AppConfig.deviceInfo.platform;
+    paramReportData.osVersion = AppConfig.deviceInfo.osVersion;
+    paramReportData.deviceModel = AppConfig.deviceInfo.deviceModel;
+    paramReportData.networkType = DeviceUtils.getNetworkType(appContext);
+    paramReportData.extra = "";
+
+    paramReportData.properties = paramAccountInfo.properties;
+    paramReportData.attributes = paramAccountInfo.attributes;
+
+    paramReportData.params = new HashMap();
+
+    if (!deviceIdsDisabled) {
+      paramReportData.params.put("WIFIMAC", DeviceUtils.getWifiMac(appContext));
+      paramReportData.params.put("IMEI", DeviceUtils.getImei(appContext));
+      paramReportData.params.put("IMSI", DeviceUtils.getImsi(appContext));
+      paramReportData.params.put("SIM_OPERATOR", DeviceUtils.getSimOperator(appContext));
+      paramReportData.params.put("SIM_OPERATOR_ISO", DeviceUtils.getSimOperatorIso(appContext));
+    }
+
+    paramReportData.params.put("REPORTMODE", reportMode == 1 ? "DEFAULT" : "AFTER_LOGIN");
+    paramReportData.params.put("INVOKELOG", InvokeLog.getLog());
+    paramReportData.params.put("SESSIONTIME", "" + getSessionSeconds());
+    paramReportData.params.put("TIMEZONE", "" + DeviceUtils.getTimeZone());
+    paramReportData.params.put("PACKAGE", "" + DeviceUtils.getPackageName(appContext));
+
+    if (uploadIntervalMillis != 60000L) paramReportData.params.put("UPLOADINTERVAL", uploadIntervalMillis + "");
+    ReportLog localReportLog;
+    if (!paramBoolean) {
+      localReportLog = new ReportLog();
+      if (!AccountManager.isDeviceActivated()) {
+        localReportLog.activateTime = DeviceUtils.currentSeconds();
+        paramReportData.deviceInfo = AppConfig.deviceInfo;
+      }
+      if (!AccountManager.isAccountRegistered(paramAccountInfo)) {
+        localReportLog.registerTime = DeviceUtils.currentSeconds();
+        localReportLog.registerInfo = AccountManager.registerInfo;
+      }
+      localReportLog.loginTime = AccountManager.getCurrentAccount().loginTime;
+      paramReportData.reportLog = localReportLog;
+    }
+  }
+
+  public static void saveEvent(ReportEvent paramReportEvent) {
+    if (AccountManager.getCurrentAccount() != null)
+      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramReportEvent);
+  }
+
+  public static void saveEvent(EventRecord paramEventRecord)
+  {
+    if (AccountManager.getCurrentAccount() != null)
+      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramEventRecord);
+  }
+
+  public static void saveEvent(ReportEvent2 paramReportEvent2) {
+    if (AccountManager.getCurrentAccount() != null)
+      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramReportEvent2);
+  }
+
+  public static void saveEvent(ReportEvent3 paramReportEvent3) {
+    if (AccountManager.getCurrentAccount() != null)
+      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramReportEvent3);
+  }
+
+  private static void fillCachedData(String paramString, SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean, ReportData paramReportData)
+  {
+    CacheDatabase.refresh();
+
+    if (!paramBoolean) {
+      ArrayList localArrayList = CacheDatabase.getInstance().loadEvents(paramString, paramSQLiteDatabase);
+      if (localArrayList != null) {
+        int i = localArrayList.size();
+        if (i > 0) {
+          paramReportData.events = new ArrayList();
+          paramReportData.events.addAll(localArrayList);
+          localArrayList.clear();
+        }
+      }
+
+      localArrayList = CacheDatabase.getInstance().loadRecords(paramString, paramSQLiteDatabase);
+      if (localArrayList != null) {
+        int j = localArrayList.size();
+        if (j > 0) {
+          paramReportData.records = new ArrayList();
+          paramReportData.records.addAll(localArrayList);
+          localArrayList.clear();
+        }
+      }
+
+      localArrayList = CacheDatabase.getInstance().loadLogs(paramString, paramSQLiteDatabase);
+      if (localArrayList != null) {
+        int i1 = localArrayList.size();
+        if (i1 > 0) {
+          paramReportData.logs = new ArrayList();
+          paramReportData.logs.addAll(localArrayList);
+          localArrayList.clear();
+        }
+      }
+
+    }
+
+    ArrayList localArrayList = CacheDatabase.getInstance().loadCommonLogs(paramSQLiteDatabase);
+    if (localArrayList != null) {
+      int k = localArrayList.size();
+      if (k > 0) {
+        paramReportData.logs = new ArrayList();
+        paramReportData.logs.addAll(localArrayList);
+        localArrayList.clear();
+      }
+    }
+
+    localArrayList = CacheDatabase.getInstance().loadCommonRecords(paramSQLiteDatabase);
+    if (localArrayList != null) {
+      int i2 = localArrayList.size();
+      if (i2 > 0) {
+        paramReportData.commonRecords = new ArrayList();
+        paramReportData.commonRecords.addAll(localArrayList);
+        localArrayList.clear();
+      }
+    }
+    CacheDatabase.getInstance().purge(paramSQLiteDatabase, CacheDatabase.purgeMode);
+    CacheDatabase.refresh();
+  }
+
+  public static void persistEvent(String paramString, EventRecord paramEventRecord)
+  {
+    paramEventRecord.startTime = DeviceUtils.currentSeconds();
+    PrefStore.putString(paramString, Codec.encode(paramEventRecord.toBytes()));
+  }
+
+  public static void uploadAsync(boolean paramBoolean)
+  {
+    Logger.debug("Invoke CacheFactory.uploadAsync start [A]");
+    try {
+      if (paramBoolean) {
+        Logger.debug("DataEye SDK upload device active info!");
+      }
+      else if ((2 == reportMode) && (AccountManager.getCurrentAccount() != null) && (!AccountManager.getCurrentAccount().loggedIn)) {
+        Logger.debug("Invoke UploadAsync ignored, because reportMode= AFTER_LOGIN and login=false");
+        return;
+      }
+      TaskExecutor.runAsync(new UploadCallback(paramBoolean));
+    }
+    catch (Throwable localThrowable) {
+      String str = "DataEye SDK upload data error(A) , reason" + localThrowable.getMessage();
+      Logger.error(str, localThrowable);
+    }
+  }
+
+  public static boolean uploadCachedData(Context paramContext, SQLiteDatabase paramSQLiteDatabase) {
+    HashMap localHashMap = CacheDatabase.getInstance().getPendingUploads(paramSQLiteDatabase);
+    if (localHashMap.size() != 0) {
+      Set localSet = localHashMap.entrySet();
+      Iterator localIterator = localSet.iterator();
+      while (localIterator.hasNext()) {
+        Map.Entry localEntry = (Map.Entry)localIterator.next();
+        Integer localInteger = (Integer)localEntry.getKey();
+        ReportData localReportData = (ReportData)localEntry.getValue();
+        if (!doUpload(paramContext, localReportData)) {
+          Logger.info("DataEye SDK upload data fail!(H)");
+          return false;
+        }
+        CacheDatabase.getInstance().deletePendingUpload(paramSQLiteDatabase, localInteger);
+        Logger.info("DataEye SDK upload data success!(H)");
+      }
+      return false;
+    }
+    return false;
+  }
+
+  private static boolean doUpload(Context paramContext, ReportData paramReportData)
+  {
+    boolean bool1 = DeviceUtils.isNetworkConnected(appContext);
+    if (!bool1) {
+      Logger.debug("Invoke CacheFactory.doUpload terminate, reason: network not connected ");
+      return false;
+    }
+    long l1 = System.currentTimeMillis();
+    boolean bool2 = DeviceUtils.isWifi(paramContext);
+    boolean bool3 = false;
+    try {
+      boolean bool4 = DeviceUtils.upload(currentHost, paramReportData);
+      long l2 = System.currentTimeMillis() - l1;
+      NetStats.report(bool2 ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", bool4, l2, paramReportData.toBytes().length, currentHost);
+      if (bool4) {
+        startTimeSeconds = DeviceUtils.currentSeconds();
+        bool3 = true;
+      }
+    }
+    catch (Throwable localThrowable) {
+      String str2 = localThrowable.getMessage();
+      String str3 = str2;
+      long l3 = System.currentTimeMillis() - l1;
+      NetStats.report(bool2 ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + str3, false, l3, paramReportData.toBytes().length, currentHost);
+      Logger.error("Invoke CacheFactory.doUploadHistory error, reason:" + localThrowable.getMessage(), localThrowable);
+      bool3 = false;
+    }
+    return bool3;
+  }
+
+  public static boolean uploadCachedData(SQLiteDatabase paramSQLiteDatabase) {
+    return uploadCachedData(appContext, paramSQLiteDatabase);
+  }
+
+  public static boolean uploadAccountData(AccountInfo paramAccountInfo, SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean)
+  {
+    if (paramAccountInfo == null) {
+      return false;
+    }
+    boolean bool1 = false;
+    String str = paramAccountInfo.accountId;
+    try
+    {
+      if ((str.equals("_DESelf_DEFAULT_ACCOUNTID")) && (!paramBoolean)) {
+        Logger.debug("DataEye SDK upload data  stop, reason : accountid is default accountid");
+        bool1 = true;
+      }
+      else {
+        ReportData localReportData = buildUploadData(paramAccountInfo, lastActiveTime, paramSQLiteDatabase, paramBoolean, false);
+        bool1 = doUploadRecord(localReportData, paramSQLiteDatabase, false);
+        if (bool1) {
+          Logger.info("DataEye SDK upload data success!(A)");
+        } else {
+          Logger.info("DataEye SDK upload data fail!(A)");
+        }
+      }
+    }
+    catch (Throwable localThrowable)
+    {
+      String str2 = "DataEye SDK upload data error(A) , reason:" + localThrowable.getMessage();
+      Logger.error(str2, localThrowable);
+      bool1 = false;
+    }
+    return bool1;
+  }
+
+  private static boolean doUploadRecord(ReportData paramReportData, SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean) {
+    boolean bool1 = DeviceUtils.isNetworkConnected(appContext);
+    if (!bool1) {
+      Logger.debug("Invoke CacheFactory.doUpload terminate, reason: network not connected ");
+      return false;
+    }
+    long l1 = System.currentTimeMillis();
+    boolean bool2 = DeviceUtils.isWifi(appContext);
+    long l2;
+    boolean bool3 = false;
+    try {
+      boolean bool4 = DeviceUtils.upload(currentHost, paramReportData);
+      if (bool4) {
+        bool3 = true;
+        l2 = System.currentTimeMillis() - l1;
+        NetStats.report(bool2 ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", true, l2, paramReportData.toBytes().length, currentHost);
+        if (!paramBoolean)
+        {
+          ReportLog localReportLog = paramReportData.reportLog;
+          if (localReportLog.activateTime > 0) AccountManager.setDeviceActivateTime(localReportLog.activateTime);
+          if (localReportLog.registerTime > 0) AccountManager.setAccountRegisterTime(localReportLog.registerTime);
+        }
+        startTimeSeconds = DeviceUtils.currentSeconds();
+      }
+      else
+      {
+        l2 = System.currentTimeMillis() - l1;
+        NetStats.report(bool2 ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", false, l2, paramReportData.toBytes().length, currentHost);
+      }
+    }
+    catch (Throwable localThrowable)
+    {
+      l2 = System.currentTimeMillis() - l1;
+      NetStats.report(bool2 ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + localThrowable.getMessage(), false, l2, paramReportData.toBytes().length, currentHost);
+      String str2 = "Invoke CacheFactory.doUpload error, reason:" + localThrowable.getMessage();
+      Logger.error(str2, localThrowable);
+      bool3 = false;
+    }
+    finally {
+      // keep the data for a later retry when it was not sent
+      if (!bool3) {
+        CacheDatabase.getInstance().savePendingUpload(paramReportData, paramSQLiteDatabase);
+      }
+    }
+    return bool3;
+  }
+
+  public static long getLevelSpendTime(int paramInt) {
+    String str = "DC_SPENDTIMEINLEVELS_" + paramInt;
+    long l1 = PrefStore.getLong(str, 0L);
+    long l2 = System.currentTimeMillis() - levelStartTime;
+    if (l2 > 0L) l1 += l2;
+    return l1;
+  }
+
+  public static void initTimers()
+  {
+    sessionStartTime = System.currentTimeMillis();
+    lastActiveTime = System.currentTimeMillis();
+    levelStartTime = System.currentTimeMillis();
+    lastCheckTime = lastActiveTime;
+  }
+
+  public static void uploadHistoryOnNetworkChange(Context paramContext) {
+    Logger.debug("Invoke CacheFactory.uploadHistoryDataWhenNetworkChange start [N]");
+    SQLiteDatabase localSQLiteDatabase = null;
+    try {
+      CacheDatabase.init(paramContext, AppConfig.appId);
+      localSQLiteDatabase = CacheDatabase.getHelper().open();
+      uploadCachedData(paramContext, localSQLiteDatabase);
+      CacheDatabase.getHelper().close(localSQLiteDatabase);
+    } catch (Throwable localThrowable) {
+      String str = "DataEye SDK upload data error(N) , reason" + localThrowable.getMessage();
+      Logger.error(str, localThrowable);
+    }
+    finally
+    {
+      if (localSQLiteDatabase != null)
+        try {
+          CacheDatabase.getHelper().close(localSQLiteDatabase);
+        }
+        catch (Exception localException3) {
+          localException3.printStackTrace();
+        }
+    }
+  }
+
+  public static void addSyncAndUpload(AccountInfo paramAccountInfo, long paramLong)
+  {
+    if (paramAccountInfo == null) {
+      Logger.debug("Invoke addDCSyncInHistoryAndUploadAsync fail , reason oldAccountInfo is null");
+      return;
+    }
+    try {
+      TaskExecutor.runQueued(new SyncHistoryCallback(paramAccountInfo, paramLong));
+    } catch (Throwable localThrowable) {
+      String str = "Invoke addDCSyncInHistoryAndUploadAsync error, reason:" + localThrowable.getMessage();
+      Logger.error(str, localThrowable);
+    }
+
+    Logger.debug("Invoke addDCSyncInHistoryAndUploadAsync finish");
+  }
+
+  public static void saveNoLoginEvent(EventRecord paramEventRecord) {
+    CacheDatabase.getInstance().appendEvent("NoLoginAccoundId", paramEventRecord);
+  }
+
+  public static void restoreEvent(String paramString, EventRecord paramEventRecord)
+  {
+    String str = PrefStore.getString(paramString, "");
+    if (!TextUtils.isEmpty(str)) {
+      EventRecord localEventRecord = new EventRecord();
+      try {
+        byte[] arrayOfByte = Codec.decode(str);
+        ByteReader localByteReader = new ByteReader(arrayOfByte);
+        localEventRecord.readFrom(localByteReader);
+        if (localEventRecord.startTime > 0) {
+          paramEventRecord.duration = (DeviceUtils.currentSeconds() - localEventRecord.startTime);
+
+          if ((localEventRecord.attributes != null) || (paramEventRecord.attributes != null))
+          {
+            HashMap localHashMap = new HashMap();
+            if (localEventRecord.attributes != null) localHashMap.putAll(localEventRecord.attributes); 
+            if (paramEventRecord.attributes != null) localHashMap.putAll(paramEventRecord.attributes); 
+            paramEventRecord.attributes = localHashMap;
+          }
+
+          paramEventRecord.startTime = localEventRecord.startTime;
+          paramEventRecord.endTime = DeviceUtils.currentSeconds();
+        }
+
+        saveEvent(paramEventRecord);
+        PrefStore.remove(paramString);
+      }
+      catch (Throwable localThrowable)
+      {
+        // a stored record that cannot be read is ignored
+      }
+    }
+  }
+
+  public static boolean uploadBeforeLoginData(SQLiteDatabase paramSQLiteDatabase) {
+    boolean bool;
+    try {
+      ReportData localReportData = buildUploadData(AccountManager.getCurrentAccount(), lastActiveTime, paramSQLiteDatabase, false, true);
+      bool = doUploadRecord(localReportData, paramSQLiteDatabase, true);
+
+      if (bool) {
+        Logger.info("DataEye SDK upload data success!(BL)");
+      } else {
+        Logger.info("DataEye SDK upload data fail!(BL)");
+      }
+    }
+    catch (Throwable localThrowable) {
+      String str = "DataEye SDK upload data error(BL) , reason:" + localThrowable.getMessage();
+      Logger.error(str, localThrowable);
+      bool = false;
+    }
+    return bool;
+  }
+
+  public static void resetTimers()
+  {
+    lastActiveTime = System.currentTimeMillis();
+    levelStartTime = System.currentTimeMillis();
+    lastCheckTime = lastActiveTime;
+  }
+
+  public static void saveLevelSpendTime(int paramInt) {
+    String str = "DC_SPENDTIMEINLEVELS_" + paramInt;
+    long l1 = PrefStore.getLong(str, 0L);
+    long l2 = System.currentTimeMillis() - levelStartTime;
+    if (l2 > 0L) l1 += l2;
+    PrefStore.putLong(str, l1);
+  }
+
+  public static final void onSessionResume()
+  {
+    lastCheckTime = System.currentTimeMillis();
+    AccountInfo localAccountInfo = AccountManager.getCurrentAccount();
+    if (localAccountInfo != null)
+      saveLevelSpendTime(localAccountInfo.level);
+  }
+
+  public static Context getAppContext()
+  {
+    return appContext;
+  }
+
+  public static int getLastActiveSeconds() {
+    return (int)(lastActiveTime / 1000L);
+  }
+
+  public static int getSessionSeconds() {
+    return (int)(sessionStartTime / 1000L);
+  }
+
+  public static void initSyncHosts() {
+    if (syncHosts != null)
+      syncHosts.clear();
+    else {
+      syncHosts = new LinkedList();
+    }
+
+    syncHosts.add("primary.collector.example");
+    syncHosts.add("backup.collector.example");
+    try
+    {
+      String str1 = DCConfigParams.getParameterString("DESelf_Key_Hosts", "");
+      String str2 = "F:" + str1;
+      Logger.debug(str2);
+      if (!TextUtils.isEmpty(str1)) {
+        JSONArray localJSONArray = new JSONArray(str1);
+        for (int i = 0; i < localJSONArray.length(); i++) {
+          String str3 = localJSONArray.getString(i);
+          if (!TextUtils.isEmpty(str3))
+            syncHosts.add(str3);
+        }
+      }
+    }
+    catch (JSONException localJSONException) {
+      localJSONException.printStackTrace();
+    }
+  }
+
+  public static void initCurrentHost() {
+    currentHost = PrefStore.getGlobalString("DC_CURRENT_HOST", "primary.collector.example");
+    Logger.debug("inovke initCurrentHost , current host =  " + currentHost);
+  }
+
+  public static void switchSyncHost() {
+    if (TextUtils.isEmpty(currentHost)) {
+      currentHost = "primary.collector.example";
+    }
+    else {
+      int i = syncHosts.size();
+      if (i == 0)
+      {
+        currentHost = "primary.collector.example";
+        initSyncHosts();
+      }
+      else {
+        String str1;
+        if (!syncHosts.contains(currentHost))
+        {
+          currentHost = "primary.collector.example";
+        } else {
+          int j = syncHosts.indexOf(currentHost);
+          if (j + 1 > i - 1) {
+            j = 0;
+          }
+          else j++;
+
+          String str2 = (String)syncHosts.get(j);
+          str1 = "inovke switchSyncHost , switch host from " + currentHost + " to " + str2;
+          Logger.debug(str1);
+          currentHost = str2;
+        }
+      }
+    }
+  }
+
+  public static long getSessionDuration()
+  {
+    return DeviceUtils.currentSeconds() - startTimeSeconds;
+  }
+
+  public static void uploadHistoryData() {
+    Logger.debug("Invoke CacheFactory.uploadHistoryData start [SH]");
+    SQLiteDatabase localSQLiteDatabase = null;
+    try {
+      localSQLiteDatabase = CacheDatabase.getHelper().open();
+
+      uploadCachedData(localSQLiteDatabase);
+      CacheDatabase.getHelper().close(localSQLiteDatabase);
+    } catch (Throwable localThrowable) {
+      String str = "DataEye SDK upload data error(SH) , reason:" + localThrowable.getMessage();
+      Logger.error(str, localThrowable);
+    } finally {
+      if (localSQLiteDatabase != null)
+        try {
+          CacheDatabase.getHelper().close(localSQLiteDatabase);
+        } catch (Exception localException) {
+          localException.printStackTrace();
+        }
+    }
+  }
+
+  public static void uploadHistoryDataAsync() {
+    Logger.debug("Invoke CacheFactory.uploadHistoryDataAsync start [H]");
+    try {
+      TaskExecutor.runAsync(new UploadHistoryTask());
+    } catch (Throwable localThrowable) {
+      String str = "DataEye SDK upload data error(H) , reason" + localThrowable.getMessage();
+      Logger.error(str, localThrowable);
+    }
+  }
+
+  public static void uploadBeforeLoginDataAsync() {
+    Logger.debug("Invoke CacheFactory.uploadBeforeLoginEventAsync start [BL]");
+    try {
+      TaskExecutor.runAsync(new UploadBeforeLoginTask());
+    } catch (Throwable localThrowable) {
+      String str = "DataEye SDK upload data error(BL) , reason" + localThrowable.getMessage();
+      Logger.error(str, localThrowable);
+    }
+  }
+
+  private static void uploadPushRegistrations() {
+    String str1 = PrefStore.getGlobalString("DC_JPush_Registed", "");
+    if (!TextUtils.isEmpty(str1)) {
+      String[] arrayOfString = str1.split("@@");
+      if (arrayOfString.length == 4) {
+        HashMap localHashMap1 = new HashMap();
+        localHashMap1.put("uid", arrayOfString[0]);
+        localHashMap1.put("appid", arrayOfString[1]);
+        localHashMap1.put("token", arrayOfString[2]);
+        localHashMap1.put("registeTime", arrayOfString[3]);
+        DCEvent.onEvent("_DESelf_JPush_Registed", localHashMap1);
+      }
+      PrefStore.removeGlobal("DC_JPush_Registed");
+    }
+    String str2 = PrefStore.getGlobalString("DC_XinGe_Registed", "");
+    if (!TextUtils.isEmpty(str2)) {
+      String[] arrayOfString = str2.split("@@");
+      if (arrayOfString.length == 4) {
+        HashMap localHashMap2 = new HashMap();
+        localHashMap2.put("uid", arrayOfString[0]);
+        localHashMap2.put("appid", arrayOfString[1]);
+        localHashMap2.put("token", arrayOfString[2]);
+        localHashMap2.put("registeTime", arrayOfString[3]);
+        DCEvent.onEvent("_DESelf_XinGe_Registed", localHashMap2);
+      }
+      PrefStore.removeGlobal("DC_XinGe_Registed");
+    }
+  }
+}

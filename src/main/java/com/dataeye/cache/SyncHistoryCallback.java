@@ -1,0 +1,26 @@
+package com.dataeye.cache;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dataeye.model.AccountInfo;
+import com.dataeye.model.ReportData;
+
+class SyncHistoryCallback
+  implements DbCallback
+{
+  private final AccountInfo account;
+  private final long timestamp;
+
+  SyncHistoryCallback(AccountInfo paramAccountInfo, long paramLong)
+  {
+    this.account = paramAccountInfo;
+    this.timestamp = paramLong;
+  }
+
+  @Override
+  public void onResult(Object paramObject, SQLiteDatabase paramSQLiteDatabase) {
+    ReportData localReportData = SdkController.buildUploadData(this.account, this.timestamp, paramSQLiteDatabase, false, false);
+    CacheDatabase.getInstance().savePendingUpload(localReportData, paramSQLiteDatabase);
+    SdkController.uploadHistoryData();
+  }
+}

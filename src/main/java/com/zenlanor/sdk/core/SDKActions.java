@@ -1,0 +1,7 @@
+package com.zenlanor.sdk.core;
+
+import android.content.Intent;
+
+public class SDKActions extends Intent {
+
+}

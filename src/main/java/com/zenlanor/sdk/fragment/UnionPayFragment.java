@@ -1,0 +1,132 @@
+package com.zenlanor.sdk.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.widget.Button;
+
+import com.zenlanor.account.AccountManager;
+import com.zenlanor.pay.PayModeManager;
+import com.zenlanor.pay.union.UnionPayActivity;
+import com.zenlanor.sdk.core.SdkCore;
+import com.zenlanor.sdk.dialog.GiveBackCoinDialog;
+import com.zenlanor.sdk.record.PayRecordManager;
+import com.zenlanor.sdk.util.ResourceIds;
+import com.zenlanor.sdk.util.ToastUtil;
+
+public class UnionPayFragment extends BasePayFragment {
+
+    public static UnionPayFragment newInstance(final int amount, final int mode, final int type2) {
+        final Bundle args = new Bundle();
+        args.putInt("key_input_money", amount);
+        args.putInt("key_pay_target", mode);
+        args.putInt("key_pay_type", 1);
+        final UnionPayFragment f = new UnionPayFragment();
+        f.payType2 = type2;
+        f.setArguments(args);
+        return f;
+    }
+
+    // 1 selects the debit card flow, anything else the credit card flow
+    private int payType2;
+
+    private final int requestCode = 16;
+
+    @Override
+    protected int getLayoutId() {
+        int resId = ResourceIds.Layout.cyFragmentRechargeByCoinPort;
+        if (SdkCore.getPlatform() == 0) {
+            resId = ResourceIds.Layout.cyFragmentRechargeByCoinLand;
+        }
+        return resId;
+    }
+
+    @Override
+    protected void startPay(final int money, final int payMode) {
+        final Intent intent = new Intent(this.activity, UnionPayActivity.class);
+        intent.putExtra("key_pay_target", payMode);
+        intent.putExtra("key_input_money", money);
+        this.startActivityForResult(intent, this.requestCode);
+    }
+
+    @Override
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == -1 && data != null) {
+            switch (requestCode) {
+                case 16: {
+                    final int payResult = data.getExtras().getInt("pay_result", -1);
+                    final String payMsg = data.getExtras().getString("pay_msg");
+                    final String outOrderId = data.getExtras().getString("pay_outorderid");
+                    final int payTarget = data.getExtras().getInt("pay_target");
+                    final int money = data.getExtras().getInt("pay_money");
+                    final int coinNum = data.getExtras().getInt("pay_coin_num");
+                    switch (payResult) {
+                        case 1: {
+                            int addCoinNum = 0;
+                            if (coinNum != -1) {
+                                final int oldCoinNum = AccountManager.getCoinNum();
+                                addCoinNum = coinNum - oldCoinNum;
+                                AccountManager.getUserInfo().setCoinNum(coinNum);
+                            }
+                            final int coinPresent = PayModeManager.calculateCoins(1, money);
+                            if (payTarget == 1) {
+                                final GiveBackCoinDialog dlg = new GiveBackCoinDialog(this.activity);
+                                dlg.setGiveBackCoinNum(coinPresent);
+                                dlg.setOutOrderId(outOrderId);
+                                dlg.show();
+
+                                if (this.payType2 == 1) {
+                                    PayRecordManager.getInstance().recordPayType(2);
+                                }
+                                else {
+                                    PayRecordManager.getInstance().recordPayType(3);
+                                }
+                                break;
+                            }
+                            else if (coinPresent > 0) {
+                                final Spanned title1 = Html.fromHtml("");
+                                final Spanned content = Html.fromHtml("返利<font color='#ff0000'>" + coinPresent + "c币</font>，" + "共到账<font color='#ff0000'>" + addCoinNum + "c币</font>");
+                                ToastUtil.showRichToast(title1, content);
+                            }
+                            else {
+                                ToastUtil.showToast("");
+                            }
+                            this.activity.sendBroadcast(new Intent("com.zenlanor.sdk.action_user_info_change"));
+                            this.activity.finish();
+                            break;
+                        }
+                        case 2: {
+                            if (!TextUtils.isEmpty(payMsg)) {
+                                ToastUtil.showToast(payMsg);
+                                break;
+                            }
+                            break;
+                        }
+                        case 3: {
+                            if (!TextUtils.isEmpty(payMsg)) {
+                                ToastUtil.showToast(payMsg);
+                                break;
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void bindPayButton(final Button btn) {
+        if (this.payType2 == 1) {
+            btn.setText("使用储蓄卡支付");
+        }
+        else {
+            btn.setText("使用信用卡支付");
+        }
+    }
+
+}

@@ -1,0 +1,113 @@
+package com.zenlanor.sdk.request;
+
+import com.zenlanor.framework.http.MyHttpClient;
+import com.zenlanor.framework.http.ResponsePackage;
+import com.zenlanor.sdk.base.BaseRequest;
+import com.zenlanor.sdk.base.BaseResponse;
+import com.zenlanor.sdk.model.BaseResult;
+import com.zenlanor.sdk.util.CodecUtils;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 绑定手机请求
+ * 
+ */
+public class PhoneBindClient {
+
+	/**
+	 * 绑定手机
+	 * 
+	 * @return 请求失败时返回null
+	 */
+	public PhoneBindResult bindPhone(String username, String password, String phone,
+			String smscode) {
+		// 1. 创建请求参数
+		ArrayList<Hashtable<String, Object>> reqArray = new ArrayList<Hashtable<String, Object>>();
+		Hashtable<String, Object> mapTable = new Hashtable<String, Object>();
+		mapTable.put("cmd", 110);
+		mapTable.put("username", username);
+		mapTable.put("password", CodecUtils.encodePassword(password));
+		mapTable.put("phone", phone);
+		mapTable.put("smscode", smscode);
+		reqArray.add(mapTable);
+
+		// 2.创建请求包
+		PhoneBindRequest request = new PhoneBindRequest();
+		ResponsePackage response = new PhoneBindResponse();
+		request.setRequestParams(reqArray);
+
+		// 3.发送请求并获得返回值
+		PhoneBindResult result = null;
+		try {
+			MyHttpClient.request(request, response);
+			result = new PhoneBindResult();
+			response.getResponseData(result);
+		} catch (Exception e) {
+			result = null;
+		}
+		return result;
+	}
+
+	// region 请求包及返回值
+	/**
+	 * 请求包
+	 * 
+	 */
+	class PhoneBindRequest extends BaseRequest {
+
+		@Override
+		public String getUrl() {
+			return "https://i.gamesdk.example/index.php?r=dispatch/index";
+		}
+
+	}
+
+	/**
+	 * 返回包，使用json的框架
+	 * 
+	 */
+	class PhoneBindResponse extends BaseResponse<PhoneBindResult> {
+
+		@Override
+		protected void parseResponse(PhoneBindResult outRespObj, String respJsonStr) {
+			try {
+				JSONArray jsonArray = new JSONArray(respJsonStr);
+				int arraySize = jsonArray.length();
+				for (int i = 0; i < arraySize; i++) {
+					JSONObject jsonObj = jsonArray.getJSONObject(i);
+					int cmd = jsonObj.getInt("cmd");
+					int code = jsonObj.getInt("code");
+					String message = jsonObj.getString("message");
+					if (cmd == 110) {
+						if (code == 1) {
+							outRespObj.setSuccess(true);
+						} else {
+							outRespObj.setSuccess(false);
+							outRespObj.setMessage(message);
+						}
+						break;
+					}
+				}
+			} catch (Exception e) {
+			}
+
+		}
+
+	}
+
+	/**
+	 * 绑定手机返回值
+	 * 
+	 */
+	public static class PhoneBindResult extends BaseResult {
+
+	}
+
+	// endregion
+
+}

@@ -1,0 +1,22 @@
+package com.zenlanor.sdk.statistics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 统计请求类型1
+ * 
+ */
+public class StatsRequestType1 extends StatisticsRequest {
+
+	@Override
+	public void buildParams(
+			ArrayList<HashMap<String, Object>> reqParams) {
+		HashMap<String, Object> requestMap = new HashMap<String, Object>();
+		requestMap.put("cmd", 601);
+		requestMap.put("id", 1);
+		requestMap.put("errorlog", "");
+		reqParams.add(requestMap);
+	}
+	
+}

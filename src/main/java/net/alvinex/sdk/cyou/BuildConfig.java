@@ -1,0 +1,5 @@
+package net.alvinex.sdk.cyou;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

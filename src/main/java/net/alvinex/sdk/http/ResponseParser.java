@@ -1,0 +1,46 @@
+package net.alvinex.sdk.http;
+
+import android.text.TextUtils;
+
+import net.alvinex.sdk.network.ResponseHandler;
+import net.alvinex.sdk.util.DebugLog;
+
+import org.json.JSONObject;
+
+public abstract class ResponseParser<T extends ApiResponse> implements ResponseHandler<T> {
+	
+	private byte[] responseData;
+
+	protected abstract void parseResponse(T parser, String rawResponse);
+	
+	@Override
+	public void handleResponse(T parser) {
+		if(responseData == null || responseData.length <= 0) {
+			return;
+		}
+		try {
+			String content = new String(responseData);
+			DebugLog.debugWithTag("response", content);
+			parser.setRawResponse(content);
+			
+			if (!TextUtils.isEmpty(content)) {
+				//如果可以转换成JSON，表示服务器返回错误
+				if (content.startsWith("{")) {
+					JSONObject obj = new JSONObject(content);
+					parser.setSuccess(false);
+					parser.setMessage(obj.optString("message", "basal error"));
+				} else {
+					parseResponse(parser, content);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	public void setResponseData(byte[] responseData) {
+		this.responseData = responseData;
+	}
+	
+}
