@@ -14,6 +14,10 @@ public abstract class ApiResponse {
 		this.success = success;
 	}
 
+	public String getMessage() {
+		return message;
+	}
+
 	public void setMessage(String message) {
 		this.message = message;
 	}

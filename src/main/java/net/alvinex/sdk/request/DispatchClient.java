@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import net.alvinex.sdk.connection.HttpClient;
-import net.alvinex.sdk.connection.ResponseHandler;
+import net.alvinex.sdk.network.ResponseHandler;
 import net.alvinex.sdk.http.ApiRequest;
 import net.alvinex.sdk.http.ApiResponse;
 import net.alvinex.sdk.http.ResponseParser;

@@ -1,0 +1,8 @@
+package net.alvinex.sdk.network;
+
+public interface ResponseHandler<T> {
+
+    void handleResponse(T response);
+
+    void setResponseData(byte[] responseData);
+}

@@ -1,0 +1,156 @@
+package net.alvinex.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenberix.im.sdk.lib.io.assets.AssetsUtil;
+import com.obvovia.hjzd.sf.MainActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import net.alvinex.sdk.activity.SplashActivity;
+import net.alvinex.sdk.api.SFPlatform;
+import net.alvinex.sdk.api.common.DebugPlugin;
+import net.alvinex.sdk.api.common.SDKControler;
+import net.alvinex.sdk.api.common.SDKHelper;
+import net.alvinex.sdk.core.PluginManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.Stub;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The wrapper's jobs from the example game's screen, with DebugPlugin against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SFPlatformTest {
+
+    private ActivityController<MainActivity> controller;
+    private ViewGroup screen;
+
+    @Before
+    public void start() {
+        Stub.call("reset", null);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        screen = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private String lastEvent() {
+        return ((TextView) screen.getChildAt(0)).getText().toString();
+    }
+
+    private void click(int button) {
+        screen.getChildAt(button).performClick();
+    }
+
+    private void registerTestUser() {
+        final Hashtable<String, Object> params = new Hashtable<String, Object>();
+        params.put("cmd", 102);
+        params.put("username", "sdktest");
+        params.put("password", net.alvinex.sdk.util.Encryptor.encrypt("TEST_PASSWORD"));
+        assertTrue(SDKHelper.request(params).contains("\"code\":1"));
+    }
+
+    @Test
+    public void initCreatesConfiguredPlugin() {
+        assertEquals("init true", lastEvent());
+        assertTrue(SDKControler.getSDKPlugin() instanceof DebugPlugin);
+        assertEquals("1", SDKControler.getSDKPlugin().getSdkId());
+        assertEquals(100000000011L, SDKControler.getChannelId());
+        assertEquals(104, SFPlatform.getSDKVersionCode());
+    }
+
+    @Test
+    public void loginRefusedShowsServerMessage() {
+        click(1);
+        Stub.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(SFPlatform.isLogin());
+    }
+
+    @Test
+    public void loginThenPayWithCoins() {
+        registerTestUser();
+        click(1);
+        Stub.await(() -> lastEvent().startsWith("event 1"));
+        assertTrue(SFPlatform.isLogin());
+        assertEquals("sdktest", SFPlatform.getCurrentUser().getUserName());
+
+        // 余额不足：服务器拒绝
+        click(2);
+        Stub.await(() -> "游戏币余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lastEvent().startsWith("event 1"));
+
+        Stub.call("coins", "username=sdktest&coin=100");
+        click(2);
+        Stub.await(() -> lastEvent().startsWith("event 3"));
+        String outOrderId = Stub.call("last", "cmd=2201").replaceAll(".*\"outorderid\":\"([^\"]+)\".*", "$1");
+        assertEquals("event 3 key_out_order_id=" + outOrderId, lastEvent());
+        assertTrue(Stub.call("last", "cmd=204").contains("\"outorderid\":\"" + outOrderId + "\""));
+    }
+
+    @Test
+    public void exitGameEventLifecycleAndRelease() {
+        click(3);
+        Stub.await(() -> "exit 2".equals(lastEvent()));
+        click(4);
+        Stub.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("游戏事件通知成功\n1、gameEvent=1"));
+
+        final List<String> calls = new ArrayList<String>();
+        new DebugPlugin(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onPause() {
+                calls.add("pause");
+            }
+        };
+        controller.pause();
+        assertEquals("[pause]", calls.toString());
+
+        SDKControler.setCurrentActivity(controller.get());
+        SFPlatform.release();
+        assertNull(SDKControler.getCurrentActivity());
+    }
+
+    @Test
+    public void splashStartsGameWhenPluginHasSplash() {
+        PluginManager.init(RuntimeEnvironment.getApplication());
+        Activity plain = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(plain.isFinishing());
+        assertNull(shadowOf(plain).getNextStartedActivity());
+
+        PluginManager.setPlugin(new DebugPlugin(RuntimeEnvironment.getApplication()) {
+            @Override
+            public boolean isSplashAvailable() {
+                return true;
+            }
+        });
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void copyAssetCopiesAndFailsOnMissing() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "assets_copy");
+        assertTrue(AssetsUtil.copyAsset(controller.get(), "alvinex_config.json", dir.getPath(), true));
+        assertTrue(new File(dir, "alvinex_config.json").length() > 0);
+        try {
+            AssetsUtil.copyAsset(controller.get(), "missing.jar", dir.getPath(), true);
+            fail();
+        } catch (RuntimeException expected) {
+        }
+    }
+}
