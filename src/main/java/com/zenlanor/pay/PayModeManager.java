@@ -26,8 +26,8 @@ public final class PayModeManager {
 					int size = rangeInfos.size();
 					for (int i = 0; i < size; i++) {
 						PayRangeInfo payRangeInfo = rangeInfos.get(i);
-						int range = payRangeInfo.getRange();
-						int rangeCoin = (int) payRangeInfo.getCoinValue();
+						int range = payRangeInfo.getLow();
+						int rangeCoin = (int) payRangeInfo.getRate();
 						if ((i + 1) == size || range == 0) {
 							coinTotal += rangeCoin;
 						} else {
@@ -58,7 +58,7 @@ public final class PayModeManager {
 		if (payModes != null && payModes.size() > 0) {
 			for (PayModeInfo payModeInfo : payModes) {
 				if (payModeInfo.getPayType() == payType) {
-					return payModeInfo.getRangeInfos();
+					return payModeInfo.getPayRanges();
 				}
 			}
 		}

@@ -277,7 +277,7 @@ public class DownloadServiceUtil {
 		}
 	}
 	
-	public ArrayList<DownloadFile> getDownloadingFiles(){
+	public static ArrayList<DownloadFile> getDownloadingFiles(){
 		if (checkServiceBinded()) {
 			return sService.getDownloadingFiles();
 		} else {

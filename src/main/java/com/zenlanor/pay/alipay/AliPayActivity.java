@@ -9,20 +9,20 @@ import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
 import com.zenlanor.account.AccountManager;
+import com.zenlanor.framework.base.BaseWorkerFragmentActivity;
 import com.zenlanor.sdk.api.PayInfo;
-import com.zenlanor.sdk.base.BaseSDKWorkerFragmentActivity;
 import com.zenlanor.sdk.core.SdkCore;
-import com.zenlanor.sdk.manager.PayRecordManager;
 import com.zenlanor.sdk.request.CoinBalanceApi;
 import com.zenlanor.sdk.request.PayOrderApi;
 import com.zenlanor.sdk.statistics.StatisticsExecutor;
 import com.zenlanor.sdk.statistics.StatsRequestType3;
 import com.zenlanor.sdk.statistics.StatsRequestType4;
+import com.zenlanor.sdk.store.PayRecordManager;
 import com.zenlanor.sdk.util.DeviceInfo;
 
 import java.util.UUID;
 
-public class AliPayActivity extends BaseSDKWorkerFragmentActivity {
+public class AliPayActivity extends BaseWorkerFragmentActivity {
 
 	private final int msgShowProgress = 32;
 	private final int msgDismissProgress = 33;
@@ -125,7 +125,7 @@ public class AliPayActivity extends BaseSDKWorkerFragmentActivity {
 			if (msg.obj != null && msg.obj instanceof CoinBalanceApi.CoinBalanceResult) {
 				CoinBalanceApi.CoinBalanceResult response = (CoinBalanceApi.CoinBalanceResult) msg.obj;
 				if (response.isSuccess()) {
-					int coinNum = response.getCoinNum();
+					int coinNum = response.getCoin();
 					finishWithResult(1, "支付成功", coinNum);
 				} else {
 					finishWithResult(1, "支付成功，但查帐失败(unknow)", -1);
@@ -185,7 +185,7 @@ public class AliPayActivity extends BaseSDKWorkerFragmentActivity {
 					ext1,
 					ext2);
 			sendEmptyUiMessage(msgDismissProgress);
-			if (response.isSuccess()) {
+			if (response != null && response.isSuccess()) {
 				String payInfo = response.getPayData();
 				PayTask alipay = new PayTask(this);
 				// call alipay

@@ -12,8 +12,8 @@ import com.zenlanor.framework.base.BaseWorkerFragmentActivity;
 import com.zenlanor.sdk.api.PayInfo;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.dialog.PhoneCardPayDialog;
-import com.zenlanor.sdk.manager.PayRecordManager;
 import com.zenlanor.sdk.request.PayOrderApi2;
+import com.zenlanor.sdk.store.PayRecordManager;
 import com.zenlanor.sdk.util.DeviceInfo;
 
 import java.util.UUID;
@@ -85,11 +85,11 @@ public class PhoneCardPayActivity extends BaseWorkerFragmentActivity {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			if (msg.obj != null && msg.obj instanceof PayOrderApi2.PayOrderResult) {
+			if (msg.obj == null || msg.obj instanceof PayOrderApi2.PayOrderResult) {
 				PayOrderApi2.PayOrderResult response = (PayOrderApi2.PayOrderResult) msg.obj;
 				if (response != null) {
 					if (response.isSuccess()) {
-						PhoneCardPayDialog dialog = new PhoneCardPayDialog(this, response.getPayData(), payTarget);
+						PhoneCardPayDialog dialog = new PhoneCardPayDialog(this, response.getOrderId(), payTarget);
 						dialog.show();
 					} else {
 						finishWithResult(2, response.getMessage(), -1);

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -14,12 +15,12 @@ import com.zenlanor.account.AccountManager;
 import com.zenlanor.framework.base.BaseWorkerFragmentActivity;
 import com.zenlanor.sdk.api.PayInfo;
 import com.zenlanor.sdk.core.SdkCore;
-import com.zenlanor.sdk.storage.PayRecordManager;
 import com.zenlanor.sdk.request.CoinBalanceApi;
 import com.zenlanor.sdk.request.PayOrderClient;
 import com.zenlanor.sdk.statistics.StatisticsExecutor;
 import com.zenlanor.sdk.statistics.StatsRequestType5;
 import com.zenlanor.sdk.statistics.StatsRequestType6;
+import com.zenlanor.sdk.store.PayRecordManager;
 import com.zenlanor.sdk.util.DeviceInfo;
 import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 
@@ -75,7 +76,11 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(payEndAction);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        registerReceiver(payEndReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(payEndReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(payEndReceiver, filter);
+        }
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("加载中...");
@@ -116,9 +121,9 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (msg.obj != null && msg.obj instanceof PayOrderClient.PayOrderResult) {
+                if (msg.obj == null || msg.obj instanceof PayOrderClient.PayOrderResult) {
                     PayOrderClient.PayOrderResult resp = (PayOrderClient.PayOrderResult) msg.obj;
-                    if (resp.isSuccess()) {
+                    if (resp != null && resp.isSuccess()) {
                         String upPayReqString = resp.getPayData();
                         Intent intent = new Intent(activity, PayecoPluginLoadingActivity.class);
                         intent.putExtra("upPay.Req", upPayReqString);
@@ -273,12 +278,13 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            finishWithResult(2, "支付失败", -1);
         }
     }
 
     private void finishWithResult(int resultCode, String msg, int coinNum) {
         if (resultCode == 1) {
-            PayRecordManager.getInstance().saveOrderId(outOrderId);
+            PayRecordManager.getInstance().addOrderId(outOrderId);
         }
         if (resultCode == 2) {
             StatisticsExecutor.submit(new StatsRequestType6());

@@ -2,13 +2,13 @@ package com.zenlanor.sdk.activity;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 import android.view.WindowManager;
 
 import com.zenlanor.account.AccountManager;
 import com.zenlanor.account.UserStore;
 import com.zenlanor.framework.base.BaseWorkerFragmentActivity;
-import com.zenlanor.framework.v4.FragmentTransaction;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.fragment.AccountLoginFragment;
@@ -31,6 +31,7 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (!SdkCore.isInitialized()) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -114,7 +115,7 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
         }
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         trans.hide(quickLoginFragment).hide(loginFragment).hide(loadingFragment)
-                .hide(resetPasswordFragment).hide(switchAccountFragment).commitAllowingStateLoss();
+                .hide(resetPasswordFragment).hide(switchAccountFragment);
 
         switch (fragId) {
             case 16:
@@ -139,5 +140,6 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
                 trans.show(switchAccountFragment);
                 break;
         }
+        trans.commitAllowingStateLoss();
     }
 }

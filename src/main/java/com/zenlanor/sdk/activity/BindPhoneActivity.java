@@ -14,7 +14,7 @@ import com.zenlanor.account.AccountManager;
 import com.zenlanor.account.UserStore;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.base.BaseCommonTitleFragmentActivity;
-import com.zenlanor.sdk.storage.SmsLimiter;
+import com.zenlanor.sdk.store.SmsLimiter;
 import com.zenlanor.sdk.request.BindPhoneApi;
 import com.zenlanor.sdk.request.SmsSendApi;
 import com.zenlanor.sdk.util.NetworkUtil;
@@ -47,7 +47,7 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
 
     private void bindViews() {
         boundPhoneText = (TextView) findViewById(ResourceIds.Id.cyTvUsername);
-        phoneInput = (EditText) findViewById(ResourceIds.Id.cyEtBindnum);
+        phoneInput = (EditText) findViewById(ResourceIds.Id.cyPhoneNumber);
         getCodeText = (TextView) findViewById(ResourceIds.Id.cyTvGetcaptcha);
         codeInput = (EditText) findViewById(ResourceIds.Id.cyEtCaptchanum);
         submitButton = (Button) findViewById(ResourceIds.Id.cyBtnOk);
@@ -58,7 +58,7 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
         getCodeText.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
-        if (AccountManager.isLoggedIn()) {
+        if (AccountManager.isLogin()) {
             boundPhoneText.setText(AccountManager.getUserName());
         } else {
             boundPhoneText.setText(AccountManager.getLastUserName());
@@ -81,7 +81,10 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
                 return;
             }
 
-            SmsLimiter.getInstance().getRemainingCount(3);
+            if (SmsLimiter.getInstance().getRemainingCount(3) <= 0) {
+                ToastUtil.show("今天的短信验证码次数已用完");
+                return;
+            }
             hideSoftInput(this);
 
             sendEmptyBackgroundMessage(32);
@@ -130,7 +133,7 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
             }
             case 18: {
                 ToastUtil.show("验证码发送成功，请等待短信通知");
-                codeHintText.setVisibility(View.GONE);
+                codeHintText.setVisibility(View.VISIBLE);
                 int numbers = SmsLimiter.getInstance()
                         .getRemainingCount(3);
                 codeHintText.setText("短信验证码已发送（今天剩余" + --numbers
@@ -156,8 +159,8 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
                 if (msg.obj != null && msg.obj instanceof String) {
                     String phone = (String) msg.obj;
                     User bindUser = null;
-                    if (AccountManager.isLoggedIn()) {
-                        bindUser = AccountManager.getLoggedInUser();
+                    if (AccountManager.isLogin()) {
+                        bindUser = AccountManager.getCurrentUser();
                     } else {
                         bindUser = AccountManager.getLastUser();
                     }
@@ -187,7 +190,7 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
         super.handleBackgroundMessage(msg);
         String userName;
         String password;
-        if (AccountManager.isLoggedIn()) {
+        if (AccountManager.isLogin()) {
              userName = AccountManager.getUserName();
              password = AccountManager.getPassword();
         } else {

@@ -91,7 +91,7 @@ public class ForgetPasswordActivity extends BaseCommonTitleFragmentActivity {
 			AccountInfoApi.AccountInfoResponse response = task.requestAccountInfo(userName);
 			if (response != null) {
 				if (response.isSuccess()) {
-					DeviceInfo.saveAccountInfo(response);
+					DeviceInfo.saveTipConfig(response);
 					message.what = 2;
 					message.obj = response.getPhone();
 				} else {

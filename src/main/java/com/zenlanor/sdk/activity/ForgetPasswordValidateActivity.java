@@ -75,7 +75,10 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
             @Override
             public void onClick(View v) {
                 if (NetworkUtil.isNetworkAvailable(ForgetPasswordValidateActivity.this)) {
-                	SmsLimiter.getInstance().getRemainingTimes(2);
+                	if (SmsLimiter.getInstance().getRemainingCount(2) <= 0) {
+                		ToastUtil.show("今天的短信验证码次数已用完");
+                		return;
+                	}
                 	sendEmptyBackgroundMessage(1);
                 } else {
                     ToastUtil.show("请检查您的网络连接");
@@ -157,8 +160,6 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
 
 	@Override
 	public void handleUiMessage(Message msg) {
-		loadingView.setVisibility(View.GONE);
-        formView.setVisibility(View.VISIBLE);
         switch (msg.what) {
             case 7:
                 resendView.setText(countdownSeconds + "秒");
@@ -175,11 +176,11 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
             case 2:
                 ToastUtil.show("验证码发送成功，请等待短信通知");
                 codeEdit.setEnabled(true);
-                smsTipView.setVisibility(View.GONE);
-                int numbers = SmsLimiter.getInstance().getRemainingTimes(2);
+                smsTipView.setVisibility(View.VISIBLE);
+                int numbers = SmsLimiter.getInstance().getRemainingCount(2);
                 numbers = numbers - 1;
                 smsTipView.setText("短信验证码已发送（今天剩余"+numbers+"次）");
-                SmsLimiter.getInstance().setRemainingTimes(2, numbers);
+                SmsLimiter.getInstance().setRemainingCount(2, numbers);
                 break;
             case 3:
                 removeUiMessages(7);
@@ -203,6 +204,8 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
                 finish();
                 break;
             case 6:
+                loadingView.setVisibility(View.GONE);
+                formView.setVisibility(View.VISIBLE);
                 String message = (String) msg.obj;
                 codeEdit.setText("");
                 if (!TextUtils.isEmpty(message)) {

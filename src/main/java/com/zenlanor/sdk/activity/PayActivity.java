@@ -4,12 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.zenlanor.account.AccountManager;
-import com.zenlanor.framework.v4.FragmentTransaction;
 import com.zenlanor.sdk.api.PayInfo;
 import com.zenlanor.sdk.base.BasePayOrRechargeActivity;
+import com.zenlanor.sdk.core.EventDispatcher;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.fragment.AliPayFragment;
 import com.zenlanor.sdk.fragment.BalancePayFragment;
@@ -178,6 +179,8 @@ public class PayActivity extends BasePayOrRechargeActivity {
 		String action = intent.getAction();
 		if ("com.zenlanor.sdk.action_switch_to_c_pay".equals(action)) {
 			tabGroup.check(ResourceIds.Id.cyRechargetabRbCCoin);
+		} else if ("com.zenlanor.sdk.action_back_to_game".equals(action)) {
+			EventDispatcher.dispatchEvent(4, null);
 		}
 	}
 }

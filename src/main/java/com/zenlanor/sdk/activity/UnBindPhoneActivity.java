@@ -67,7 +67,7 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
             userNameText.setText(AccountManager.getUserName());
             mobilePhoneText.setText(AccountManager.getMobilePhone());
         } else {
-            userNameText.setText(AccountManager.getLocalUserName());
+            userNameText.setText(AccountManager.getLastUserName());
             mobilePhoneText.setText(AccountManager.getLocalMobilePhone());
         }
         progressDialog = new ProgressDialog(this);
@@ -80,8 +80,9 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
             // check network
             if (!NetworkUtil.isNetworkAvailable(UnBindPhoneActivity.this)) {
                 ToastUtil.show("请检查您的网络连接");
+            } else if (SmsLimiter.getInstance().getRemainingCount(3) <= 0) {
+                ToastUtil.show("今天的短信验证码次数已用完");
             } else {
-                SmsLimiter.getInstance().getRemaining(3);
                 hideSoftInput(UnBindPhoneActivity.this);
                 sendEmptyBackgroundMessage(32);
             }
@@ -120,10 +121,10 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
             }
             case 18: {
                 ToastUtil.show("验证码发送成功，请等待短信通知");
-                this.smsHintText.setVisibility(View.GONE);
-                int numbers = SmsLimiter.getInstance().getRemaining(3);
+                this.smsHintText.setVisibility(View.VISIBLE);
+                int numbers = SmsLimiter.getInstance().getRemainingCount(3);
                 smsHintText.setText("短信验证码已发送（今天剩余" + (numbers - 1) + "次）");
-                SmsLimiter.getInstance().setRemaining(3, --numbers);
+                SmsLimiter.getInstance().setRemainingCount(3, --numbers);
                 break;
             }
             case 19: {
@@ -143,14 +144,14 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
                 ToastUtil.show("已解绑手机");
                 User user = null;
                 if(AccountManager.isLogin()){
-                    user = AccountManager.getUser();
+                    user = AccountManager.getCurrentUser();
                 }else{
-                    user = AccountManager.getLocalUser();
+                    user = AccountManager.getLastUser();
                 }
                 
                 if(user != null){
                     user.setBindPhoneNum("");
-                    UserStore.updateUser(user);
+                    UserStore.saveUser(user);
                 }
                 sendBroadcast(new Intent("com.zenlanor.sdk.action_bind_phone_state_change"));
                 this.finish();
@@ -177,8 +178,8 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
              password = AccountManager.getPassword();
              mobile = AccountManager.getMobilePhone();
         }else{
-             userName = AccountManager.getLocalUserName();
-             password = AccountManager.getLocalPassword();
+             userName = AccountManager.getLastUserName();
+             password = AccountManager.getLastPassword();
              mobile = AccountManager.getLocalMobilePhone();
         }
         String checkcode = checkCodeInput.getText().toString();

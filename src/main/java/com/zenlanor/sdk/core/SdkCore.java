@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zenlanor.download.DownloadClient;
-import com.zenlanor.download.DownloadService;
+import com.zenlanor.framework.download.DownloadService;
 import com.zenlanor.download.IProgressListener;
 import com.zenlanor.sdk.activity.PayActivity;
 import com.zenlanor.sdk.api.AbsSDKConfig;

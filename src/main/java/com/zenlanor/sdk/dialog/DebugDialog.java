@@ -34,9 +34,9 @@ public class DebugDialog extends ContentDialog implements View.OnClickListener {
 	protected View createView() {
 		View contentView = getLayoutInflater().inflate(ResourceIds.Layout.cyDialogDebug, null);
 		infoText = (TextView) contentView.findViewById(ResourceIds.Id.cyTvInfo);
-		deviceInfoButton = (Button) contentView.findViewById(ResourceIds.Id.cyBtn1);
-		payRecordButton = (Button) contentView.findViewById(ResourceIds.Id.cyBtn2);
-		clearCacheButton = (Button)contentView.findViewById(ResourceIds.Id.cyBtn3);
+		deviceInfoButton = (Button) contentView.findViewById(ResourceIds.Id.btn1);
+		payRecordButton = (Button) contentView.findViewById(ResourceIds.Id.btn2);
+		clearCacheButton = (Button)contentView.findViewById(ResourceIds.Id.btn3);
 		
 		infoText.setText("暂无操作记录.");
 		deviceInfoButton.setOnClickListener(this);
@@ -52,17 +52,17 @@ public class DebugDialog extends ContentDialog implements View.OnClickListener {
 	public void onClick(View v) {
 		super.onClick(v);
 		int id = v.getId();
-		if(id == ResourceIds.Id.cyBtn1) {
+		if(id == ResourceIds.Id.btn1) {
 			String infoStr = DeviceInfo.getDeviceReport(getContext());
 			infoText.setText(infoStr);
-		} else if(id == ResourceIds.Id.cyBtn2) {
+		} else if(id == ResourceIds.Id.btn2) {
 			String recordStr = PayRecordManager.getInstance().getRecordString();
 			if(TextUtils.isEmpty(recordStr)) {
 				infoText.setText("暂无充值记录.");
 			} else {
 				infoText.setText(recordStr.replace("|", "\n"));
 			}
-		} else if(id == ResourceIds.Id.cyBtn3) {
+		} else if(id == ResourceIds.Id.btn3) {
 			final MessageDialog dialog = new MessageDialog(activity);
 			dialog.setTitle("提示");
 			dialog.setMessage("确定要清空缓存数据吗？");

@@ -44,7 +44,7 @@ public class PhotoChooseDialog extends BaseDialog {
         // 绑定三个按钮
         takePhotoText = (TextView)findViewById(ResourceIds.Id.cyTvTakePhoto);
         albumText = (TextView)findViewById(ResourceIds.Id.cyTvAlbum);
-        cancelText = (TextView)findViewById(ResourceIds.Id.cyTvCancel);
+        cancelText = (TextView)findViewById(ResourceIds.Id.cyCancel);
         
         // 按钮监听器代理
         takePhotoText.setOnClickListener(new View.OnClickListener() {

@@ -93,16 +93,16 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 		passwordEdit = (EditText) view
 				.findViewById(ResourceIds.Id.cyEtPassword);
 		userNameError = (TextView) view
-				.findViewById(ResourceIds.Id.cyTvUsernameWrongTips);
+				.findViewById(ResourceIds.Id.cyLoginUsernameWrongTips);
 		passwordError = (TextView) view
-				.findViewById(ResourceIds.Id.cyTvPasswordWrongTips);
+				.findViewById(ResourceIds.Id.cyLoginPswWrongTips);
 		
-		loginButton = (Button) view.findViewById(ResourceIds.Id.cyBtnRegister);
+		loginButton = (Button) view.findViewById(ResourceIds.Id.cyRegisterByPhone);
 		registerButton = (Button) view.findViewById(ResourceIds.Id.cyBtnLogin);
 		forgetPasswordText = (TextView) view
 				.findViewById(ResourceIds.Id.cyTvFindPassword);
 
-		otherLoginIcon = (ImageView) view.findViewById(ResourceIds.Id.cyIvBack);
+		otherLoginIcon = (ImageView) view.findViewById(ResourceIds.Id.cyIvImage);
 	}
 
 	@Override
@@ -258,7 +258,7 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 
 	private boolean validateUserName() {
 		String userName = userNameEdit.getText().toString();
-		if (TextUtils.isEmpty(userName) || !DeviceInfo.checkUserName(userName)) {
+		if (TextUtils.isEmpty(userName) || !DeviceInfo.isValidUserName(userName)) {
 			userNameError.setVisibility(View.VISIBLE);
 			userNameEdit.requestFocus();
 			return false;
@@ -271,7 +271,7 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 	private boolean validatePassword() {
 		String password = passwordEdit.getText().toString();
 
-		if (TextUtils.isEmpty(password) || !DeviceInfo.checkPassword(password)) {
+		if (TextUtils.isEmpty(password) || !DeviceInfo.isValidPassword(password)) {
 			passwordError.setVisibility(View.VISIBLE);
 			return false;
 		} else {
@@ -361,7 +361,7 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 					notifyLoginSuccess(user);
 				} else {
 					// 登录失败
-					notifyLoginError(response.getErrorMessage());
+					notifyLoginError(response.getMessage());
 				}
 			}
 			break;

@@ -63,11 +63,11 @@ public class AccountManageFragment extends BaseWorkerFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		backIcon = (ImageView) view.findViewById(ResourceIds.Id.cyImgBack);
-		accountLabel = (TextView) view.findViewById(ResourceIds.Id.cyTvCurrentUserName);
-		autoLoginButton = (Button) view.findViewById(ResourceIds.Id.cyBtnResetAccount);
+		backIcon = (ImageView) view.findViewById(ResourceIds.Id.cyIvImage);
+		accountLabel = (TextView) view.findViewById(ResourceIds.Id.cyCurrentUserName);
+		autoLoginButton = (Button) view.findViewById(ResourceIds.Id.cyChangeAccount);
 		switchAccountButton = (Button) view.findViewById(ResourceIds.Id.cyBtnChangeAccount);
-		registerButton = (Button) view.findViewById(ResourceIds.Id.cyBtnRegisterAccount);
+		registerButton = (Button) view.findViewById(ResourceIds.Id.cyRegisterAccount);
 		bindPhoneButton = (Button) view.findViewById(ResourceIds.Id.cyBtnBindOrUnbindPhone);
 		forgetPasswordButton = (Button) view.findViewById(ResourceIds.Id.cyBtnFindPwd);
 	}
@@ -174,10 +174,10 @@ public class AccountManageFragment extends BaseWorkerFragment {
 		}
 
 		User currentUser;
-		if (AccountManager.isLoggedIn()) {
+		if (AccountManager.isLogin()) {
 			currentUser = AccountManager.getCurrentUser();
 		} else {
-			currentUser = AccountManager.getCachedUser();
+			currentUser = AccountManager.getLastUser();
 		}
 
 		if (currentUser == null) {

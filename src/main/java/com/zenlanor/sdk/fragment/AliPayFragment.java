@@ -72,7 +72,7 @@ public class AliPayFragment extends RechargeFragment {
 					if (coinNum != -1) {
 						int orignal = AccountManager.getCoinNum();
 						coin = coinNum - orignal;
-						AccountManager.getUser().setCoinNum(coinNum);
+						AccountManager.getCurrentUser().setCoinNum(coinNum);
 					}
 					int presentNum = PayModeManager.calculateCoins(2, amount);
 					if(payTarget == 1) {
@@ -83,7 +83,7 @@ public class AliPayFragment extends RechargeFragment {
 						gvdialog.show();
 						
 						// 通知支付记录更新
-						PayRecordManager.getInstance().notifyRecordChanged(1);
+						PayRecordManager.getInstance().recordPayType(1);
 					} else {
 						//toast
 						if(presentNum > 0) {

@@ -64,7 +64,7 @@ public class AutoLoginFragment extends BaseWorkerFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		logoView = (ImageView) view.findViewById(ResourceIds.Id.cyIvLoading);
+		logoView = (ImageView) view.findViewById(ResourceIds.Id.cyLoadFailure);
 		accountNameView = (TextView) view.findViewById(ResourceIds.Id.cyTvUsername);
 		switchAccountView = view.findViewById(ResourceIds.Id.cyLayoutAccountManager);
 		hintView = (TextView) view.findViewById(ResourceIds.Id.cyTvAccountManager);
@@ -197,7 +197,7 @@ public class AutoLoginFragment extends BaseWorkerFragment {
 						if (response.isSuccess()) {
 							User user = response.getUser();
 							user.setPassword(password);
-							AccountManager.setCurrentUser(user);
+							AccountManager.saveUser(user);
 							PayModeManager.setPayModes(response.getPayModes());
 							DeviceInfo.saveTipConfig(response);
 							notifyLoginSuccess(user);
@@ -216,7 +216,7 @@ public class AutoLoginFragment extends BaseWorkerFragment {
 				if (response != null) {
 					if (response.isSuccess()) {
 						User user = response.getUser();
-						AccountManager.setCurrentUser(user);
+						AccountManager.saveUser(user);
 						PayModeManager.setPayModes(response.getPayModes());
 						DeviceInfo.saveTipConfig(response);
 						notifyRegisterSuccess(user);

@@ -11,14 +11,14 @@ import com.zenlanor.sdk.api.PayInfo;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.dialog.GiveBackCoinDialog;
 import com.zenlanor.sdk.dialog.InsufficientCoinDialog;
-import com.zenlanor.sdk.record.PayRecordManager;
 import com.zenlanor.sdk.request.CoinPurchaseApi;
+import com.zenlanor.sdk.store.PayRecordManager;
 import com.zenlanor.sdk.util.ResourceIds;
 import com.zenlanor.sdk.util.ToastUtil;
 
 import java.util.UUID;
 
-public class BalancePayFragment extends BasePayFragment {
+public class BalancePayFragment extends RechargeFragment {
 
     private ProgressDialog progressDialog;
 
@@ -127,14 +127,14 @@ public class BalancePayFragment extends BasePayFragment {
             case 33:
             {
 
-                PayRecordManager.getInstance().recordOrderId(this.orderId);
+                PayRecordManager.getInstance().addOrderId(this.orderId);
 
                 if (this.progressDialog != null && this.progressDialog.isShowing()) {
                     this.progressDialog.dismiss();
                 }
                 final int coinNum = msg.arg1;
                 if (coinNum != -1) {
-                    AccountManager.getUserInfo().setCoinNum(coinNum);
+                    AccountManager.getCurrentUser().setCoinNum(coinNum);
                     this.activity.sendBroadcast(new Intent("com.zenlanor.sdk.action_user_info_change"));
                 }
 
@@ -151,14 +151,14 @@ public class BalancePayFragment extends BasePayFragment {
                 if (this.progressDialog != null && this.progressDialog.isShowing()) {
                     this.progressDialog.dismiss();
                 }
-                ToastUtil.showToast("");
+                ToastUtil.show("支付失败");
                 break;
         }
     }
 
     @Override
     protected void bindPayButton(final Button btn) {
-        btn.setText("");
+        btn.setText("立即支付");
     }
 
 }

@@ -27,7 +27,7 @@ import com.zenlanor.sdk.util.NetworkUtil;
 import com.zenlanor.sdk.util.ResourceIds;
 import com.zenlanor.sdk.util.ToastUtil;
 
-public class PhoneCardFragment extends BaseRechargeFragment {
+public class PhoneCardFragment extends UserInfoFragment {
 
     private TextView cardTypeTab0;
     private TextView cardTypeTab1;
@@ -78,8 +78,8 @@ public class PhoneCardFragment extends BaseRechargeFragment {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.showExtraEntry = (this.payTarget == 1);
-        this.amounts = payMode.getMoneys();
-        if (payMode.getPayType() == 99999) {
+        this.amounts = payParams.getAmountOptions();
+        if (payParams.getPayType() == 99999) {
             this.selectedAmount = this.inputMoney * 10;
         }
         else {
@@ -91,7 +91,7 @@ public class PhoneCardFragment extends BaseRechargeFragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.amountGrid = (GridView) view.findViewById(ResourceIds.Id.cyGridview);
+        this.amountGrid = (GridView) view.findViewById(ResourceIds.Id.cyGridView);
         this.amountSection = (LinearLayout) view.findViewById(ResourceIds.Id.cyLayoutRechargeContent);
         this.cardInfoSection = (LinearLayout) view.findViewById(ResourceIds.Id.cyLayoutRechargeContentFix);
         this.selectedAmountText = (TextView) view.findViewById(ResourceIds.Id.cyRechargeMoneyFix);
@@ -114,8 +114,8 @@ public class PhoneCardFragment extends BaseRechargeFragment {
     }
 
     protected void initViews() {
-        final int payType = payMode.getPayType();
-        final int moneyUtil = payMode.getMoneyUnit();
+        final int payType = payParams.getPayType();
+        final int moneyUtil = payParams.getMoneyUnit();
         this.amountAdapter = new MoneyAdapter(this.activity, this.amounts, moneyUtil, payType);
         this.amountGrid.setAdapter(this.amountAdapter);
         this.amountGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -126,7 +126,7 @@ public class PhoneCardFragment extends BaseRechargeFragment {
                 PhoneCardFragment.this.amountAdapter.notifyDataSetChanged();
             }
         });
-        if (this.fixedMoney) {
+        if (this.hasInputMoney) {
             this.amountSection.setVisibility(View.GONE);
             this.cardInfoSection.setVisibility(View.VISIBLE);
             this.bonusPanel.setVisibility(View.VISIBLE);
@@ -140,15 +140,15 @@ public class PhoneCardFragment extends BaseRechargeFragment {
         }
         final ViewGroup.LayoutParams lp = this.bonusLayout.getLayoutParams();
         if (payType == 99999) {
-            this.emptyAmountText.setText("");
+            this.emptyAmountText.setText("c币");
             this.bonusLayout.setVisibility(View.INVISIBLE);
             this.bonusText.setText("");
             lp.height = 0;
         }
         else {
-            this.emptyAmountText.setText("");
+            this.emptyAmountText.setText("元");
             final int coinPresent = PayModeManager.calculateCoins(payType, this.selectedAmount);
-            if (this.fixedMoney && coinPresent > 0) {
+            if (this.hasInputMoney && coinPresent > 0) {
                 this.bonusLayout.setVisibility(View.VISIBLE);
                 this.bonusText.setText(String.valueOf(coinPresent));
                 lp.height = -2;
@@ -188,55 +188,55 @@ public class PhoneCardFragment extends BaseRechargeFragment {
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (PhoneCardFragment.this.fixedMoney) {
+                if (PhoneCardFragment.this.hasInputMoney) {
                     final Intent intent = new Intent(PhoneCardFragment.this.activity, RechargeActivity.class);
-                    intent.putExtra("tabResId", ResourceIds.Id.cyRechargeTab);
+                    intent.putExtra("tabResId", ResourceIds.Id.cyRechargetabRbPhonecard);
                     PhoneCardFragment.this.startActivity(intent);
                     return;
                 }
                 if (PhoneCardFragment.this.selectedAmount <= 0) {
-                    ToastUtil.showToast("充值金额必须大于0");
+                    ToastUtil.show("充值金额必须大于0");
                     return;
                 }
                 final String cardNum = PhoneCardFragment.this.cardNumInput.getText().toString();
                 if (TextUtils.isEmpty(cardNum)) {
-                    ToastUtil.showToast("");
+                    ToastUtil.show("请输入充值卡卡号");
                     return;
                 }
                 if (cardNum.length() < 10) {
-                    ToastUtil.showToast("卡号须10位以上");
+                    ToastUtil.show("卡号须10位以上");
                     return;
                 }
                 final String cardPwd = PhoneCardFragment.this.cardPwdInput.getText().toString();
                 if (TextUtils.isEmpty(cardPwd)) {
-                    ToastUtil.showToast("");
+                    ToastUtil.show("请输入充值卡密码");
                     return;
                 }
                 if (cardPwd.length() < 8) {
-                    ToastUtil.showToast("充值卡密码须8位以上");
+                    ToastUtil.show("充值卡密码须8位以上");
                     return;
                 }
                 if (!NetworkUtil.isNetworkAvailable(PhoneCardFragment.this.activity)) {
-                    ToastUtil.showToast("");
+                    ToastUtil.show("请检查您的网络连接");
                     return;
                 }
                 String cardTypeName;
                 if (PhoneCardFragment.this.cardType == 0) {
-                    cardTypeName = "";
+                    cardTypeName = "中国移动";
                 }
                 else if (PhoneCardFragment.this.cardType == 1) {
-                    cardTypeName = "";
+                    cardTypeName = "中国联通";
                 }
                 else {
-                    cardTypeName = "";
+                    cardTypeName = "中国电信";
                 }
                 final String s = PhoneCardFragment.this.selectedAmount + "";
                 final MessageDialog dialog = new MessageDialog(PhoneCardFragment.this.getActivity());
-                dialog.setTitleText("");
-                dialog.setMessage("" + cardTypeName + "" + s + "\n\n注意：请确保\"充值卡的真实面额\"与您选择的\"充值金额\"一致，以免出现充值不到账的情况！");
-                dialog.setMessageGravity(3);
-                dialog.setConfirmText("");
-                dialog.setOnConfirmListener(new View.OnClickListener() {
+                dialog.setTitle("确认充值");
+                dialog.setMessage("充值卡类型：" + cardTypeName + "\n充值金额：" + s + "元\n\n注意：请确保\"充值卡的真实面额\"与您选择的\"充值金额\"一致，以免出现充值不到账的情况！");
+                dialog.setGravity(3);
+                dialog.setConfirmText("确定");
+                dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         dialog.dismiss();
@@ -252,19 +252,19 @@ public class PhoneCardFragment extends BaseRechargeFragment {
                 dialog.show();
             }
         });
-        if (this.fixedMoney) {
-            this.submitButton.setText("");
+        if (this.hasInputMoney) {
+            this.submitButton.setText("充值c币");
         }
         else {
             this.submitButton.setText("使用话费卡支付");
         }
         if (this.showExtraEntry) {
-            this.extraEntryView.setVisibility(View.VISIBLE);
+            this.infoView.setVisibility(View.VISIBLE);
         }
         else {
-            this.extraEntryView.setVisibility(View.GONE);
+            this.infoView.setVisibility(View.GONE);
         }
-        if (this.fixedMoney) {
+        if (this.hasInputMoney) {
             this.tipsToggleText.setVisibility(View.VISIBLE);
         }
         else {
@@ -294,19 +294,19 @@ public class PhoneCardFragment extends BaseRechargeFragment {
     private void selectCardType(final int type) {
         this.cardType = type;
         if (type == 0) {
-            this.amounts = new int[] {};
+            this.amounts = payParams.getAmountOptions();
             this.cardTypeTab0.setBackgroundResource(ResourceIds.Drawable.cyMoneyGridItemSelectedBg);
             this.cardTypeTab1.setBackgroundResource(ResourceIds.Drawable.cyButtonBorderGray);
             this.cardTypeTab2.setBackgroundResource(ResourceIds.Drawable.cyButtonBorderGray);
         }
         else if (type == 1) {
-            this.amounts = new int[] {};
+            this.amounts = payParams.getAmountOptions();
             this.cardTypeTab0.setBackgroundResource(ResourceIds.Drawable.cyButtonBorderGray);
             this.cardTypeTab1.setBackgroundResource(ResourceIds.Drawable.cyMoneyGridItemSelectedBg);
             this.cardTypeTab2.setBackgroundResource(ResourceIds.Drawable.cyButtonBorderGray);
         }
         else if (type == 2) {
-            this.amounts = new int[] {};
+            this.amounts = payParams.getAmountOptions();
             this.cardTypeTab0.setBackgroundResource(ResourceIds.Drawable.cyButtonBorderGray);
             this.cardTypeTab1.setBackgroundResource(ResourceIds.Drawable.cyButtonBorderGray);
             this.cardTypeTab2.setBackgroundResource(ResourceIds.Drawable.cyMoneyGridItemSelectedBg);
@@ -335,9 +335,9 @@ public class PhoneCardFragment extends BaseRechargeFragment {
                             if (coinNum != -1) {
                                 final int oldCoinNum = AccountManager.getCoinNum();
                                 addCoinNum = coinNum - oldCoinNum;
-                                AccountManager.getUserInfo().setCoinNum(coinNum);
+                                AccountManager.getCurrentUser().setCoinNum(coinNum);
                             }
-                            final int coinPresent = PayModeManager.calculateCoins(1, money);
+                            final int coinPresent = PayModeManager.calculateCoins(104, money);
                             if (payTarget == 1) {
                                 final GiveBackCoinDialog dlg = new GiveBackCoinDialog(this.activity);
                                 dlg.setGiveBackCoinNum(coinPresent);
@@ -346,12 +346,12 @@ public class PhoneCardFragment extends BaseRechargeFragment {
                                 break;
                             }
                             else if (coinPresent > 0) {
-                                final Spanned title1 = Html.fromHtml("");
+                                final Spanned title1 = Html.fromHtml("充值成功！");
                                 final Spanned content = Html.fromHtml("返利<font color='#ff0000'>" + coinPresent + "c币</font>，" + "共到账<font color='#ff0000'>" + addCoinNum + "c币</font>");
-                                ToastUtil.showRichToast(title1, content);
+                                ToastUtil.showWithTitle(title1, content);
                             }
                             else {
-                                ToastUtil.showToast("");
+                                ToastUtil.show("充值成功！");
                             }
                             this.activity.sendBroadcast(new Intent("com.zenlanor.sdk.action_user_info_change"));
                             this.activity.sendBroadcast(new Intent("com.zenlanor.sdk.action_switch_to_c_pay"));
@@ -360,21 +360,21 @@ public class PhoneCardFragment extends BaseRechargeFragment {
                         }
                         case 2: {
                             if (!TextUtils.isEmpty(payMsg)) {
-                                ToastUtil.showToast(payMsg);
+                                ToastUtil.show(payMsg);
                                 break;
                             }
                             break;
                         }
                         case 3: {
                             if (!TextUtils.isEmpty(payMsg)) {
-                                ToastUtil.showToast(payMsg);
+                                ToastUtil.show(payMsg);
                                 break;
                             }
                             break;
                         }
                         case 4: {
                             if (!TextUtils.isEmpty(payMsg)) {
-                                ToastUtil.showToast(payMsg);
+                                ToastUtil.show(payMsg);
                             }
                             this.activity.sendBroadcast(new Intent("com.zenlanor.sdk.action_back_to_game"));
                             break;

@@ -57,7 +57,7 @@ public abstract class RechargeFragment extends UserInfoFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		showTopBar = payTarget == 1;
-		amounts = payParams.getAmounts();
+		amounts = payParams.getAmountOptions();
 
 		if (payParams.getPayType() == 99999) {
 			selectedAmount = inputMoney * 10;
@@ -69,7 +69,7 @@ public abstract class RechargeFragment extends UserInfoFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		amountGrid = (GridView) view.findViewById(ResourceIds.Id.cyGridview);
+		amountGrid = (GridView) view.findViewById(ResourceIds.Id.cyGridView);
 		customInputToggle = (TextView) view.findViewById(ResourceIds.Id.cyPayOtherNumText);
 		amountInput = (EditText) view.findViewById(ResourceIds.Id.cyEtCustomNum);
 		inputCoinView = (TextView) view.findViewById(ResourceIds.Id.cyCardMoneyTvTips);

@@ -69,7 +69,7 @@ public class ResetPasswordFragment extends BaseWorkerFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		usernameInput = (EditText) view
-				.findViewById(ResourceIds.Id.cyEtResetUsername);
+				.findViewById(ResourceIds.Id.CyEtResetUsername);
 		passwordInput = (EditText) view
 				.findViewById(ResourceIds.Id.cyEtResetPassword);
 		usernameError = (TextView) view
@@ -77,10 +77,10 @@ public class ResetPasswordFragment extends BaseWorkerFragment {
 		passwordError = (TextView) view
 				.findViewById(ResourceIds.Id.cyTvResetPasswordWrongTips);
 		submitButton = (Button) view
-				.findViewById(ResourceIds.Id.cyBtnResetAccount);
+				.findViewById(ResourceIds.Id.cyChangeAccount);
 		registerLink = (TextView) view
 				.findViewById(ResourceIds.Id.cyTvChangeAccount);
-		closeButton = (ImageView) view.findViewById(ResourceIds.Id.cyIvBack);
+		closeButton = (ImageView) view.findViewById(ResourceIds.Id.cyIvImage);
 	}
 
 	@Override
@@ -255,7 +255,7 @@ public class ResetPasswordFragment extends BaseWorkerFragment {
 
 					sendSuccess(user);
 				} else {
-					sendError(response.getErrorMessage());
+					sendError(response.getMessage());
 				}
 			} else {
 				sendError("网络请求失败");

@@ -12,11 +12,11 @@ import com.zenlanor.pay.PayModeManager;
 import com.zenlanor.pay.union.UnionPayActivity;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.dialog.GiveBackCoinDialog;
-import com.zenlanor.sdk.record.PayRecordManager;
+import com.zenlanor.sdk.store.PayRecordManager;
 import com.zenlanor.sdk.util.ResourceIds;
 import com.zenlanor.sdk.util.ToastUtil;
 
-public class UnionPayFragment extends BasePayFragment {
+public class UnionPayFragment extends RechargeFragment {
 
     public static UnionPayFragment newInstance(final int amount, final int mode, final int type2) {
         final Bundle args = new Bundle();
@@ -69,7 +69,7 @@ public class UnionPayFragment extends BasePayFragment {
                             if (coinNum != -1) {
                                 final int oldCoinNum = AccountManager.getCoinNum();
                                 addCoinNum = coinNum - oldCoinNum;
-                                AccountManager.getUserInfo().setCoinNum(coinNum);
+                                AccountManager.getCurrentUser().setCoinNum(coinNum);
                             }
                             final int coinPresent = PayModeManager.calculateCoins(1, money);
                             if (payTarget == 1) {
@@ -87,12 +87,12 @@ public class UnionPayFragment extends BasePayFragment {
                                 break;
                             }
                             else if (coinPresent > 0) {
-                                final Spanned title1 = Html.fromHtml("");
+                                final Spanned title1 = Html.fromHtml("充值成功！");
                                 final Spanned content = Html.fromHtml("返利<font color='#ff0000'>" + coinPresent + "c币</font>，" + "共到账<font color='#ff0000'>" + addCoinNum + "c币</font>");
-                                ToastUtil.showRichToast(title1, content);
+                                ToastUtil.showWithTitle(title1, content);
                             }
                             else {
-                                ToastUtil.showToast("");
+                                ToastUtil.show("充值成功！");
                             }
                             this.activity.sendBroadcast(new Intent("com.zenlanor.sdk.action_user_info_change"));
                             this.activity.finish();
@@ -100,14 +100,14 @@ public class UnionPayFragment extends BasePayFragment {
                         }
                         case 2: {
                             if (!TextUtils.isEmpty(payMsg)) {
-                                ToastUtil.showToast(payMsg);
+                                ToastUtil.show(payMsg);
                                 break;
                             }
                             break;
                         }
                         case 3: {
                             if (!TextUtils.isEmpty(payMsg)) {
-                                ToastUtil.showToast(payMsg);
+                                ToastUtil.show(payMsg);
                                 break;
                             }
                             break;

@@ -59,7 +59,7 @@ public abstract class UserInfoFragment extends BaseWorkerFragment {
 		payType = getArguments().getInt("key_pay_type", 2);
 		payParams = new PayModeInfo();
 		payParams.setPayType(payType);
-		payParams.setCoinRanges(PayModeManager.getCoinRanges(payType));
+		payParams.setPayRanges(PayModeManager.getCoinRanges(payType));
 		payParams.setCoinRangeInfos(PayModeManager.getCoinRangeInfos(payType));
 		payParams.setAmountOptions(PayModeManager.getAmountOptions(payType));
 
@@ -77,7 +77,7 @@ public abstract class UserInfoFragment extends BaseWorkerFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		infoView =	view.findViewById(ResourceIds.Id.cyLayoutUserInfo);
-		avatarImage = (ImageView) view.findViewById(ResourceIds.Id.cyUserHead);
+		avatarImage = (ImageView) view.findViewById(ResourceIds.Id.cyCurrentUserIcon);
 		accountText = (TextView) view.findViewById(ResourceIds.Id.cyUserName);
 		balanceText = (TextView) view.findViewById(ResourceIds.Id.cyCoinNum);
 		coinRateText = (TextView) view
@@ -141,7 +141,7 @@ public abstract class UserInfoFragment extends BaseWorkerFragment {
 	protected void refreshUserInfo() {
 		// 账号
 		if (AccountManager.isLogin()) {
-			User user = AccountManager.getUser();
+			User user = AccountManager.getCurrentUser();
 			accountText.setText(String.format("账号: %1$s", user.getUserName()));
 			balanceText.setText(String.format("余额: %1$sc币", user.getCoinNumStr()));
 		} else {
@@ -165,7 +165,7 @@ public abstract class UserInfoFragment extends BaseWorkerFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == REQ_TAKE_PHOTO) {
+		if (requestCode == REQ_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
 			// 照相完成，截取头像
 			cropPhoto(Uri.fromFile(new File(photoPath)));
 		} else if (requestCode == REQ_CROP_PHOTO) {

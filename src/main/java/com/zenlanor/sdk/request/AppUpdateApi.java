@@ -4,8 +4,8 @@ import com.zenlanor.framework.http.MyHttpClient;
 import com.zenlanor.framework.http.ResponsePackage;
 import com.zenlanor.sdk.base.BaseRequest;
 import com.zenlanor.sdk.base.BaseResponse;
-import com.zenlanor.sdk.entity.AppInfo;
-import com.zenlanor.sdk.entity.BaseResult;
+import com.zenlanor.sdk.model.AppInfo;
+import com.zenlanor.sdk.model.BaseResult;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -93,10 +93,10 @@ public class AppUpdateApi {
                         info.setPackageName(packagename);
                         info.setVersionCode(versioncode);
                         info.setVersionName(versionname);
-                        info.setDownloadUrl(downloadurl);
-                        info.setIcon(icon);
+                        info.setResUrl(downloadurl);
+                        info.setIconUrl(icon);
                         info.setFileSize(filesize);
-                        info.setHash(hash);
+                        info.setKey(hash);
                         outRespObj.info = info;
                         
                         outRespObj.setSuccess(true);

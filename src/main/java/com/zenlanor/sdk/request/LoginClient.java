@@ -31,7 +31,7 @@ public class LoginClient {
 		Hashtable<String, Object> mapTable = new Hashtable<String, Object>();
 		mapTable.put("cmd", 107);
 		mapTable.put("username", username);
-		mapTable.put("password", CodecUtils.encodePassword(password));
+		mapTable.put("password", CodecUtils.encrypt(password));
 		mapTable.put("unixtime", unixTime);
 		mapTable.put("token", token);
 		reqArray.add(mapTable);
@@ -39,7 +39,7 @@ public class LoginClient {
 		// 2. 创建请求包
 		LoginRequest request = new LoginRequest();
 		ResponsePackage response = new LoginResponse();
-		request.setRequestParams(reqArray);
+		request.setRequestList(reqArray);
 
 		// 3. 发送请求并取返回值
 		LoginResult result = null;

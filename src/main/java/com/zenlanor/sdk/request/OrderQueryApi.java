@@ -4,7 +4,7 @@ import com.zenlanor.framework.http.MyHttpClient;
 import com.zenlanor.framework.http.ResponsePackage;
 import com.zenlanor.sdk.base.BaseRequest;
 import com.zenlanor.sdk.base.BaseResponse;
-import com.zenlanor.sdk.entity.BaseResult;
+import com.zenlanor.sdk.model.BaseResult;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

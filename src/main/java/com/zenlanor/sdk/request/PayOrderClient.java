@@ -52,7 +52,7 @@ public class PayOrderClient {
 		// 2.创建请求包
 		PayOrderRequest request = new PayOrderRequest();
 		ResponsePackage response = new PayOrderResponse();
-		request.setRequestParams(reqArray);
+		request.setRequestList(reqArray);
 
 		// 3.发送请求并获取返回值
 		PayOrderResult result = null;

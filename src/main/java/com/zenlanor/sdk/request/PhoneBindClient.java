@@ -31,7 +31,7 @@ public class PhoneBindClient {
 		Hashtable<String, Object> mapTable = new Hashtable<String, Object>();
 		mapTable.put("cmd", 110);
 		mapTable.put("username", username);
-		mapTable.put("password", CodecUtils.encodePassword(password));
+		mapTable.put("password", CodecUtils.encrypt(password));
 		mapTable.put("phone", phone);
 		mapTable.put("smscode", smscode);
 		reqArray.add(mapTable);
@@ -39,7 +39,7 @@ public class PhoneBindClient {
 		// 2.创建请求包
 		PhoneBindRequest request = new PhoneBindRequest();
 		ResponsePackage response = new PhoneBindResponse();
-		request.setRequestParams(reqArray);
+		request.setRequestList(reqArray);
 
 		// 3.发送请求并获得返回值
 		PhoneBindResult result = null;

@@ -5,8 +5,8 @@ import com.zenlanor.framework.http.ResponsePackage;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.base.BaseRequest;
 import com.zenlanor.sdk.base.BaseResponse;
-import com.zenlanor.sdk.entity.AccountResult;
-import com.zenlanor.sdk.entity.PayModeInfo;
+import com.zenlanor.sdk.model.AccountResult;
+import com.zenlanor.sdk.model.PayModeInfo;
 import com.zenlanor.sdk.util.DeviceInfo;
 
 import java.util.ArrayList;

@@ -461,14 +461,14 @@ public class DeviceInfo {
             coinranges.add(rangeInfo);
         }
         sortRangeInfos(coinranges);
-        payModeInfo.setCoinRanges(coinranges);
+        payModeInfo.setCoinRangeInfos(coinranges);
 
         if (selectArray != null && selectArray.length() > 0) {
             int[] selectOptions = new int[selectArray.length()];
             for (int i = 0; i < selectArray.length(); i++) {
                 selectOptions[i] = selectArray.getInt(i);
             }
-            payModeInfo.setSelectOptions(selectOptions);
+            payModeInfo.setAmountOptions(selectOptions);
         }
 
         return payModeInfo;

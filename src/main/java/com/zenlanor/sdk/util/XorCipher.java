@@ -20,7 +20,7 @@ public class XorCipher {
 		if (str != null) {
 			byte[] bs = str.getBytes();
 			xorBytes(bs);
-			s = StringCodec.encode(bs);
+			s = Base64Codec.encode(bs);
 		}
 		return s;
 	}
@@ -28,7 +28,7 @@ public class XorCipher {
 	public static String decrypt(String str) {
 		String d = "";
 		if (str != null) {
-			byte[] bs = StringCodec.decode(str);
+			byte[] bs = Base64Codec.decode(str);
 			xorBytes(bs);
 			d = new String(bs);
 		}

@@ -1,0 +1,5 @@
+package com.zenlanor.download;
+
+public interface ILog {
+	public void d(String tag, String msg);
+}
