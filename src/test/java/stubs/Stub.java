@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,12 +29,12 @@ public class Stub {
         }
     }
 
-    /** Runs the main looper until cond holds (15 s at most). */
+    /** Runs the main looper, its clock going with real time, until cond holds (15 s at most). */
     public static void await(Callable<Boolean> cond) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 if (cond.call()) {
                     return;
                 }

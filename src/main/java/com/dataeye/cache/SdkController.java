@@ -70,6 +70,7 @@ public class SdkController
     {
       initTimers();
     }
+    else resetTimers();
   }
 
   public static void startLevelTimer(int paramInt) {
@@ -175,7 +176,7 @@ public class SdkController
         localReportLog.registerTime = DeviceUtils.currentSeconds();
         localReportLog.registerInfo = AccountManager.registerInfo;
       }
-      localReportLog.loginTime = AccountManager.getCurrentAccount().loginTime;
+      localReportLog.loginTime = paramAccountInfo.loginTime;
       paramReportData.reportLog = localReportLog;
     }
   }
@@ -242,7 +243,7 @@ public class SdkController
     if (localArrayList != null) {
       int k = localArrayList.size();
       if (k > 0) {
-        paramReportData.logs = new ArrayList();
+        if (paramReportData.logs == null) paramReportData.logs = new ArrayList();
         paramReportData.logs.addAll(localArrayList);
         localArrayList.clear();
       }
@@ -377,6 +378,7 @@ public class SdkController
     boolean bool1 = DeviceUtils.isNetworkConnected(appContext);
     if (!bool1) {
       Logger.debug("Invoke CacheFactory.doUpload terminate, reason: network not connected ");
+      CacheDatabase.getInstance().savePendingUpload(paramReportData, paramSQLiteDatabase);
       return false;
     }
     long l1 = System.currentTimeMillis();
@@ -443,7 +445,6 @@ public class SdkController
       CacheDatabase.init(paramContext, AppConfig.appId);
       localSQLiteDatabase = CacheDatabase.getHelper().open();
       uploadCachedData(paramContext, localSQLiteDatabase);
-      CacheDatabase.getHelper().close(localSQLiteDatabase);
     } catch (Throwable localThrowable) {
       String str = "DataEye SDK upload data error(N) , reason" + localThrowable.getMessage();
       Logger.error(str, localThrowable);
@@ -633,6 +634,7 @@ public class SdkController
         }
       }
     }
+    PrefStore.putGlobalString("DC_CURRENT_HOST", currentHost);
   }
 
   public static long getSessionDuration()
@@ -647,7 +649,6 @@ public class SdkController
       localSQLiteDatabase = CacheDatabase.getHelper().open();
 
       uploadCachedData(localSQLiteDatabase);
-      CacheDatabase.getHelper().close(localSQLiteDatabase);
     } catch (Throwable localThrowable) {
       String str = "DataEye SDK upload data error(SH) , reason:" + localThrowable.getMessage();
       Logger.error(str, localThrowable);

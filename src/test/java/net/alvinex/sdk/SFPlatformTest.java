@@ -19,6 +19,7 @@ import net.alvinex.sdk.api.common.DebugPlugin;
 import net.alvinex.sdk.api.common.SDKControler;
 import net.alvinex.sdk.api.common.SDKHelper;
 import net.alvinex.sdk.core.PluginManager;
+import net.alvinex.sdk.cyou.CYouPlugin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,7 @@ import stubs.Stub;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wrapper's jobs from the example game's screen, with DebugPlugin against the stand-in server. */
+/** The wrapper's jobs from the example game's screen against the stand-in server; login and pay through DebugPlugin. */
 @RunWith(RobolectricTestRunner.class)
 public class SFPlatformTest {
 
@@ -46,6 +47,12 @@ public class SFPlatformTest {
         Stub.call("reset", null);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         screen = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private void useDebugPlugin() {
+        DebugPlugin plugin = new DebugPlugin(RuntimeEnvironment.getApplication());
+        SDKControler.setSDKPlugin(plugin);
+        assertTrue(plugin.init());
     }
 
     private String lastEvent() {
@@ -67,14 +74,15 @@ public class SFPlatformTest {
     @Test
     public void initCreatesConfiguredPlugin() {
         assertEquals("init true", lastEvent());
-        assertTrue(SDKControler.getSDKPlugin() instanceof DebugPlugin);
-        assertEquals("1", SDKControler.getSDKPlugin().getSdkId());
+        assertTrue(SDKControler.getSDKPlugin() instanceof CYouPlugin);
+        assertEquals("2", SDKControler.getSDKPlugin().getSdkId());
         assertEquals(100000000011L, SDKControler.getChannelId());
         assertEquals(104, SFPlatform.getSDKVersionCode());
     }
 
     @Test
     public void loginRefusedShowsServerMessage() {
+        useDebugPlugin();
         click(1);
         Stub.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(SFPlatform.isLogin());
@@ -83,6 +91,7 @@ public class SFPlatformTest {
     @Test
     public void loginThenPayWithCoins() {
         registerTestUser();
+        useDebugPlugin();
         click(1);
         Stub.await(() -> lastEvent().startsWith("event 1"));
         assertTrue(SFPlatform.isLogin());
@@ -103,6 +112,7 @@ public class SFPlatformTest {
 
     @Test
     public void exitGameEventLifecycleAndRelease() {
+        useDebugPlugin();
         click(3);
         Stub.await(() -> "exit 2".equals(lastEvent()));
         click(4);

@@ -1,5 +1,8 @@
 package com.obvovia.hjzd.sf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -7,12 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.Stub;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * 启动示例：在Robolectric中打开启动Activity并打印屏幕内容，再点击“登录”打印结果。
+ * 启动示例：在Robolectric中打开启动Activity并打印屏幕内容，再点击“登录”，打开SDK的登录窗口并打印登录结果。
  * mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,17 +26,41 @@ public class Start {
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        print(screen);
+        print("game", screen);
         screen.getChildAt(1).performClick();
-        Stub.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-        print(screen);
+        Stub.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Activity login = Robolectric.buildActivity(loadClass(intent), intent).setup().get();
+        print(login.getClass().getSimpleName(), login.getWindow().getDecorView());
+        Stub.await(() -> ((TextView) screen.getChildAt(0)).getText().toString().startsWith("event"));
+        print("game", screen);
     }
 
-    private static void print(ViewGroup screen) {
-        System.out.println("---- screen ----");
-        for (int i = 0; i < screen.getChildCount(); i++) {
-            System.out.println("[" + ((TextView) screen.getChildAt(i)).getText() + "]");
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> loadClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void print(String title, View root) {
+        System.out.println("---- " + title + " ----");
+        printTexts(root);
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("[" + ((TextView) view).getText() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 }

@@ -1,0 +1,55 @@
+package com.dataeye.cache;
+
+import android.content.Context;
+
+import com.dataeye.model.AccountInfo;
+
+import java.util.UUID;
+
+/** The device id (kept in the global prefs), its activation and the accounts' registration times, and the current account. */
+public class AccountManager
+{
+  static final String DEFAULT_ACCOUNT_ID = "_DESelf_DEFAULT_ACCOUNTID";
+  static int registerInfo = 0;
+  private static String deviceId;
+  private static AccountInfo currentAccount;
+
+  static void init(Context paramContext) {
+    deviceId = PrefStore.getGlobalString("DC_DEVICE_ID", "");
+    if (deviceId.length() == 0) {
+      deviceId = UUID.randomUUID().toString();
+      PrefStore.putGlobalString("DC_DEVICE_ID", deviceId);
+    }
+    currentAccount = new AccountInfo();
+    currentAccount.accountId = DEFAULT_ACCOUNT_ID;
+    currentAccount.loginTime = DeviceUtils.currentSeconds();
+  }
+
+  public static AccountInfo getCurrentAccount() {
+    return currentAccount;
+  }
+
+  static String getCurrentAccountId() {
+    return currentAccount == null ? null : currentAccount.accountId;
+  }
+
+  static String getDeviceId() {
+    return deviceId;
+  }
+
+  static boolean isDeviceActivated() {
+    return PrefStore.getLong("DC_ACTIVATE_TIME", 0L) != 0L;
+  }
+
+  static void setDeviceActivateTime(int paramInt) {
+    PrefStore.putLong("DC_ACTIVATE_TIME", paramInt);
+  }
+
+  static boolean isAccountRegistered(AccountInfo paramAccountInfo) {
+    return PrefStore.getLong("DC_REGISTER_TIME_" + paramAccountInfo.accountId, 0L) != 0L;
+  }
+
+  static void setAccountRegisterTime(int paramInt) {
+    PrefStore.putLong("DC_REGISTER_TIME_" + getCurrentAccountId(), paramInt);
+  }
+}

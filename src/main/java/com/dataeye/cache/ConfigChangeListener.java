@@ -1,0 +1,6 @@
+package com.dataeye.cache;
+
+interface ConfigChangeListener
+{
+  void onConfigChanged();
+}

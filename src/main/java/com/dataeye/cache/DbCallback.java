@@ -1,0 +1,8 @@
+package com.dataeye.cache;
+
+import android.database.sqlite.SQLiteDatabase;
+
+interface DbCallback
+{
+  void onResult(Object paramObject, SQLiteDatabase paramSQLiteDatabase);
+}

@@ -1,0 +1,41 @@
+package com.dataeye.cache;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** The SDK's one worker thread: config requests and database tasks run on it in order. */
+class TaskExecutor
+{
+  static final AtomicInteger pendingCount = new AtomicInteger();
+  private static HandlerThread thread;
+  private static Handler handler;
+
+  static synchronized Handler getHandler() {
+    if ((thread == null) || (!thread.isAlive())) {
+      thread = new HandlerThread("DataEye");
+      thread.start();
+      handler = new Handler(thread.getLooper());
+    }
+    return handler;
+  }
+
+  static void runAsync(DbCallback paramDbCallback) {
+    runQueued(paramDbCallback);
+  }
+
+  /** Runs the callback on the worker thread with an open database. */
+  static void runQueued(DbCallback paramDbCallback) {
+    DbTask local1 = new DbTask() {
+      @Override
+      public Object execute(SQLiteDatabase paramSQLiteDatabase) {
+        return null;
+      }
+    };
+    local1.callback = paramDbCallback;
+    pendingCount.incrementAndGet();
+    getHandler().post(local1);
+  }
+}

@@ -1,0 +1,12 @@
+package com.dataeye.cache;
+
+import android.database.sqlite.SQLiteDatabase;
+
+class UploadHistoryTask
+  implements DbCallback
+{
+  @Override
+  public void onResult(Object paramObject, SQLiteDatabase paramSQLiteDatabase) {
+    SdkController.uploadCachedData(paramSQLiteDatabase);
+  }
+}
