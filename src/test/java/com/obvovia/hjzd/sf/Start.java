@@ -1,7 +1,6 @@
 package com.obvovia.hjzd.sf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,8 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.Stub;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 启动示例：在Robolectric中打开启动Activity并打印屏幕内容，再点击“登录”，打开SDK的登录窗口并打印登录结果。
@@ -28,21 +25,10 @@ public class Start {
         final ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         print("game", screen);
         screen.getChildAt(1).performClick();
-        Stub.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        Activity login = Robolectric.buildActivity(loadClass(intent), intent).setup().get();
+        Activity login = Stub.next();
         print(login.getClass().getSimpleName(), login.getWindow().getDecorView());
         Stub.await(() -> ((TextView) screen.getChildAt(0)).getText().toString().startsWith("event"));
         print("game", screen);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> loadClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private static void print(String title, View root) {
