@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -76,11 +75,7 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(payEndAction);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(payEndReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(payEndReceiver, filter);
-        }
+        registerReceiver(payEndReceiver, filter);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("加载中...");
