@@ -1,20 +1,11 @@
 package com.zenlanor.framework.utils;
 
-import android.text.TextUtils;
-
-import java.net.URLEncoder;
+import net.alvinex.sdk.util.UrlUtils;
 
 public class UrlEncodeUtil {
 
-	/** UTF-8 URL编码，空串返回""，空格编码为%20 */
+	/** URL编码，空串返回""，空格编码为%20（与 net.alvinex.sdk.util.UrlUtils 相同） */
 	public static String encode(String data) {
-		if (TextUtils.isEmpty(data)) {
-			return "";
-		}
-		try {
-			return URLEncoder.encode(data, "UTF-8").replace("+", "%20");
-		} catch (Exception e) {
-			return "";
-		}
+		return UrlUtils.urlEncode(data);
 	}
 }

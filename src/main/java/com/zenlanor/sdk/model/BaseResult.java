@@ -1,27 +1,14 @@
 package com.zenlanor.sdk.model;
 
+import net.alvinex.sdk.http.ApiResponse;
+
 /**
- * 请求结果：是否成功以及服务器返回的消息
+ * 请求结果：是否成功以及服务器返回的消息（同 net.alvinex.sdk.http.ApiResponse）
  * 
  */
-public class BaseResult {
-
-	private boolean success;
-	private String message;
+public class BaseResult extends ApiResponse {
 
 	public boolean isSuccess() {
-		return success;
-	}
-
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
+		return getSuccess();
 	}
 }

@@ -2,6 +2,8 @@ package com.zenlanor.sdk.util;
 
 import java.io.File;
 
+import net.alvinex.sdk.util.FileUtils;
+
 public class FileUtil {
 
 	/** 文件或目录是否存在 */
@@ -20,19 +22,6 @@ public class FileUtil {
 
 	/** 删除文件或目录（含其中的全部内容） */
 	public static boolean delete(String path) {
-		if (path == null) {
-			return false;
-		}
-		return delete(new File(path));
-	}
-
-	private static boolean delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				delete(child);
-			}
-		}
-		return file.delete();
+		return FileUtils.deleteRecursively(path);
 	}
 }

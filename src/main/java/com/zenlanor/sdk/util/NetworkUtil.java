@@ -3,7 +3,8 @@ package com.zenlanor.sdk.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
+
+import net.alvinex.sdk.util.NetworkUtils;
 
 public class NetworkUtil {
 
@@ -18,28 +19,10 @@ public class NetworkUtil {
 	}
 
 	/**
-	 * 网络类型："wifi"、"2G"、"3G"、"4G"，无网络时返回"unknown"
+	 * 网络类型："wifi"、"2G"、"3G"、"4G"，无网络时返回"unknown"（类型同 net.alvinex.sdk.util.NetworkUtils）
 	 */
 	public static String getNetworkType(Context context) {
-		NetworkInfo info = getActiveNetworkInfo(context);
-		if (info == null || !info.isConnected()) {
-			return "unknown";
-		}
-		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-			return "wifi";
-		}
-		switch (info.getSubtype()) {
-		case TelephonyManager.NETWORK_TYPE_GPRS:
-		case TelephonyManager.NETWORK_TYPE_CDMA:
-		case TelephonyManager.NETWORK_TYPE_EDGE:
-		case TelephonyManager.NETWORK_TYPE_1xRTT:
-		case TelephonyManager.NETWORK_TYPE_IDEN:
-			return "2G";
-		case TelephonyManager.NETWORK_TYPE_LTE:
-			return "4G";
-		default:
-			return "3G";
-		}
+		return isNetworkAvailable(context) ? NetworkUtils.getNetworkTypeName(context) : "unknown";
 	}
 
 	private static NetworkInfo getActiveNetworkInfo(Context context) {
