@@ -4,7 +4,6 @@ import com.dataeye.cache.OnlineConfig;
 
 import java.util.Map;
 
-/** The online config parameters fetched from the collector. */
 public class DCConfigParams
 {
   public static String getParameterString(String paramString1, String paramString2) {

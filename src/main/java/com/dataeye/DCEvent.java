@@ -6,7 +6,6 @@ import com.dataeye.model.EventRecord;
 
 import java.util.Map;
 
-/** Custom events: stored in the cache for the current account (or as before-login events) until an upload. */
 public class DCEvent
 {
   public static void onEvent(String paramString, Map<String, String> paramMap) {

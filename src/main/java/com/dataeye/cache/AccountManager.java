@@ -6,7 +6,6 @@ import com.dataeye.model.AccountInfo;
 
 import java.util.UUID;
 
-/** The device id (kept in the global prefs), its activation and the accounts' registration times, and the current account. */
 public class AccountManager
 {
   static final String DEFAULT_ACCOUNT_ID = "_DESelf_DEFAULT_ACCOUNTID";

@@ -20,10 +20,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/**
- * The SQLite cache: table "events" holds the rows waiting for the next report (one kind per record class),
- * table "pending" the reports that could not be sent.
- */
 class CacheDatabase
 {
   private static final int KIND_LOG = 1;

@@ -8,7 +8,6 @@ import com.dataeye.model.ConfigResponse;
 
 import java.nio.charset.StandardCharsets;
 
-/** Asks the collector for the online config; a new version (200) is saved, an unchanged one keeps the cache. */
 class ConfigUpdateTask
   implements Runnable
 {

@@ -3,7 +3,6 @@ package com.dataeye.cache;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Counts the public API calls; the counts go out once with the next report (INVOKELOG). */
 class InvokeLog
 {
   private static final Map<String, Integer> counts = new LinkedHashMap<String, Integer>();

@@ -1,6 +1,5 @@
 package com.dataeye.cache;
 
-/** Logs each upload attempt: network, result, time and size. */
 class NetStats
 {
   static void report(String paramString1, String paramString2, boolean paramBoolean, long paramLong1, long paramLong2, String paramString3) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-/** When the network comes back, sends the uploads that are still pending. */
 class NetworkMonitor
 {
   static void init(Context paramContext) {

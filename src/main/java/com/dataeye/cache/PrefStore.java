@@ -3,7 +3,6 @@ package com.dataeye.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** Two SharedPreferences files: one for the app id, one shared by all apps on the device (global). */
 class PrefStore
 {
   private static SharedPreferences appPrefs;

@@ -6,7 +6,6 @@ import android.os.HandlerThread;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The SDK's one worker thread: config requests and database tasks run on it in order. */
 class TaskExecutor
 {
   static final AtomicInteger pendingCount = new AtomicInteger();

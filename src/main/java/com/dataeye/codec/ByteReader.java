@@ -7,7 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** Reads what ByteWriter wrote, in the same order. */
 public class ByteReader
 {
   private final ByteBuffer buffer;

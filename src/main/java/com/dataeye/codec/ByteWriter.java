@@ -7,10 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Writes the plain binary record format that ByteReader reads: big-endian int, one byte per boolean,
- * strings as length + UTF-8 (length -1 = null), maps and lists as count + items (count -1 = null).
- */
 public class ByteWriter
 {
   private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();

@@ -2,7 +2,6 @@ package com.dataeye.codec;
 
 import android.util.Base64;
 
-/** Text form of record bytes (for SharedPreferences and text columns): Base64 without line breaks. */
 public class Codec
 {
   public static String encode(byte[] paramArrayOfByte) {

@@ -2,7 +2,6 @@ package com.dataeye.model;
 
 import java.util.Map;
 
-/** A game account as the reports describe it. */
 public class AccountInfo
 {
   public String accountId;

@@ -5,7 +5,6 @@ import com.dataeye.codec.ByteWriter;
 
 import java.util.Map;
 
-/** The collector's online config: its version tag and the parameters. */
 public class ConfigResponse extends BaseModel
 {
   public String etag;

@@ -3,7 +3,6 @@ package com.dataeye.model;
 import com.dataeye.codec.ByteReader;
 import com.dataeye.codec.ByteWriter;
 
-/** The device, sent with its first activation. */
 public class DeviceInfo extends BaseModel
 {
   public String platform;

@@ -5,7 +5,6 @@ import com.dataeye.codec.ByteWriter;
 
 import java.util.Map;
 
-/** A custom event: id, attributes, start/end time and duration in seconds. */
 public class EventRecord extends BaseModel
 {
   public String eventId;

@@ -3,7 +3,6 @@ package com.dataeye.model;
 import com.dataeye.codec.ByteReader;
 import com.dataeye.codec.ByteWriter;
 
-/** An online period: start and length in seconds, the level and whether the account is new. */
 public class HistoryRecord extends BaseModel
 {
   public int startTime;

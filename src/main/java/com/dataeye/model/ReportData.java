@@ -6,7 +6,6 @@ import com.dataeye.codec.ByteWriter;
 import java.util.List;
 import java.util.Map;
 
-/** One upload to the collector: the device, the account and the cached rows. */
 public class ReportData extends BaseModel
 {
   public String appId;

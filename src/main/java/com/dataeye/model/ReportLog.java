@@ -3,7 +3,6 @@ package com.dataeye.model;
 import com.dataeye.codec.ByteReader;
 import com.dataeye.codec.ByteWriter;
 
-/** Device activation, account registration and login times (seconds; 0 = not in this report). */
 public class ReportLog extends BaseModel
 {
   public int activateTime;

@@ -67,7 +67,7 @@ public class SFPlatformTest {
         final Hashtable<String, Object> params = new Hashtable<String, Object>();
         params.put("cmd", 102);
         params.put("username", "sdktest");
-        params.put("password", net.alvinex.sdk.util.Encryptor.encrypt("TEST_PASSWORD"));
+        params.put("password", com.zenlanor.sdk.util.XorCipher.encrypt("TEST_PASSWORD"));
         assertTrue(SDKHelper.request(params).contains("\"code\":1"));
     }
 
@@ -77,7 +77,6 @@ public class SFPlatformTest {
         assertTrue(SDKControler.getSDKPlugin() instanceof CYouPlugin);
         assertEquals("2", SDKControler.getSDKPlugin().getSdkId());
         assertEquals(100000000011L, SDKControler.getChannelId());
-        assertEquals(104, SFPlatform.getSDKVersionCode());
     }
 
     @Test

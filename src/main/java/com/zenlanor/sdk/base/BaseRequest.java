@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zenlanor.framework.base.LogUtil;
 import com.zenlanor.framework.http.RequestPackage;
-import com.zenlanor.framework.utils.UrlEncodeUtil;
+import net.alvinex.sdk.util.UrlUtils;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.util.DeviceInfo;
-import com.zenlanor.sdk.util.StringCodec;
+import net.alvinex.sdk.util.SignUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -37,8 +37,8 @@ public abstract class BaseRequest implements RequestPackage {
 
 		// 公共请求参数
 		StringBuilder sb = new StringBuilder();
-		sb.append("&imei=" + UrlEncodeUtil.encode(DeviceInfo.getDeviceSn(context)));
-		sb.append("&model=" + UrlEncodeUtil.encode(DeviceInfo.getPhoneModel()));
+		sb.append("&imei=" + UrlUtils.urlEncode(DeviceInfo.getDeviceSn(context)));
+		sb.append("&model=" + UrlUtils.urlEncode(DeviceInfo.getPhoneModel()));
 		sb.append("&nettype=" + DeviceInfo.getNetworkCode(context));
 		sb.append("&appid=" + SdkCore.getAppId());
 		sb.append("&platform=1");
@@ -46,7 +46,7 @@ public abstract class BaseRequest implements RequestPackage {
 		sb.append("&sdkversioncode=" + SdkCore.getSdkVersionCode());
 		sb.append("&sdkversionname=" + SdkCore.getSdkVersionName());
 		sb.append("&appversioncode=" + DeviceInfo.getVersionCode(context));
-		sb.append("&appversionname=" + UrlEncodeUtil.encode(DeviceInfo.getVersionName(context)));
+		sb.append("&appversionname=" + UrlUtils.urlEncode(DeviceInfo.getVersionName(context)));
 		sb.append("&channelid=" + SdkCore.getChannelId());
 
 		// cmd参数
@@ -67,13 +67,13 @@ public abstract class BaseRequest implements RequestPackage {
 				e.printStackTrace();
 			}
 		}
-		sb.append("&jsonparam=" + UrlEncodeUtil.encode(jsonParam));
+		sb.append("&jsonparam=" + UrlUtils.urlEncode(jsonParam));
 
 		// 签名
 		String appKey = SdkCore.getAppKey();
 		long appId = SdkCore.getAppId();
 		long channelId = SdkCore.getChannelId();
-		sb.append("&sign=" + StringCodec.sign(appKey + appId + channelId + jsonParam));
+		sb.append("&sign=" + SignUtil.sign(appKey + appId + channelId + jsonParam));
 
 		String query = sb.toString();
 		LogUtil.d("request", query);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.zenlanor.download.DownloadController;
+import com.zenlanor.framework.download.DownloadServiceUtil;
 import com.zenlanor.download.DownloadFile;
 import com.zenlanor.download.IProgressListener;
 import com.zenlanor.download.manager.ParamsWrapper;
@@ -59,13 +59,13 @@ public class DownloadUtils {
 			return;
 		}
 
-		DownloadController.startDownload(params, listener);
+		DownloadServiceUtil.download(params, listener);
 	}
 
 	private static long getDownloadingFileSize() {
 		long downloadingFileSize = 0;
 
-		ArrayList<DownloadFile> list = DownloadController.getDownloadingFiles();
+		ArrayList<DownloadFile> list = DownloadServiceUtil.getDownloadingFiles();
 		if ((list != null) && (list.size() > 0)) {
 			DownloadFile local = null;
 			Iterator<DownloadFile> it = list.iterator();
@@ -129,7 +129,7 @@ public class DownloadUtils {
 	public static boolean isDownloadedFileReady(String key) {
 		boolean isFileReady = false;
 		if (!TextUtils.isEmpty(key)) {
-			DownloadFile df = DownloadController.getDownloadFile(key);
+			DownloadFile df = DownloadServiceUtil.getDownloadFileFromCache(key);
 			if (df != null) {
 				int downloadingState = df.getState();
 				if (downloadingState == 5) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Message;
 
-import com.zenlanor.download.DownloadController;
+import com.zenlanor.framework.download.DownloadServiceUtil;
 import com.zenlanor.download.DownloadFile;
 import com.zenlanor.framework.base.BaseWorker;
 import com.zenlanor.sdk.dialog.InstallConfirmActivity;
@@ -54,7 +54,7 @@ public class DownloadWorker extends BaseWorker {
 						// only prompt for installation on the 3rd, 10th and 30th time
 						count++;
 						if ((count == 3) || (count == 10) || (count == 30)) {
-							DownloadFile downloadFile = DownloadController.getDownloadFile(key);
+							DownloadFile downloadFile = DownloadServiceUtil.getDownloadFileFromCache(key);
 
 							Context context = SdkCore.getContext();
 							Intent intent = new Intent(context,

@@ -5,7 +5,7 @@ import com.zenlanor.framework.http.ResponsePackage;
 import com.zenlanor.sdk.base.BaseRequest;
 import com.zenlanor.sdk.base.BaseResponse;
 import com.zenlanor.sdk.model.BaseResult;
-import com.zenlanor.sdk.util.CodecUtils;
+import com.zenlanor.sdk.util.XorCipher;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -36,7 +36,7 @@ public class BindPhoneApi {
         Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
         hashtable.put("cmd", 111);
         hashtable.put("username", userName);
-        hashtable.put("password", CodecUtils.encrypt(password));
+        hashtable.put("password", XorCipher.encrypt(password));
         hashtable.put("phone", mobile);
         hashtable.put("smscode", smsCode);
         list.add(hashtable);

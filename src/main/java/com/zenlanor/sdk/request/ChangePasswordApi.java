@@ -7,7 +7,7 @@ import com.zenlanor.sdk.base.BaseRequest;
 import com.zenlanor.sdk.base.BaseResponse;
 import com.zenlanor.sdk.model.AccountResult;
 import com.zenlanor.sdk.model.PayModeInfo;
-import com.zenlanor.sdk.util.CodecUtils;
+import com.zenlanor.sdk.util.XorCipher;
 import com.zenlanor.sdk.util.DeviceInfo;
 
 import java.util.ArrayList;
@@ -35,8 +35,8 @@ public class ChangePasswordApi {
 		ht.put("cmd", 113);
 		ht.put("userid", userId);
 		ht.put("username", userName);
-		ht.put("password", CodecUtils.encrypt(oldPasswd));
-		ht.put("newpassword", CodecUtils.encrypt(newPasswd));
+		ht.put("password", XorCipher.encrypt(oldPasswd));
+		ht.put("newpassword", XorCipher.encrypt(newPasswd));
 		destObject.add(ht);
 
 		// paymode

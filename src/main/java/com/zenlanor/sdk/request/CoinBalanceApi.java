@@ -5,7 +5,7 @@ import com.zenlanor.framework.http.ResponsePackage;
 import com.zenlanor.sdk.base.BaseRequest;
 import com.zenlanor.sdk.base.BaseResponse;
 import com.zenlanor.sdk.model.BaseResult;
-import com.zenlanor.sdk.util.CodecUtils;
+import com.zenlanor.sdk.util.XorCipher;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -28,7 +28,7 @@ public class CoinBalanceApi {
 		Hashtable<String, Object> ht = new Hashtable<String, Object>();
 		ht.put("cmd", 104);
 		ht.put("username", firedUsername);
-		ht.put("password", CodecUtils.encrypt(firedPassword));
+		ht.put("password", XorCipher.encrypt(firedPassword));
 
 		destObject.add(ht);
 

@@ -7,7 +7,7 @@ import com.zenlanor.framework.http.ResponsePackage;
 import com.zenlanor.sdk.base.BaseRequest;
 import com.zenlanor.sdk.base.BaseResponse;
 import com.zenlanor.sdk.model.BaseResult;
-import com.zenlanor.sdk.util.CodecUtils;
+import com.zenlanor.sdk.util.XorCipher;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -30,7 +30,7 @@ public class CoinPurchaseApi {
 		Hashtable<String, Object> ht = new Hashtable<String, Object>();
 		ht.put("cmd", 204);
 		ht.put("username", firedUsername);
-		ht.put("password", CodecUtils.encrypt(firedPassword));
+		ht.put("password", XorCipher.encrypt(firedPassword));
 		ht.put("appid", appId);
 		ht.put("target", host);
 		ht.put("coin", coin);

@@ -5,7 +5,7 @@ import com.zenlanor.framework.http.ResponsePackage;
 import com.zenlanor.sdk.base.BaseRequest;
 import com.zenlanor.sdk.base.BaseResponse;
 import com.zenlanor.sdk.model.BaseResult;
-import com.zenlanor.sdk.util.CodecUtils;
+import com.zenlanor.sdk.util.XorCipher;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -31,7 +31,7 @@ public class LoginClient {
 		Hashtable<String, Object> mapTable = new Hashtable<String, Object>();
 		mapTable.put("cmd", 107);
 		mapTable.put("username", username);
-		mapTable.put("password", CodecUtils.encrypt(password));
+		mapTable.put("password", XorCipher.encrypt(password));
 		mapTable.put("unixtime", unixTime);
 		mapTable.put("token", token);
 		reqArray.add(mapTable);

@@ -2,7 +2,7 @@ package com.zenlanor.sdk.request;
 
 import com.zenlanor.framework.http.MyHttpClient;
 import com.zenlanor.framework.http.ResponsePackage;
-import com.zenlanor.framework.utils.UrlEncodeUtil;
+import net.alvinex.sdk.util.UrlUtils;
 import com.zenlanor.sdk.base.BaseRequest;
 import com.zenlanor.sdk.base.BaseResponse;
 import com.zenlanor.sdk.model.BaseResult;
@@ -27,7 +27,7 @@ public class SmsSendApi {
 		ArrayList<Hashtable<String, Object>> destObject = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> ht = new Hashtable<String, Object>();
 		ht.put("cmd", 401);
-		ht.put("username", UrlEncodeUtil.encode(firedUsername));
+		ht.put("username", UrlUtils.urlEncode(firedUsername));
 		ht.put("phone", phone);
 		ht.put("smstype", type);
 

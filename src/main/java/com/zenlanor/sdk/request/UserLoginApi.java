@@ -7,7 +7,7 @@ import com.zenlanor.sdk.base.BaseRequest;
 import com.zenlanor.sdk.base.BaseResponse;
 import com.zenlanor.sdk.model.AccountResult;
 import com.zenlanor.sdk.model.PayModeInfo;
-import com.zenlanor.sdk.util.CodecUtils;
+import com.zenlanor.sdk.util.XorCipher;
 import com.zenlanor.sdk.util.DeviceInfo;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class UserLoginApi {
 		Hashtable<String, Object> ht = new Hashtable<String, Object>();
 		ht.put("cmd", 102);
 		ht.put("username", userName);
-		ht.put("password", CodecUtils.encrypt(password));
+		ht.put("password", XorCipher.encrypt(password));
 		destObject.add(ht);
 
 		// paymode

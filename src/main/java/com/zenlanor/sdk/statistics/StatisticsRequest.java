@@ -7,11 +7,11 @@ import com.zenlanor.framework.base.LogUtil;
 import com.zenlanor.framework.http.MyHttpClient;
 import com.zenlanor.framework.http.RequestPackage;
 import com.zenlanor.framework.http.ResponsePackage;
-import com.zenlanor.framework.utils.UrlEncodeUtil;
+import net.alvinex.sdk.util.UrlUtils;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.util.DeviceInfo;
 import com.zenlanor.sdk.util.NetworkUtil;
-import com.zenlanor.sdk.util.StringCodec;
+import net.alvinex.sdk.util.SignUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,8 +57,8 @@ public abstract class StatisticsRequest implements RequestPackage, ResponsePacka
 
 		// 公共请求参数
 		StringBuilder sbRequestBuilder = new StringBuilder();
-		sbRequestBuilder.append("&imei=" + UrlEncodeUtil.encode(DeviceInfo.getDeviceSn(context)));
-		sbRequestBuilder.append("&model=" + UrlEncodeUtil.encode(DeviceInfo.getPhoneModel()));
+		sbRequestBuilder.append("&imei=" + UrlUtils.urlEncode(DeviceInfo.getDeviceSn(context)));
+		sbRequestBuilder.append("&model=" + UrlUtils.urlEncode(DeviceInfo.getPhoneModel()));
 		sbRequestBuilder.append("&nettype=" + DeviceInfo.getNetworkCode(context));
 		sbRequestBuilder.append("&appid=" + SdkCore.getAppId());
 		sbRequestBuilder.append("&platform=1");
@@ -67,7 +67,7 @@ public abstract class StatisticsRequest implements RequestPackage, ResponsePacka
 		sbRequestBuilder.append("&sdkversionname=" + SdkCore.getSdkVersionName());
 		sbRequestBuilder.append("&appversioncode=" + DeviceInfo.getVersionCode(context));
 		sbRequestBuilder.append("&appversionname="
-				+ UrlEncodeUtil.encode(DeviceInfo.getVersionName(context)));
+				+ UrlUtils.urlEncode(DeviceInfo.getVersionName(context)));
 		sbRequestBuilder.append("&channelid=" + SdkCore.getChannelId());
 
 		// 获取统计参数
@@ -91,14 +91,14 @@ public abstract class StatisticsRequest implements RequestPackage, ResponsePacka
 			}
 		}
 
-		sbRequestBuilder.append("&jsonparam=" + UrlEncodeUtil.encode(jsonParam));
+		sbRequestBuilder.append("&jsonparam=" + UrlUtils.urlEncode(jsonParam));
 
 		// 签名
 		String appkey = SdkCore.getAppKey();
 		long appid = SdkCore.getAppId();
 		long channelid = SdkCore.getChannelId();
 		String rawStr = appkey + appid + channelid + jsonParam;
-		String signStr = StringCodec.sign(rawStr);
+		String signStr = SignUtil.sign(rawStr);
 		sbRequestBuilder.append("&sign=" + signStr);
 
 		String requestStr = sbRequestBuilder.toString();
@@ -173,7 +173,7 @@ public abstract class StatisticsRequest implements RequestPackage, ResponsePacka
 		long appid = SdkCore.getAppId();
 		long channelid = SdkCore.getChannelId();
 		String rawStr = appKey + appid + channelid + jsonParam;
-		String signStr = StringCodec.sign(rawStr);
+		String signStr = SignUtil.sign(rawStr);
 
 		BasicNameValuePair bnvp12 = new BasicNameValuePair("sign", signStr);
 		sbRequestBuilder.add(bnvp12);

@@ -350,7 +350,7 @@ public class DeviceInfo {
     public static boolean isValidNickname(String userName) {
         boolean ret = false;
         if (!TextUtils.isEmpty(userName)) {
-            String strPattern = "[\\s\\S]{5,19}$";
+            String strPattern = "^[\\s\\S]{5,19}$";
             Pattern p = Pattern.compile(strPattern);
             Matcher m = p.matcher(userName);
             ret = m.find();
@@ -361,7 +361,7 @@ public class DeviceInfo {
     public static boolean isValidUserName(String userName) {
         boolean ret = false;
         if (!TextUtils.isEmpty(userName)) {
-            String strPattern = "[\\s\\S]{5,19}$";
+            String strPattern = "^[\\s\\S]{5,19}$";
             Pattern p = Pattern.compile(strPattern);
             Matcher m = p.matcher(userName);
             ret = m.find();

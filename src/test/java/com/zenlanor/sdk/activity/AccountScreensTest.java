@@ -60,10 +60,12 @@ public class AccountScreensTest {
         click(window, "cy_btn_register");
         assertTrue(window.isFinishing());
         RegisterActivity register = Stub.next();
-        type(register, "cy_login_username", name);
-        type(register, "cy_login_password", "abc"); // too short: the rule is shown and nothing is sent
+        type(register, "cy_login_username", name + "0123456789abcdef"); // 账号为5-19位: too long
+        type(register, "cy_login_password", "abc"); // too short: the rules are shown and nothing is sent
         click(register, "cy_summit_register_button");
+        assertEquals(View.VISIBLE, find(register, "cy_register_account_tips").getVisibility());
         assertEquals(View.VISIBLE, find(register, "cy_register_tips").getVisibility());
+        type(register, "cy_login_username", name);
         type(register, "cy_login_password", PASSWORD);
         click(register, "cy_summit_register_button");
         Stub.await(() -> lastEvent().startsWith("event 1"));

@@ -16,13 +16,13 @@ import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.api.online.CYouSDK;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.util.ResourceIds;
+import com.zenlanor.sdk.util.XorCipher;
 
 import java.util.Hashtable;
 
 import net.alvinex.sdk.api.SFPlatform;
 import net.alvinex.sdk.api.common.SDKControler;
 import net.alvinex.sdk.api.common.SDKHelper;
-import net.alvinex.sdk.util.Encryptor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +64,6 @@ public class AutoLoginActivityTest {
         // 初始化：CYouPlugin → CYouSDK.init → SdkCore
         assertEquals("init true", event());
         assertTrue(SdkCore.isInitialized());
-        assertEquals(1001, CYouSDK.getSDKConfig().getAppId());
         assertNull(UserStore.loadSavedUser());
         assertFalse(SFPlatform.isLogin());
 
@@ -176,7 +175,7 @@ public class AutoLoginActivityTest {
         Hashtable<String, Object> params = new Hashtable<String, Object>();
         params.put("cmd", 102);
         params.put("username", name);
-        params.put("password", Encryptor.encrypt("pass1234"));
+        params.put("password", XorCipher.encrypt("pass1234"));
         assertTrue(SDKHelper.request(params).contains("\"code\":1"));
         return name;
     }

@@ -14,7 +14,7 @@ import net.alvinex.sdk.api.PayParams;
 import net.alvinex.sdk.api.UserInfo;
 import net.alvinex.sdk.core.EventDispatcher;
 import net.alvinex.sdk.util.DeviceUtils;
-import net.alvinex.sdk.util.Encryptor;
+import com.zenlanor.sdk.util.XorCipher;
 import net.alvinex.sdk.util.NetworkUtils;
 import net.alvinex.sdk.util.ToastHelper;
 
@@ -57,7 +57,7 @@ public class DebugPlugin extends DefaultSDKPlugin {
 				Hashtable<String, Object> params = new Hashtable<String, Object>();
 				params.put("cmd", 101);
 				params.put("username", mTestUserName);
-				params.put("password", Encryptor.encrypt(mTestPwd));
+				params.put("password", XorCipher.encrypt(mTestPwd));
 				String respJsonStr = SDKHelper.request(params);
 				try {
 					Thread.sleep(2000);
@@ -135,7 +135,7 @@ public class DebugPlugin extends DefaultSDKPlugin {
 				Hashtable<String, Object> params = new Hashtable<String, Object>();
 				params.put("cmd", 204);
 				params.put("username", username);
-				params.put("password", Encryptor.encrypt(password));
+				params.put("password", XorCipher.encrypt(password));
 				params.put("appid", appid);
 				params.put("target", target);
 				params.put("coin", coinNum);
