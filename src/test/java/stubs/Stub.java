@@ -34,6 +34,11 @@ public class Stub {
         }
     }
 
+    /** Whether the last request with this cmd reached the stand-in over https. */
+    public static boolean overHttps(int cmd) {
+        return call("last", "cmd=" + cmd + "&envelope=1").contains("\"scheme\":\"https\"");
+    }
+
     /** Runs the main looper, its clock going with real time, until cond holds (15 s at most). */
     public static void await(Callable<Boolean> cond) {
         long end = System.currentTimeMillis() + 15000;

@@ -19,6 +19,7 @@ public class UserStore {
 
 	private static final String PREFS_NAME = "cy_user_store";
 	private static final String KEY_SAVED_USER = "saved_user";
+	private static final String KEY_SAVED_PASSWORD = "saved_password";
 
 	/**
 	 * 读取上次保存的用户，没有则返回null
@@ -28,11 +29,19 @@ public class UserStore {
 		if (TextUtils.isEmpty(json)) {
 			return null;
 		}
-		return User.parse(json);
+		User user = User.parse(json);
+		if (user != null) {
+			user.setPassword(getPreferences().getString(KEY_SAVED_PASSWORD, user.getPassword()));
+		}
+		return user;
 	}
 
+	/**
+	 * 保存用户：用户信息(toString 不含密码)与密码分开存放
+	 */
 	public static void saveUser(User user) {
-		getPreferences().edit().putString(KEY_SAVED_USER, user.toString()).commit();
+		getPreferences().edit().putString(KEY_SAVED_USER, user.toString())
+				.putString(KEY_SAVED_PASSWORD, user.getPassword()).commit();
 	}
 
 	/**

@@ -203,7 +203,6 @@ public class User implements Serializable {
             object.put("userid", userId == null ? "" : userId);
             object.put("username", userName == null ? "" : userName);
             object.put("nickname", nickName == null ? "" : nickName);
-            object.put("password", password == null ? "" : password);
             object.put("headurl", userHeadUrl == null ? "" : userHeadUrl);
             object.put("sex", sex);
             object.put("phone", bindPhoneNum == null ? "" : bindPhoneNum);

@@ -54,7 +54,7 @@ public class AccountInfoApi {
 
         @Override
         public String getUrl() {
-            return "http://i.sdkserver.example/index.php?r=dispatch/index";
+            return "https://i.sdkserver.example/index.php?r=dispatch/index";
         }
 
     }
@@ -105,7 +105,8 @@ public class AccountInfoApi {
 
                 outRespObj.setSuccess(true);
             } catch (Exception e) {
-                // 异常处理
+                // 解析异常：失败原因放入消息
+                outRespObj.setMessage(e.getMessage());
             }
         }
 

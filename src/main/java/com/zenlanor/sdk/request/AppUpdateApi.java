@@ -44,7 +44,7 @@ public class AppUpdateApi {
 
         @Override
         public String getUrl() {
-            return "http://i.sdkserver.example/index.php?r=dispatch/index";
+            return "https://i.sdkserver.example/index.php?r=dispatch/index";
         }
         
     }
@@ -104,7 +104,8 @@ public class AppUpdateApi {
                     }
                 }
             } catch (Exception e) {
-                // 解析异常时忽略
+                // 解析异常：失败原因放入消息
+                outRespObj.setMessage(e.getMessage());
             }
         }
         

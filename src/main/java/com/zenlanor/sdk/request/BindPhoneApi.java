@@ -66,7 +66,7 @@ public class BindPhoneApi {
 
         @Override
         public String getUrl() {
-            return "http://i.sdkserver.example/index.php?r=dispatch/index";
+            return "https://i.sdkserver.example/index.php?r=dispatch/index";
         }
 
     }
@@ -108,7 +108,8 @@ public class BindPhoneApi {
                 }
 
             } catch (Exception e) {
-                // 解析异常时忽略
+                // 解析异常：失败原因放入消息
+                outRespObj.setMessage(e.getMessage());
             }
         }
 

@@ -146,6 +146,7 @@ public class ChangePasswordApi {
 				}
 				outRespObj.setSuccess(true);
 			} catch (Exception e) {
+				outRespObj.setMessage(e.getMessage());
 			}
 		}
 	}

@@ -93,6 +93,7 @@ public class CoinBalanceApi {
 					}
 				}
 			} catch (Exception e) {
+				outRespObj.setMessage(e.getMessage());
 			}
 
 		}

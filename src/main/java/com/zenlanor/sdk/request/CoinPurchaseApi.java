@@ -107,6 +107,7 @@ public class CoinPurchaseApi {
 					}
 				}
 			} catch (Exception e) {
+				outRespObj.setMessage(e.getMessage());
 			}
 
 		}

@@ -141,6 +141,7 @@ public class LoginApi {
 				}
 				outRespObj.setSuccess(true);
 			} catch (Exception e) {
+				outRespObj.setMessage(e.getMessage());
 			}
 		}
 	}

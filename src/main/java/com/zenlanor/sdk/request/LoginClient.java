@@ -101,7 +101,7 @@ public class LoginClient {
 
 				}
 			} catch (Exception e) {
-
+				outRespObj.setMessage(e.getMessage());
 			}
 		}
 

@@ -54,7 +54,7 @@ public class OrderQueryApi {
 
         @Override
         public String getUrl() {
-            return "http://i.sdkserver.example/index.php?r=dispatch/index";
+            return "https://i.sdkserver.example/index.php?r=dispatch/index";
         }
         
     }
@@ -89,7 +89,8 @@ public class OrderQueryApi {
                 }
 
             } catch (Exception e) {
-                // 解析异常时忽略
+                // 解析异常：失败原因放入消息
+                outRespObj.setMessage(e.getMessage());
             }
         }
         

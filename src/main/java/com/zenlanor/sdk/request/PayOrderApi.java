@@ -60,7 +60,7 @@ public class PayOrderApi {
 
         @Override
         public String getUrl() {
-            return "http://i.sdkserver.example/index.php?r=dispatch/index";
+            return "https://i.sdkserver.example/index.php?r=dispatch/index";
         }
         
     }
@@ -110,7 +110,8 @@ public class PayOrderApi {
                 }
 
             } catch (Exception e) {
-                // 解析异常时忽略
+                // 解析异常：失败原因放入消息
+                outRespObj.setMessage(e.getMessage());
             }
         }
         

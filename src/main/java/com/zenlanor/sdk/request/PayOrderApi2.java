@@ -113,6 +113,7 @@ public class PayOrderApi2 {
 					}
 				}
 			} catch (Exception e) {
+				outRespObj.setMessage(e.getMessage());
 			}
 		}
 	}

@@ -112,7 +112,7 @@ public class PayOrderClient {
 
 				}
 			} catch (Exception e) {
-
+				outRespObj.setMessage(e.getMessage());
 			}
 		}
 

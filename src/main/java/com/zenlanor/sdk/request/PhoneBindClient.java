@@ -94,6 +94,7 @@ public class PhoneBindClient {
 					}
 				}
 			} catch (Exception e) {
+				outRespObj.setMessage(e.getMessage());
 			}
 
 		}

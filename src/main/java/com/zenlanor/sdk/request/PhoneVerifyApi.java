@@ -90,6 +90,7 @@ public class PhoneVerifyApi {
 					}
 				}
 			} catch (Exception e) {
+				outRespObj.setMessage(e.getMessage());
 			}
 		}
 	}

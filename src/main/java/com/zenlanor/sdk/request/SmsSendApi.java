@@ -87,6 +87,7 @@ public class SmsSendApi {
 					}
 				}
 			} catch (Exception e) {
+				outRespObj.setMessage(e.getMessage());
 			}
 		}
 	}

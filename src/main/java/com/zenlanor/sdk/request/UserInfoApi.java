@@ -64,7 +64,7 @@ public class UserInfoApi {
 
         @Override
         public String getUrl() {
-            return "http://i.sdkserver.example/index.php?r=dispatch/index";
+            return "https://i.sdkserver.example/index.php?r=dispatch/index";
         }
         
     }
@@ -132,7 +132,8 @@ public class UserInfoApi {
                 
                 outRespObj.setSuccess(true);
             } catch (Exception e) {
-                // 解析异常时忽略
+                // 解析异常：失败原因放入消息
+                outRespObj.setMessage(e.getMessage());
             }
         }
         

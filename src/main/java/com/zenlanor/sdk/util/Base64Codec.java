@@ -65,10 +65,10 @@ public class Base64Codec {
      */
     public static byte[] decode(String s) {
         int flags = 0;
-        for (int i = s.length() - 1; (s.charAt(i) == '='); i--) {
+        for (int i = s.length() - 1; i >= 0 && (s.charAt(i) == '='); i--) {
             flags++;
         }
-        byte[] ret = new byte[s.length() * 6 / 8 - flags];
+        byte[] ret = new byte[Math.max(0, s.length() * 6 / 8 - flags)];
         int targetIndex = 0;
         for (int i = 0; i < s.length(); i += 4) {
             int b1 = charToSixBit(s.charAt(i));

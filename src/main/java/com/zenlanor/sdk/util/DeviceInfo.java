@@ -308,7 +308,7 @@ public class DeviceInfo {
         try {
             pi = context.getPackageManager().getPackageInfo(packageName, 0);
             versionName = pi.versionName.replaceAll("[^A-Za-z_0-9 .]", "");
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
         }
         return versionName;
     }

@@ -61,11 +61,11 @@ public class Base64Codec {
 
     public static byte[] decode(String base64) {
         int padding = 0;
-        for (int i = base64.length() - 1; base64.charAt(i) == '='; i--) {
+        for (int i = base64.length() - 1; i >= 0 && base64.charAt(i) == '='; i--) {
             padding++;
         }
 
-        int length = base64.length() * 6 / 8 - padding;
+        int length = Math.max(0, base64.length() * 6 / 8 - padding);
         byte[] raw = new byte[length];
 
         int rawIndex = 0;

@@ -106,6 +106,7 @@ public class AccountScreensTest {
         click(forget, "cy_btn_next_step");
 
         ForgetPasswordValidateActivity validate = Stub.next();
+        assertTrue(Stub.overHttps(105));
         click(validate, "cy_get_dynamic_password");
         awaitToast("验证码发送成功，请等待短信通知");
         String code = smsCode();
@@ -143,6 +144,7 @@ public class AccountScreensTest {
         type(bind, "cy_et_captchanum", smsCode());
         click(bind, "cy_btn_ok");
         Stub.await(bind::isFinishing);
+        assertTrue(Stub.overHttps(111));
         Stub.await(() -> "解绑手机".equals(text(window, "cy_btn_bind_or_unbind_phone")));
 
         click(window, "cy_btn_bind_or_unbind_phone");

@@ -167,6 +167,7 @@ public class AutoLoginActivityTest {
         assertEquals(name, SFPlatform.getCurrentUser().getUserName());
         assertEquals(name, CYouSDK.getCurrentUser().getUserName());
         assertEquals(name, UserStore.loadSavedUser().getUserName());
+        assertFalse(AccountManager.getCurrentUser().toString().contains("password"));
         assertTrue(window.isFinishing());
         assertFalse(SdkCore.enabled);
     }

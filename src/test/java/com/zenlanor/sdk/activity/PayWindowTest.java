@@ -157,6 +157,7 @@ public class PayWindowTest {
         Stub.await(() -> ShadowDialog.getLatestDialog() instanceof GiveBackCoinDialog);
         String order = Stub.call("last", "cmd=201");
         assertTrue(order, order.contains("\"money\":100") && order.contains("\"outorderid\":\"" + OutOrderIdProvider.getInstance().nextId() + "\""));
+        assertTrue(Stub.overHttps(201));
         assertEquals(recordedTab, PayRecordManager.getInstance().getLastPayTabIndex());
     }
 
@@ -255,6 +256,7 @@ public class PayWindowTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ResourceIds.Id.cyBtnCheckPhoneCard);
         returnResult(recharge, payActivity);
         Stub.await(() -> "订单未支付".equals(toast()));
+        assertTrue(Stub.overHttps(202));
         assertFalse(recharge.isFinishing());
 
         payActivity = startCardPay(card);

@@ -137,6 +137,7 @@ public class PlatformUpdateTest {
         Stub.await(() -> ShadowToast.getLatestToast() != null && "SD卡空间不足".equals(((TextView) ShadowToast.getLatestToast()
                 .getView().findViewById(ResourceIds.Id.cyTitle1)).getText().toString()));
         assertEquals("[]", broadcasts(key).toString());
+        assertTrue(Stub.overHttps(302));
 
         // 下载中退出（release）：同步停止，状态4广播并保存；文件未就绪
         ShadowStatFs.registerStats(storage, 100000, 100000, 100000);

@@ -5,6 +5,7 @@ import com.zenlanor.pay.PayModeManager;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.statistics.StatisticsExecutor;
 import com.zenlanor.sdk.statistics.StatsRequestType3;
+import com.zenlanor.sdk.util.Base64Codec;
 
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -64,6 +65,7 @@ public class ServerRequestsTest {
         // 自动分配账号 (AutoLoginFragment, no saved user): 112 + 203 + 501
         UserInfoApi.UserInfoResponse allocated = new UserInfoApi().requestUserInfo(APP_ID);
         assertTrue(allocated.isSuccess());
+        assertTrue(Stub.overHttps(112));
         User auto = allocated.getUser();
         assertEquals(1, auto.getIsAuto());
         assertEquals("欢迎来到游戏，祝您游戏愉快！", allocated.serviceMsg);
@@ -98,6 +100,9 @@ public class ServerRequestsTest {
         assertEquals("系统维护中", global.getMessage());
         Stub.call("fail", "cmd=101");
         assertNull(new LoginApi().login(name, "secret2", APP_ID));
+
+        // 空串的编码解码
+        assertEquals(0, Base64Codec.decode(Base64Codec.encode(new byte[0])).length);
     }
 
     @Test
