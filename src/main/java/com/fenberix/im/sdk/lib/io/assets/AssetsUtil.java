@@ -41,6 +41,8 @@ public class AssetsUtil {
             }}
         } catch (Exception e) {
             ImLog.error(TAG, "e:"+e.toString());
+            // 删除复制了一半的文件，以免之后不覆盖时被当作已复制成功
+            new File(targetFileDir,fileName).delete();
             throw new RuntimeException("yayavoice_for_assets_2015053005.jar is not found ...");
         }finally{
             try {
