@@ -511,6 +511,10 @@ public class DownloadManager {
 				}
 			}
 			synchronized (DownloadManager.this) {
+				// 此间已被取消：不再放回缓存，也不再下载
+				if (ended) {
+					return false;
+				}
 				mCache.put(file.getKey(), file);
 			}
 			log(file.getKey() + " prepared, " + file.getResUrl());
@@ -523,6 +527,9 @@ public class DownloadManager {
 				if (in != null) {
 					in.close();
 				}
+			} catch (IOException e) {
+			}
+			try {
 				if (out != null) {
 					out.close();
 				}

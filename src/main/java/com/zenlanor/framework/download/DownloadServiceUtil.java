@@ -21,6 +21,7 @@ public class DownloadServiceUtil {
 	private static IDownloadService sService;
 	private static HashMap<Context, ServiceBinder> sConnectionMap = new HashMap<Context, ServiceBinder>();
 	private static ArrayList<IProgressListener> sWattingTasks = new ArrayList<IProgressListener>();
+	private static IProgressListener sWattingGolbalListener;
 
 	public static class DownloadServiceToken {
 		ContextWrapper mWrappedContext;
@@ -61,6 +62,10 @@ public class DownloadServiceUtil {
 						sService.addListener(progressListener);
 					}
 					sWattingTasks.clear();
+				}
+				if (sWattingGolbalListener != null) {
+					sService.setGolbalListener(sWattingGolbalListener);
+					sWattingGolbalListener = null;
 				}
 			}
 		}
@@ -221,9 +226,7 @@ public class DownloadServiceUtil {
 		if (checkServiceBinded()) {
 			sService.setGolbalListener(listener);
 		} else {
-			if (!sWattingTasks.contains(listener)) {
-				sWattingTasks.add(listener);
-			}
+			sWattingGolbalListener = listener;
 		}
 	}
 

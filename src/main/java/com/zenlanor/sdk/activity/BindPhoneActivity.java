@@ -87,6 +87,7 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
             }
             hideSoftInput(this);
 
+            getCodeText.setEnabled(false);
             sendEmptyBackgroundMessage(32);
         } else if (v.getId() == ResourceIds.Id.cyBtnOk) {
             hideSoftInput(this);
@@ -177,6 +178,8 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
                 progressDialog.dismiss();
                 if (msg.obj != null && msg.obj instanceof String) {
                     ToastUtil.show((String) msg.obj);
+                } else {
+                    ToastUtil.show("绑定手机失败，请重试");
                 }
                 break;
             }
@@ -197,8 +200,8 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
              userName = AccountManager.getLastUserName();
              password = AccountManager.getLastPassword();
         }
-        String mobilePhone = phoneInput.getText().toString();
-        String checkCode = codeInput.getText().toString();
+        String mobilePhone = phoneInput.getText().toString().trim();
+        String checkCode = codeInput.getText().toString().trim();
 
         switch (msg.what) {
             case 32: {

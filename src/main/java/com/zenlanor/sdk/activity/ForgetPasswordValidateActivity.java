@@ -79,6 +79,7 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
                 		ToastUtil.show("今天的短信验证码次数已用完");
                 		return;
                 	}
+                	resendView.setEnabled(false);
                 	sendEmptyBackgroundMessage(1);
                 } else {
                     ToastUtil.show("请检查您的网络连接");
@@ -134,7 +135,7 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
 			}
 			break;
 		case 4:
-			String smsCheckCode = codeEdit.getText().toString();
+			String smsCheckCode = codeEdit.getText().toString().trim();
 			PhoneVerifyApi phoneVerifyApi = new PhoneVerifyApi();
 			PhoneVerifyApi.PhoneVerifyResult phoneVerifyResult =
 					phoneVerifyApi.requestPhoneVerify(mobilePhone, smsCheckCode);

@@ -85,7 +85,7 @@ public class DownloadUtils {
 	}
 
 	public static String getApkFileName(AppInfo app) {
-		return new StringBuilder(sanitizeFileName(app.getAppName())).append(
+		return new StringBuilder().append(sanitizeFileName(app.getAppName())).append(
 				".apk").toString();
 	}
 

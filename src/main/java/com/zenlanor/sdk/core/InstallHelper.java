@@ -16,8 +16,10 @@ import com.zenlanor.framework.utils.PackageUtil;
 import com.zenlanor.sdk.util.FileUtil;
 import com.zenlanor.sdk.util.ToastUtil;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Set;
 
 /**
  * 
@@ -48,7 +50,7 @@ public class InstallHelper {
 	private static InstallHandler handler;
 	private static HandlerThread workerThread;
 
-	private static HashSet<String> pendingPackages;
+	private static Set<String> pendingPackages;
 	private static Hashtable<String, String> completedFiles;
 
 	private InstallHelper(){}
@@ -63,7 +65,7 @@ public class InstallHelper {
 	public void init(final Context context) {
 		appContext = context;
 		packageManager = appContext.getPackageManager();
-		pendingPackages = new HashSet<String>();
+		pendingPackages = Collections.synchronizedSet(new HashSet<String>());
 		completedFiles = new Hashtable<String, String>();
 		workerThread = new HandlerThread("InstallHelper " + getClass().getSimpleName());
 		workerThread.start();

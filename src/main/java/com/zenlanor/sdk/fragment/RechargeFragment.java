@@ -150,6 +150,9 @@ public abstract class RechargeFragment extends UserInfoFragment {
 						inputCoinView.setText("");
 						inputCoinView.setVisibility(View.GONE);
 					}
+				} else {
+					inputCoinView.setText("");
+					inputCoinView.setVisibility(View.GONE);
 				}
 			}
 

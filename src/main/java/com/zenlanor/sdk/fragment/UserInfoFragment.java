@@ -165,7 +165,7 @@ public abstract class UserInfoFragment extends BaseWorkerFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == REQ_TAKE_PHOTO) {
+		if (requestCode == REQ_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
 			// 照相完成，截取头像
 			cropPhoto(Uri.fromFile(new File(photoPath)));
 		} else if (requestCode == REQ_CROP_PHOTO) {
