@@ -20,6 +20,7 @@ import net.alvinex.sdk.api.common.SDKControler;
 import net.alvinex.sdk.api.common.SDKHelper;
 import net.alvinex.sdk.core.PluginManager;
 import net.alvinex.sdk.cyou.CYouPlugin;
+import net.alvinex.sdk.request.DispatchClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +85,15 @@ public class SFPlatformTest {
         useDebugPlugin();
         click(1);
         Stub.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Stub.await(() -> "event 2 key_msg=用户名或密码错误".equals(lastEvent()));
         assertFalse(SFPlatform.isLogin());
+
+        // 先发往指定地址，再发往默认地址
+        DispatchClient client = new DispatchClient();
+        Hashtable<String, Object> params = new Hashtable<String, Object>();
+        params.put("cmd", 101);
+        assertNull(client.sendToUrl("http://api.gamesdk.example/stub/ping", params).getBody());
+        assertTrue(client.send(params).getBody().contains("\"cmd\":101"));
     }
 
     @Test
@@ -99,7 +108,7 @@ public class SFPlatformTest {
         // 余额不足：服务器拒绝
         click(2);
         Stub.await(() -> "游戏币余额不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(lastEvent().startsWith("event 1"));
+        Stub.await(() -> "event 4 key_msg=游戏币余额不足".equals(lastEvent()));
 
         Stub.call("coins", "username=sdktest&coin=100");
         click(2);

@@ -47,7 +47,7 @@ public class UserInfo implements Serializable {
 	}
 
 	public UserInfo(String sid, String userId, String userName, String nickName, String unixTime, String token) {
-		this(sid, userId, userName, nickName, unixTime, token, 0, "", "", 0);
+		this(sid, userId, userName, nickName, unixTime, token, SEX_MEN, "", "", 0);
 	}
 
 	public String getSid() {

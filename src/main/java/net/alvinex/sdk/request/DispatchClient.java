@@ -10,7 +10,6 @@ import net.alvinex.sdk.http.ApiResponse;
 import net.alvinex.sdk.http.ResponseParser;
 
 public class DispatchClient {
-    private String url;
 
     public static class DispatchResponse extends ApiResponse {
         private String body;
@@ -48,12 +47,12 @@ public class DispatchClient {
         if (url == null || params == null) {
             return null;
         }
-        this.url = url;
 
         ArrayList<Hashtable<String, Object>> requestList = new ArrayList<Hashtable<String, Object>>();
         requestList.add(params);
 
         DispatchRequest req = new DispatchRequest();
+        req.url = url;
         ResponseHandler resp = new DispatchResponseParser();
 
         req.setRequestList(requestList);
@@ -70,6 +69,7 @@ public class DispatchClient {
     }
 
     class DispatchRequest extends ApiRequest {
+        private String url;
 
         @Override
         public String getUrl() {

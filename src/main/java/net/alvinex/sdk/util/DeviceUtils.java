@@ -77,7 +77,7 @@ public class DeviceUtils {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
             versionName = packageInfo.versionName.replaceAll("[^A-Za-z_0-9 .]", "");
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
         }
 
         return versionName;

@@ -96,10 +96,12 @@ public class DebugPlugin extends DefaultSDKPlugin {
 									bundle);
 							handleResult("登录成功.", pd);
 						} else {
+							SDKHelper.sendEvent(2, SDKHelper.toMsgBundle(msg));
 							handleResult(msg, pd);
 						}
 					}
 				} catch (Exception e) {
+					SDKHelper.sendEvent(2, SDKHelper.toMsgBundle("登录失败."));
 					handleResult("登录失败.", pd);
 				}
 			}
@@ -165,10 +167,12 @@ public class DebugPlugin extends DefaultSDKPlugin {
 									SDKHelper.toOutOrderIdBundle());
 							handleResult("支付成功.", pd);
 						} else {
+							SDKHelper.sendEvent(4, SDKHelper.toMsgBundle(msg));
 							handleResult(msg, pd);
 						}
 					}
 				} catch (Exception e) {
+					SDKHelper.sendEvent(4, SDKHelper.toMsgBundle("支付失败."));
 					handleResult("支付失败.", pd);
 				}
 			}
