@@ -110,9 +110,9 @@ class DeviceUtils
     return post(paramString, "/dc/upload", paramReportData.toBytes(), "application/octet-stream") != null;
   }
 
-  /** POSTs to http://host/path; the answer's body on 200, null on any other status. */
+  /** POSTs to https://host/path; the answer's body on 200, null on any other status. */
   static byte[] post(String paramString1, String paramString2, byte[] paramArrayOfByte, String paramString3) throws Exception {
-    HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL("http://" + paramString1 + paramString2).openConnection();
+    HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL("https://" + paramString1 + paramString2).openConnection();
     try {
       localHttpURLConnection.setConnectTimeout(15000);
       localHttpURLConnection.setReadTimeout(15000);
@@ -145,8 +145,11 @@ class DeviceUtils
   static void writeFile(String paramString1, String paramString2) {
     try {
       FileOutputStream localFileOutputStream = new FileOutputStream(paramString1);
-      localFileOutputStream.write(paramString2.getBytes(StandardCharsets.UTF_8));
-      localFileOutputStream.close();
+      try {
+        localFileOutputStream.write(paramString2.getBytes(StandardCharsets.UTF_8));
+      } finally {
+        localFileOutputStream.close();
+      }
     } catch (Exception localException) {
       Logger.error("DataEye SDK write file error , reason:" + localException.getMessage(), localException);
     }

@@ -303,7 +303,7 @@ public class SdkController
         CacheDatabase.getInstance().deletePendingUpload(paramSQLiteDatabase, localInteger);
         Logger.info("DataEye SDK upload data success!(H)");
       }
-      return false;
+      return true;
     }
     return false;
   }

@@ -163,6 +163,7 @@ public class SdkControllerTest {
         assertTrue(r.reportLog.activateTime > 0);
         assertEquals("Android", r.deviceInfo.platform);
         assertEquals(app.getPackageName(), r.params.get("PACKAGE"));
+        assertEquals("https", collector(null).getString("scheme"));
     }
 
     @Test
