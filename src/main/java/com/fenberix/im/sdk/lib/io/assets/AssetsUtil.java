@@ -13,7 +13,7 @@ public class AssetsUtil {
     private static String TAG=AssetsUtil.class.getSimpleName();
     
     public static boolean copyAsset(Context context, String fileName, String targetFilePath,  
-            boolean overWriter) {
+            boolean overwrite) {
         File targetFileDir=new File(targetFilePath);
         if(!targetFileDir.exists()){
             targetFileDir.mkdirs();
@@ -21,17 +21,17 @@ public class AssetsUtil {
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
-            File targetFileFile=new File(targetFileDir,fileName);
-            if (targetFileFile.exists()){
-                if (overWriter){
-                    targetFileFile.delete();
+            File targetFile=new File(targetFileDir,fileName);
+            if (targetFile.exists()){
+                if (overwrite){
+                    targetFile.delete();
                 }else{
                     // 文件已存在且不覆盖时也视为成功
                     return true;
                 }
             }
             inputStream = context.getAssets().open(fileName);
-            outputStream = new FileOutputStream(targetFileFile);
+            outputStream = new FileOutputStream(targetFile);
             if (inputStream!=null) {
             byte buf[] = new byte[1024];
             int actual = inputStream.read(buf);
