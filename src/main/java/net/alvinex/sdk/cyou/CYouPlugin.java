@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import com.zenlanor.sdk.api.ISDKEventHandler;
 import com.zenlanor.sdk.api.PayInfo;
+import com.zenlanor.sdk.api.SDKEventCode;
+import com.zenlanor.sdk.api.SDKEventExtra;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.api.online.CYouSDK;
 import com.zenlanor.sdk.api.online.SDKConfig;
@@ -56,7 +58,7 @@ public class CYouPlugin extends DefaultSDKPlugin {
         @Override
         public void handleEvent(int eventCode, Bundle data) {
             switch (eventCode) {
-            case 1:
+            case SDKEventCode.CODE_LOGIN_SUCCESS:
                 // the logged-in user is available from the SDK
                 User user = CYouSDK.getCurrentUser();
                 if (null != user) {
@@ -87,14 +89,14 @@ public class CYouPlugin extends DefaultSDKPlugin {
                     SDKHelper.sendEvent(1, bundle);
                 }
                 break;
-            case 2:
-                String message = data.getString("extra_error_message");
+            case SDKEventCode.CODE_LOGIN_FAILED:
+                String message = data.getString(SDKEventExtra.EXTRA_ERROR_MESSAGE);
                 SDKHelper.sendEvent(2, SDKHelper.toMsgBundle(message));
                 break;
-            case 3:
+            case SDKEventCode.CODE_PAY_SUCCESS:
                 SDKHelper.sendEvent(3, SDKHelper.toOutOrderIdBundle());
                 break;
-            case 4:
+            case SDKEventCode.CODE_GO_BACK_TO_GAME:
                 SDKHelper.sendEvent(5, null);
                 break;
             default:
