@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import java.util.Random;
 
+import net.alvinex.sdk.api.IEventHandler;
 import net.alvinex.sdk.api.PayParams;
 import net.alvinex.sdk.api.common.SDKControler;
 import net.alvinex.sdk.api.common.SDKHelper;
@@ -43,7 +44,7 @@ public class OutOrderIdProvider {
 				if (result == null || !result.getSuccess()) {
 					String msg = result == null || result.getMessage() == null ? "下单失败." : result.getMessage();
 					ToastHelper.showShortToast(msg);
-					SDKHelper.sendEvent(4, SDKHelper.toMsgBundle(msg));
+					SDKHelper.sendEvent(IEventHandler.EVENT_PAY_FAILED, SDKHelper.toMsgBundle(msg));
 					return;
 				}
 				payParams.setServerPayData(result.getPayData());

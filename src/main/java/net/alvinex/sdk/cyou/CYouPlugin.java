@@ -18,6 +18,7 @@ import com.zenlanor.sdk.api.online.SDKConfig;
 
 import java.util.Hashtable;
 
+import net.alvinex.sdk.api.IEventHandler;
 import net.alvinex.sdk.api.IExitGameListener;
 import net.alvinex.sdk.api.PayParams;
 import net.alvinex.sdk.api.UserInfo;
@@ -86,18 +87,18 @@ public class CYouPlugin extends DefaultSDKPlugin {
                     }).start();
 
                     Bundle bundle = SDKHelper.toUserBundle(ui);
-                    SDKHelper.sendEvent(1, bundle);
+                    SDKHelper.sendEvent(IEventHandler.EVENT_LOGIN_SUCCESS, bundle);
                 }
                 break;
             case SDKEventCode.CODE_LOGIN_FAILED:
                 String message = data.getString(SDKEventExtra.EXTRA_ERROR_MESSAGE);
-                SDKHelper.sendEvent(2, SDKHelper.toMsgBundle(message));
+                SDKHelper.sendEvent(IEventHandler.EVENT_LOGIN_FAILED, SDKHelper.toMsgBundle(message));
                 break;
             case SDKEventCode.CODE_PAY_SUCCESS:
-                SDKHelper.sendEvent(3, SDKHelper.toOutOrderIdBundle());
+                SDKHelper.sendEvent(IEventHandler.EVENT_PAY_SUCCESS, SDKHelper.toOutOrderIdBundle());
                 break;
             case SDKEventCode.CODE_GO_BACK_TO_GAME:
-                SDKHelper.sendEvent(5, null);
+                SDKHelper.sendEvent(IEventHandler.EVENT_GO_BACK_TO_GAME, null);
                 break;
             default:
                 break;

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import java.util.Hashtable;
 
+import net.alvinex.sdk.api.IEventHandler;
 import net.alvinex.sdk.api.IExitGameListener;
 import net.alvinex.sdk.api.PayParams;
 import net.alvinex.sdk.api.UserInfo;
@@ -92,16 +93,16 @@ public class DebugPlugin extends DefaultSDKPlugin {
 							SDKControler.setCurrentUser(ui);
 							// 发送登录成功事件
 							Bundle bundle = SDKHelper.toUserBundle(ui);
-							SDKHelper.sendEvent(1,
+							SDKHelper.sendEvent(IEventHandler.EVENT_LOGIN_SUCCESS,
 									bundle);
 							handleResult("登录成功.", pd);
 						} else {
-							SDKHelper.sendEvent(2, SDKHelper.toMsgBundle(msg));
+							SDKHelper.sendEvent(IEventHandler.EVENT_LOGIN_FAILED, SDKHelper.toMsgBundle(msg));
 							handleResult(msg, pd);
 						}
 					}
 				} catch (Exception e) {
-					SDKHelper.sendEvent(2, SDKHelper.toMsgBundle("登录失败."));
+					SDKHelper.sendEvent(IEventHandler.EVENT_LOGIN_FAILED, SDKHelper.toMsgBundle("登录失败."));
 					handleResult("登录失败.", pd);
 				}
 			}
@@ -163,16 +164,16 @@ public class DebugPlugin extends DefaultSDKPlugin {
 						String msg = jsonObj.getString("message");
 						if (code == 1 && cmd == 204) {
 							// 支付成功
-							SDKHelper.sendEvent(3,
+							SDKHelper.sendEvent(IEventHandler.EVENT_PAY_SUCCESS,
 									SDKHelper.toOutOrderIdBundle());
 							handleResult("支付成功.", pd);
 						} else {
-							SDKHelper.sendEvent(4, SDKHelper.toMsgBundle(msg));
+							SDKHelper.sendEvent(IEventHandler.EVENT_PAY_FAILED, SDKHelper.toMsgBundle(msg));
 							handleResult(msg, pd);
 						}
 					}
 				} catch (Exception e) {
-					SDKHelper.sendEvent(4, SDKHelper.toMsgBundle("支付失败."));
+					SDKHelper.sendEvent(IEventHandler.EVENT_PAY_FAILED, SDKHelper.toMsgBundle("支付失败."));
 					handleResult("支付失败.", pd);
 				}
 			}
