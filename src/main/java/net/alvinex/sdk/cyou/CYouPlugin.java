@@ -179,7 +179,7 @@ public class CYouPlugin extends DefaultSDKPlugin {
     @Override
     public void exit(Activity activity, Bundle params, IExitGameListener listener) {
         if (null != listener) {
-            listener.onExit(2);
+            listener.onExit(IExitGameListener.SDK_EXIT);
         }
         return;
     }

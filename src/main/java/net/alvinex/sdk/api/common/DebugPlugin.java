@@ -184,7 +184,7 @@ public class DebugPlugin extends DefaultSDKPlugin {
 	public void exit(Activity activity, Bundle extra,
 			IExitGameListener listener) {
 		if (listener != null) {
-			listener.onExit(2);
+			listener.onExit(IExitGameListener.SDK_EXIT);
 		}
 	}
 
