@@ -2,6 +2,7 @@ package net.alvinex.sdk.cyou;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -40,7 +41,7 @@ public class CYouPlugin extends DefaultSDKPlugin {
         try {
             long appId = SDKControler.getAppId();
             String appKey = SDKControler.getAppKey();
-            int orientation = SDKControler.getOrientation() == 1 ? 1 : 0;
+            int orientation = SDKControler.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? SDKConfig.PORTRAIT : SDKConfig.LANDSCAPE;
 
             SDKConfig config = new SDKConfig();
             config.setAppId(appId);
