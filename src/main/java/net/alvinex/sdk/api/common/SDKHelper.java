@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.util.Hashtable;
 
+import net.alvinex.sdk.api.IEventHandler;
 import net.alvinex.sdk.api.UserInfo;
 import net.alvinex.sdk.core.EventDispatcher;
 import net.alvinex.sdk.core.ExtraStore;
@@ -26,7 +27,7 @@ public class SDKHelper {
 	 */
 	public static Bundle toMsgBundle(String msg) {
 		Bundle data = new Bundle();
-		data.putString("key_msg", msg);
+		data.putString(IEventHandler.KEY_MSG, msg);
 		return data;
 	}
 
@@ -36,7 +37,7 @@ public class SDKHelper {
 	 */
 	public static Bundle toUserBundle(UserInfo ui) {
 		Bundle data = new Bundle();
-		data.putSerializable("key_user", ui);
+		data.putSerializable(IEventHandler.KEY_USER, ui);
 		return data;
 	}
 	
@@ -45,7 +46,7 @@ public class SDKHelper {
 	 */
 	public static Bundle toOutOrderIdBundle(){
 		Bundle data = new Bundle();
-		data.putString("key_out_order_id", OutOrderIdProvider.getInstance().nextId());
+		data.putString(IEventHandler.KEY_OUT_ORDER_ID, OutOrderIdProvider.getInstance().nextId());
 		return data;
 	}
 
