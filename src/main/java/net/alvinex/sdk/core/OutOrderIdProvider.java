@@ -26,7 +26,7 @@ public class OutOrderIdProvider {
 	/**
 	 * 当前支付的外部订单号
 	 */
-	public String nextId() {
+	public String currentId() {
 		return mOutOrderId;
 	}
 

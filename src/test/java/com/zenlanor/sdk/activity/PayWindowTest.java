@@ -156,7 +156,7 @@ public class PayWindowTest {
         }
         Stub.await(() -> ShadowDialog.getLatestDialog() instanceof GiveBackCoinDialog);
         String order = Stub.call("last", "cmd=201");
-        assertTrue(order, order.contains("\"money\":100") && order.contains("\"outorderid\":\"" + OutOrderIdProvider.getInstance().nextId() + "\""));
+        assertTrue(order, order.contains("\"money\":100") && order.contains("\"outorderid\":\"" + OutOrderIdProvider.getInstance().currentId() + "\""));
         assertTrue(Stub.overHttps(201));
         assertEquals(recordedTab, PayRecordManager.getInstance().getLastPayTabIndex());
     }
@@ -230,7 +230,7 @@ public class PayWindowTest {
                 () -> PayecoPluginLoadingActivity.setRespCode("W101"), 2);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ResourceIds.Id.cyIvBtnClose);
         Stub.await(() -> window.isFinishing());
-        assertEquals("event 3 key_out_order_id=" + OutOrderIdProvider.getInstance().nextId(), events.get(events.size() - 2));
+        assertEquals("event 3 key_out_order_id=" + OutOrderIdProvider.getInstance().currentId(), events.get(events.size() - 2));
     }
 
     /** The card tab of a game order leads to the recharge window, which pays by phone card (cmd 201, then 202). */

@@ -46,7 +46,7 @@ public class SDKHelper {
 	 */
 	public static Bundle toOutOrderIdBundle(){
 		Bundle data = new Bundle();
-		data.putString(IEventHandler.KEY_OUT_ORDER_ID, OutOrderIdProvider.getInstance().nextId());
+		data.putString(IEventHandler.KEY_OUT_ORDER_ID, OutOrderIdProvider.getInstance().currentId());
 		return data;
 	}
 
