@@ -107,16 +107,15 @@ public class SFPlatform extends AbsPlatform {
 	 * 退出
 	 * 
 	 * @param activity
-	 * @param bundle
+	 * @param extra
 	 * @param listener
 	 */
-	public static void exit(final Activity activity, final Bundle bundle, final IExitGameListener listener) {
+	public static void exit(final Activity activity, final Bundle extra, final IExitGameListener listener) {
 		if (!isInited) {
 			ToastHelper.showShortToast("sdk还没初始化.");
 			return;
 		}
 		
-		final Bundle extra = bundle;
 		DebugLog.debug("exit. extra=" + DeviceUtils.bundleToString(extra));
 
 		EventDispatcher.dispatch(new Runnable() {
@@ -131,15 +130,14 @@ public class SFPlatform extends AbsPlatform {
 	 * 游戏各种环节处理回调
 	 * 
 	 * @param gameEvent
-	 * @param bundle
+	 * @param extra
 	 */
-	public static void onGameEvent(final int gameEvent, final Bundle bundle) {
+	public static void onGameEvent(final int gameEvent, final Bundle extra) {
 		if (!isInited) {
 			ToastHelper.showShortToast("sdk还没初始化.");
 			return;
 		}
 		
-		final Bundle extra = bundle;
 		DebugLog.debug("onGameEvent. gameEvent=" + gameEvent
 				+ ", extra=" + DeviceUtils.bundleToString(extra));
 		
