@@ -131,11 +131,11 @@ public class DeviceUtils {
     public static String bundleToString(Bundle bundle) {
         if (bundle == null)
             return "null";
-        Set<String> ketSet = bundle.keySet();
-        if (ketSet == null || ketSet.size() <= 0)
+        Set<String> keySet = bundle.keySet();
+        if (keySet == null || keySet.size() <= 0)
             return "null";
         StringBuilder sb = new StringBuilder();
-        for (String key : ketSet) {
+        for (String key : keySet) {
             sb.append(key).append(":").append(bundle.get(key)).append("；");
         }
         return sb.toString();

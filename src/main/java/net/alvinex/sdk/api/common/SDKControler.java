@@ -60,7 +60,7 @@ public class SDKControler {
 	 *            标准事件监听
 	 */
 	public static boolean init(Context context, SDKConfig sdkConfig,
-			IEventHandler eventHandler, int sdkVersionCdoe, String sdkVersionName) {
+			IEventHandler eventHandler, int sdkVersionCode, String sdkVersionName) {
 		if (context == null) {
 			throw new IllegalArgumentException("context is null.");
 		}
@@ -73,7 +73,7 @@ public class SDKControler {
 		mContext = context;
 		mSDKConfig = sdkConfig;
 		mEventHandler = eventHandler;
-		mSDKVersionCode = sdkVersionCdoe;
+		mSDKVersionCode = sdkVersionCode;
 		mSDKVersionName = sdkVersionName;
 
 		SdkInitializer.init();
