@@ -11,26 +11,26 @@ public abstract class ResponseParser<T extends ApiResponse> implements ResponseH
 	
 	private byte[] responseData;
 
-	protected abstract void parseResponse(T parser, String rawResponse);
+	protected abstract void parseResponse(T response, String rawResponse);
 	
 	@Override
-	public void handleResponse(T parser) {
+	public void handleResponse(T response) {
 		if(responseData == null || responseData.length <= 0) {
 			return;
 		}
 		try {
 			String content = new String(responseData);
 			DebugLog.debugWithTag("response", content);
-			parser.setRawResponse(content);
+			response.setRawResponse(content);
 			
 			if (!TextUtils.isEmpty(content)) {
 				//如果可以转换成JSON，表示服务器返回错误
 				if (content.startsWith("{")) {
 					JSONObject obj = new JSONObject(content);
-					parser.setSuccess(false);
-					parser.setMessage(obj.optString("message", "basal error"));
+					response.setSuccess(false);
+					response.setMessage(obj.optString("message", "basal error"));
 				} else {
-					parseResponse(parser, content);
+					parseResponse(response, content);
 				}
 			}
 		} catch (Exception e) {
