@@ -70,7 +70,7 @@ public abstract class ApiRequest implements HttpRequest{
 	    sb.append("&channelid=" + SDKControler.getChannelId());
 	    sb.append("&sdkid=" + SDKControler.getSDKPlugin().getSdkId());
 	 
-	    String jsonObj = "";
+	    String jsonParam = "";
 		if (requestList != null && requestList.size() >= 0) {
 			int size = requestList.size();
 			
@@ -85,18 +85,18 @@ public abstract class ApiRequest implements HttpRequest{
 	        		}
 	        		jsonArray.put(obj);
 	        	}
-	        	jsonObj = jsonArray.toString();
+	        	jsonParam = jsonArray.toString();
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
 		}
 
-		sb.append("&jsonparam=" + UrlUtils.urlEncode(jsonObj));
+		sb.append("&jsonparam=" + UrlUtils.urlEncode(jsonParam));
 	    
 	    String appKey = SDKControler.getAppKey();
 		long appId = SDKControler.getAppId();
 		long channelId = SDKControler.getChannelId();
-	    String signStr = SignUtil.sign(appKey + appId + channelId + jsonObj);
+	    String signStr = SignUtil.sign(appKey + appId + channelId + jsonParam);
 	    sb.append("&sign=" + signStr);	    
 	    
 	    String query = sb.toString();
