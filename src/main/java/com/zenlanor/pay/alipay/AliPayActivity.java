@@ -15,8 +15,8 @@ import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.request.CoinBalanceApi;
 import com.zenlanor.sdk.request.PayOrderApi;
 import com.zenlanor.sdk.statistics.StatisticsExecutor;
-import com.zenlanor.sdk.statistics.StatsRequestType3;
-import com.zenlanor.sdk.statistics.StatsRequestType4;
+import com.zenlanor.sdk.statistics.AliPayCancelRequest;
+import com.zenlanor.sdk.statistics.AliPayFailRequest;
 import com.zenlanor.sdk.store.PayRecordManager;
 import com.zenlanor.sdk.util.DeviceInfo;
 
@@ -220,9 +220,9 @@ public class AliPayActivity extends BaseWorkerFragmentActivity {
 		}
 
 		if (result == 2) {
-			StatisticsExecutor.submit(new StatsRequestType4());
+			StatisticsExecutor.submit(new AliPayFailRequest());
 		} else if (result == 3) {
-			StatisticsExecutor.submit(new StatsRequestType3());
+			StatisticsExecutor.submit(new AliPayCancelRequest());
 		}
 
 		Intent data = new Intent();

@@ -17,8 +17,8 @@ import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.request.CoinBalanceApi;
 import com.zenlanor.sdk.request.PayOrderClient;
 import com.zenlanor.sdk.statistics.StatisticsExecutor;
-import com.zenlanor.sdk.statistics.StatsRequestType5;
-import com.zenlanor.sdk.statistics.StatsRequestType6;
+import com.zenlanor.sdk.statistics.UnionPayCancelRequest;
+import com.zenlanor.sdk.statistics.UnionPayFailRequest;
 import com.zenlanor.sdk.store.PayRecordManager;
 import com.zenlanor.sdk.util.DeviceInfo;
 import com.payeco.android.plugin.PayecoPluginLoadingActivity;
@@ -282,9 +282,9 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
             PayRecordManager.getInstance().addOrderId(outOrderId);
         }
         if (resultCode == 2) {
-            StatisticsExecutor.submit(new StatsRequestType6());
+            StatisticsExecutor.submit(new UnionPayFailRequest());
         } else if (resultCode == 3) {
-            StatisticsExecutor.submit(new StatsRequestType5());
+            StatisticsExecutor.submit(new UnionPayCancelRequest());
         }
         Intent intent = new Intent();
         intent.putExtra("pay_result", resultCode);

@@ -31,7 +31,7 @@ import com.zenlanor.sdk.model.PayRangeInfo;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.core.SettingsCache;
 import com.zenlanor.sdk.statistics.StatisticsExecutor;
-import com.zenlanor.sdk.statistics.StatsRequestType1;
+import com.zenlanor.sdk.statistics.AppStartRequest;
 import com.zenlanor.sdk.store.PayRecordManager;
 
 import java.io.BufferedReader;
@@ -535,7 +535,7 @@ public class DeviceInfo {
     public static void startBackgroundTask() {
         if (!initialized) {
             initialized = true;
-            StatsRequestType1 task = new StatsRequestType1();
+            AppStartRequest task = new AppStartRequest();
             StatisticsExecutor.submit(task);
         }
     }

@@ -4,7 +4,7 @@ import com.obvovia.hjzd.sf.MainActivity;
 import com.zenlanor.pay.PayModeManager;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.statistics.StatisticsExecutor;
-import com.zenlanor.sdk.statistics.StatsRequestType3;
+import com.zenlanor.sdk.statistics.AliPayCancelRequest;
 import com.zenlanor.sdk.util.Base64Codec;
 
 import java.net.URLEncoder;
@@ -109,7 +109,7 @@ public class ServerRequestsTest {
     public void statisticsGoOutByGet() throws Exception {
         // 支付宝取消 (AliPayActivity.finishWithResult): GET
         Stub.call("stat", "id=3&clear=1");
-        StatisticsExecutor.submit(new StatsRequestType3());
+        StatisticsExecutor.submit(new AliPayCancelRequest());
         Stub.await(() -> Stub.call("stat", "id=3").contains("\"cmd\":601"));
         assertEquals("", new JSONObject(Stub.call("stat", "id=3")).getString("errorlog"));
         assertEnvelope(last(601, "&envelope=1"));

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * 统计请求类型1
  * 
  */
-public class StatsRequestType1 extends StatisticsRequest {
+public class AppStartRequest extends StatisticsRequest {
 
 	@Override
 	public void buildParams(

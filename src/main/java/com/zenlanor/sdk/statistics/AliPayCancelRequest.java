@@ -4,19 +4,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 统计请求类型4
+ * 统计请求类型3
  * 
  */
-public class StatsRequestType4 extends StatisticsRequest {
+public class AliPayCancelRequest extends StatisticsRequest {
 
 	@Override
 	public void buildParams(
 			ArrayList<HashMap<String, Object>> reqParams) {
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
 		requestMap.put("cmd", 601);
-		requestMap.put("id", 4);
+		requestMap.put("id", 3);
 		requestMap.put("errorlog", "");
 		reqParams.add(requestMap);
 	}
-
+	
+	
 }

@@ -4,17 +4,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 统计请求类型5
+ * 统计请求类型4
  * 
  */
-public class StatsRequestType5 extends StatisticsRequest {
+public class AliPayFailRequest extends StatisticsRequest {
 
 	@Override
 	public void buildParams(
 			ArrayList<HashMap<String, Object>> reqParams) {
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
 		requestMap.put("cmd", 601);
-		requestMap.put("id", 5);
+		requestMap.put("id", 4);
 		requestMap.put("errorlog", "");
 		reqParams.add(requestMap);
 	}

@@ -4,20 +4,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 统计请求类型3
+ * 统计请求类型5
  * 
  */
-public class StatsRequestType3 extends StatisticsRequest {
+public class UnionPayCancelRequest extends StatisticsRequest {
 
 	@Override
 	public void buildParams(
 			ArrayList<HashMap<String, Object>> reqParams) {
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
 		requestMap.put("cmd", 601);
-		requestMap.put("id", 3);
+		requestMap.put("id", 5);
 		requestMap.put("errorlog", "");
 		reqParams.add(requestMap);
 	}
-	
-	
+
 }

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * 统计请求类型6
  * 
  */
-public class StatsRequestType6 extends StatisticsRequest {
+public class UnionPayFailRequest extends StatisticsRequest {
 
 	@Override
 	public void buildParams(
