@@ -6,7 +6,7 @@ package com.zenlanor.download;
 public class DownloadFile {
 	public static final int STATE_PREPARE = 1;
 	public static final int STATE_DOWNLOADING = 3;
-	public static final int STATE_INTERUPT = 4;
+	public static final int STATE_INTERRUPT = 4;
 	public static final int STATE_FINISH = 5;
 	public static final int STATE_CANCEL = 6;
 

@@ -148,14 +148,14 @@ public class DownloadManager {
 			task = mDownloadingTasks.get(key);
 		}
 		if (task != null) {
-			endTask(task, DownloadFile.STATE_INTERUPT, 0);
+			endTask(task, DownloadFile.STATE_INTERRUPT, 0);
 		}
 	}
 
 	public void removeFromWaittingQueue(String key) {
 		DownloadTask task = takeWaittingTask(key);
 		if (task != null) {
-			notifyProgress(task, DownloadFile.STATE_INTERUPT);
+			notifyProgress(task, DownloadFile.STATE_INTERRUPT);
 			scheduleNext();
 		}
 	}
@@ -248,7 +248,7 @@ public class DownloadManager {
 			tasks = new ArrayList<DownloadTask>(mDownloadingTasks.values());
 		}
 		for (DownloadTask task : tasks) {
-			endTask(task, DownloadFile.STATE_INTERUPT, 0);
+			endTask(task, DownloadFile.STATE_INTERRUPT, 0);
 		}
 	}
 
@@ -422,7 +422,7 @@ public class DownloadManager {
 				error = ERROR_CONTENT;
 			}
 			if (error != 0) {
-				endTask(this, DownloadFile.STATE_INTERUPT, error);
+				endTask(this, DownloadFile.STATE_INTERRUPT, error);
 			} else {
 				file.setFileSize(file.getHaveRead());
 				endTask(this, DownloadFile.STATE_FINISH, 0);
