@@ -17,7 +17,7 @@ public class DownloadProgressListener implements IProgressListener {
 	@Override
 	public void onProgressChanged(DownloadFile file, int state) {
 		String key = file.getKey();
-		if ((state == 1) || (state == 4) || (state == 5) || (state == 6)) {
+		if ((state == DownloadFile.STATE_PREPARE) || (state == DownloadFile.STATE_INTERRUPT) || (state == DownloadFile.STATE_FINISH) || (state == DownloadFile.STATE_CANCEL)) {
 			Intent intent = DownloadUtils.buildStateIntent(key, 16, state);
 			context.sendBroadcast(intent);
 		}

@@ -132,7 +132,7 @@ public class DownloadUtils {
 			DownloadFile df = DownloadServiceUtil.getDownloadFileFromCache(key);
 			if (df != null) {
 				int downloadingState = df.getState();
-				if (downloadingState == 5) {
+				if (downloadingState == DownloadFile.STATE_FINISH) {
 					String filePath = df.getFilePath();
 					boolean isFileExist = FileUtil.exists(filePath);
 					isFileReady = isFileExist;

@@ -62,7 +62,7 @@ public class DownloadWorker extends BaseWorker {
 							intent.putExtra("key_msg", tips);
 							intent.putExtra("key_file_path",
 									downloadFile.getFilePath());
-							intent.setFlags(268435456);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
 						}
 
