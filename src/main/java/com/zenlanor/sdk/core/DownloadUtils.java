@@ -67,11 +67,11 @@ public class DownloadUtils {
 
 		ArrayList<DownloadFile> list = DownloadServiceUtil.getDownloadingFiles();
 		if ((list != null) && (list.size() > 0)) {
-			DownloadFile local = null;
+			DownloadFile file = null;
 			Iterator<DownloadFile> it = list.iterator();
 			while (it.hasNext()) {
-				local = it.next();
-				downloadingFileSize += local.getFileSize();
+				file = it.next();
+				downloadingFileSize += file.getFileSize();
 			}
 		}
 
