@@ -15,18 +15,18 @@ public class StatisticsExecutor {
 	/**
 	 * 提交任务统计
 	 * 
-	 * @param staticsTask
+	 * @param request
 	 *            统计任务
 	 */
-	public static void submit(final StatisticsRequest staticsTask) {
-		if (staticsTask == null) {
+	public static void submit(final StatisticsRequest request) {
+		if (request == null) {
 			return;
 		}
 
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				staticsTask.send();
+				request.send();
 			}
 		});
 
