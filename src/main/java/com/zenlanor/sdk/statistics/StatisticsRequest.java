@@ -113,36 +113,25 @@ public abstract class StatisticsRequest implements RequestPackage, ResponsePacka
 		// 公共请求参数
 		ArrayList<BasicNameValuePair> sbRequestBuilder = new ArrayList<BasicNameValuePair>();
 
-		BasicNameValuePair bnvp = new BasicNameValuePair("imei", DeviceInfo.getDeviceSn(context));
-		sbRequestBuilder.add(bnvp);
-		BasicNameValuePair bnvp1 = new BasicNameValuePair("model", DeviceInfo.getPhoneModel());
-		sbRequestBuilder.add(bnvp1);
-		BasicNameValuePair bnvp2 = new BasicNameValuePair("nettype",
-				String.valueOf(DeviceInfo.getNetworkCode(context)));
-		sbRequestBuilder.add(bnvp2);
-		BasicNameValuePair bnvp3 = new BasicNameValuePair("appid",
-				String.valueOf(SdkCore.getAppId()));
-		sbRequestBuilder.add(bnvp3);
-		BasicNameValuePair bnvp4 = new BasicNameValuePair("platform", "1");
-		sbRequestBuilder.add(bnvp4);
-		BasicNameValuePair bnvp5 = new BasicNameValuePair("sdktype",
-				String.valueOf(SdkCore.getSdkType()));
-		sbRequestBuilder.add(bnvp5);
-		BasicNameValuePair bnvp6 = new BasicNameValuePair("sdkversioncode",
-				String.valueOf(SdkCore.getSdkVersionCode()));
-		sbRequestBuilder.add(bnvp6);
-		BasicNameValuePair bnvp7 = new BasicNameValuePair("sdkversionname",
-				SdkCore.getSdkVersionName());
-		sbRequestBuilder.add(bnvp7);
-		BasicNameValuePair bnvp8 = new BasicNameValuePair("appversioncode",
-				String.valueOf(DeviceInfo.getVersionCode(context)));
-		sbRequestBuilder.add(bnvp8);
-		BasicNameValuePair bnvp9 = new BasicNameValuePair("appversionname",
-				DeviceInfo.getVersionName(context));
-		sbRequestBuilder.add(bnvp9);
-		BasicNameValuePair bnvp10 = new BasicNameValuePair("channelid",
-				String.valueOf(SdkCore.getChannelId()));
-		sbRequestBuilder.add(bnvp10);
+		sbRequestBuilder.add(new BasicNameValuePair("imei", DeviceInfo.getDeviceSn(context)));
+		sbRequestBuilder.add(new BasicNameValuePair("model", DeviceInfo.getPhoneModel()));
+		sbRequestBuilder.add(new BasicNameValuePair("nettype",
+				String.valueOf(DeviceInfo.getNetworkCode(context))));
+		sbRequestBuilder.add(new BasicNameValuePair("appid",
+				String.valueOf(SdkCore.getAppId())));
+		sbRequestBuilder.add(new BasicNameValuePair("platform", "1"));
+		sbRequestBuilder.add(new BasicNameValuePair("sdktype",
+				String.valueOf(SdkCore.getSdkType())));
+		sbRequestBuilder.add(new BasicNameValuePair("sdkversioncode",
+				String.valueOf(SdkCore.getSdkVersionCode())));
+		sbRequestBuilder.add(new BasicNameValuePair("sdkversionname",
+				SdkCore.getSdkVersionName()));
+		sbRequestBuilder.add(new BasicNameValuePair("appversioncode",
+				String.valueOf(DeviceInfo.getVersionCode(context))));
+		sbRequestBuilder.add(new BasicNameValuePair("appversionname",
+				DeviceInfo.getVersionName(context)));
+		sbRequestBuilder.add(new BasicNameValuePair("channelid",
+				String.valueOf(SdkCore.getChannelId())));
 
 		// 获取统计参数
 		String jsonParam = "";
@@ -165,8 +154,7 @@ public abstract class StatisticsRequest implements RequestPackage, ResponsePacka
 			}
 		}
 
-		BasicNameValuePair bnvp11 = new BasicNameValuePair("jsonparam", jsonParam);
-		sbRequestBuilder.add(bnvp11);
+		sbRequestBuilder.add(new BasicNameValuePair("jsonparam", jsonParam));
 
 		// 签名
 		String appKey = SdkCore.getAppKey();
@@ -175,8 +163,7 @@ public abstract class StatisticsRequest implements RequestPackage, ResponsePacka
 		String rawStr = appKey + appid + channelid + jsonParam;
 		String signStr = SignUtil.sign(rawStr);
 
-		BasicNameValuePair bnvp12 = new BasicNameValuePair("sign", signStr);
-		sbRequestBuilder.add(bnvp12);
+		sbRequestBuilder.add(new BasicNameValuePair("sign", signStr));
 
 		UrlEncodedFormEntity payRequestData = null;
 		try {
