@@ -111,26 +111,26 @@ public abstract class StatisticsRequest implements RequestPackage, ResponsePacka
 		Context context = SdkCore.getContext();
 
 		// 公共请求参数
-		ArrayList<BasicNameValuePair> sbRequestBuilder = new ArrayList<BasicNameValuePair>();
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-		sbRequestBuilder.add(new BasicNameValuePair("imei", DeviceInfo.getDeviceSn(context)));
-		sbRequestBuilder.add(new BasicNameValuePair("model", DeviceInfo.getPhoneModel()));
-		sbRequestBuilder.add(new BasicNameValuePair("nettype",
+		params.add(new BasicNameValuePair("imei", DeviceInfo.getDeviceSn(context)));
+		params.add(new BasicNameValuePair("model", DeviceInfo.getPhoneModel()));
+		params.add(new BasicNameValuePair("nettype",
 				String.valueOf(DeviceInfo.getNetworkCode(context))));
-		sbRequestBuilder.add(new BasicNameValuePair("appid",
+		params.add(new BasicNameValuePair("appid",
 				String.valueOf(SdkCore.getAppId())));
-		sbRequestBuilder.add(new BasicNameValuePair("platform", "1"));
-		sbRequestBuilder.add(new BasicNameValuePair("sdktype",
+		params.add(new BasicNameValuePair("platform", "1"));
+		params.add(new BasicNameValuePair("sdktype",
 				String.valueOf(SdkCore.getSdkType())));
-		sbRequestBuilder.add(new BasicNameValuePair("sdkversioncode",
+		params.add(new BasicNameValuePair("sdkversioncode",
 				String.valueOf(SdkCore.getSdkVersionCode())));
-		sbRequestBuilder.add(new BasicNameValuePair("sdkversionname",
+		params.add(new BasicNameValuePair("sdkversionname",
 				SdkCore.getSdkVersionName()));
-		sbRequestBuilder.add(new BasicNameValuePair("appversioncode",
+		params.add(new BasicNameValuePair("appversioncode",
 				String.valueOf(DeviceInfo.getVersionCode(context))));
-		sbRequestBuilder.add(new BasicNameValuePair("appversionname",
+		params.add(new BasicNameValuePair("appversionname",
 				DeviceInfo.getVersionName(context)));
-		sbRequestBuilder.add(new BasicNameValuePair("channelid",
+		params.add(new BasicNameValuePair("channelid",
 				String.valueOf(SdkCore.getChannelId())));
 
 		// 获取统计参数
@@ -154,7 +154,7 @@ public abstract class StatisticsRequest implements RequestPackage, ResponsePacka
 			}
 		}
 
-		sbRequestBuilder.add(new BasicNameValuePair("jsonparam", jsonParam));
+		params.add(new BasicNameValuePair("jsonparam", jsonParam));
 
 		// 签名
 		String appKey = SdkCore.getAppKey();
@@ -163,14 +163,14 @@ public abstract class StatisticsRequest implements RequestPackage, ResponsePacka
 		String rawStr = appKey + appid + channelid + jsonParam;
 		String signStr = SignUtil.sign(rawStr);
 
-		sbRequestBuilder.add(new BasicNameValuePair("sign", signStr));
+		params.add(new BasicNameValuePair("sign", signStr));
 
-		UrlEncodedFormEntity payRequestData = null;
+		UrlEncodedFormEntity entity = null;
 		try {
-			payRequestData = new UrlEncodedFormEntity(sbRequestBuilder, "utf-8");
+			entity = new UrlEncodedFormEntity(params, "utf-8");
 		} catch (Exception ex) {
 		}
-		return payRequestData;
+		return entity;
 	}
 
 	@Override
