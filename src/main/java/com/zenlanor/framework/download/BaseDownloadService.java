@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public abstract class BaseDownloadService extends BaseService implements DownloadManager.OnDownloadingCountChangeListener {
 	private IBinder mBinder = new ServiceStub();
 	private DownloadManager mDownloadManager;
-	private IDownloadServiceDestoryListener mDestoryListener;
+	private IDownloadServiceDestroyListener mDestroyListener;
 
 	@Override
 	public void onCreate() {
@@ -141,7 +141,7 @@ public abstract class BaseDownloadService extends BaseService implements Downloa
 		}
 		
 		@Override
-		public void setGolbalListener(IProgressListener listener) {
+		public void setGlobalListener(IProgressListener listener) {
 			mDownloadManager.setGlobalProgressListener(listener);
 		}
 
@@ -156,9 +156,9 @@ public abstract class BaseDownloadService extends BaseService implements Downloa
 		}
 
 		@Override
-		public void setOnDownloadServiceDestoryListener(
-				IDownloadServiceDestoryListener listener) {
-			mDestoryListener = listener;
+		public void setOnDownloadServiceDestroyListener(
+				IDownloadServiceDestroyListener listener) {
+			mDestroyListener = listener;
 		}
 		
 		@Override
@@ -206,8 +206,8 @@ public abstract class BaseDownloadService extends BaseService implements Downloa
 	public void onDestroy() {
 		super.onDestroy();
 		mDownloadManager.stopAll();
-		if (mDestoryListener != null) {
-			mDestoryListener.onDownloadServiceDestory();
+		if (mDestroyListener != null) {
+			mDestroyListener.onDownloadServiceDestroy();
 		}
 	}
 

@@ -64,7 +64,7 @@ public class DownloadServiceUtil {
 					sWattingTasks.clear();
 				}
 				if (sWattingGolbalListener != null) {
-					sService.setGolbalListener(sWattingGolbalListener);
+					sService.setGlobalListener(sWattingGolbalListener);
 					sWattingGolbalListener = null;
 				}
 			}
@@ -222,9 +222,9 @@ public class DownloadServiceUtil {
 		}
 	}
 	
-	public static void setGolbalListener(IProgressListener listener) {
+	public static void setGlobalListener(IProgressListener listener) {
 		if (checkServiceBinded()) {
-			sService.setGolbalListener(listener);
+			sService.setGlobalListener(listener);
 		} else {
 			sWattingGolbalListener = listener;
 		}
@@ -243,10 +243,10 @@ public class DownloadServiceUtil {
 		}
 	}
 
-	public static void setOnDownloadServiceDestoryListener(
-			IDownloadServiceDestoryListener listener) {
+	public static void setOnDownloadServiceDestroyListener(
+			IDownloadServiceDestroyListener listener) {
 		if (checkServiceBinded()) {
-			sService.setOnDownloadServiceDestoryListener(listener);
+			sService.setOnDownloadServiceDestroyListener(listener);
 		}
 	}
 	

@@ -42,13 +42,13 @@ public interface IDownloadService {
 
 	public void addListener(IProgressListener listener);
 
-	public void setGolbalListener(IProgressListener listener);
+	public void setGlobalListener(IProgressListener listener);
 
 	public void cancelDownload(DownloadFile downloadFile, boolean realDelete);
 
 	public void stopAll();
 
-	public void setOnDownloadServiceDestoryListener(IDownloadServiceDestoryListener listener);
+	public void setOnDownloadServiceDestroyListener(IDownloadServiceDestroyListener listener);
 
 	public DownloadFile getDownloadFileFromCache(String key);
 

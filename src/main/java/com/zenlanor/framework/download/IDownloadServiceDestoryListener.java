@@ -1,5 +1,0 @@
-package com.zenlanor.framework.download;
-
-public interface IDownloadServiceDestoryListener {
-	public void onDownloadServiceDestory();
-}

@@ -1,0 +1,5 @@
+package com.zenlanor.framework.download;
+
+public interface IDownloadServiceDestroyListener {
+	public void onDownloadServiceDestroy();
+}
