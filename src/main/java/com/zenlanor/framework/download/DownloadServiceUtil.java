@@ -20,8 +20,8 @@ public class DownloadServiceUtil {
 	}
 	private static IDownloadService sService;
 	private static HashMap<Context, ServiceBinder> sConnectionMap = new HashMap<Context, ServiceBinder>();
-	private static ArrayList<IProgressListener> sWattingTasks = new ArrayList<IProgressListener>();
-	private static IProgressListener sWattingGolbalListener;
+	private static ArrayList<IProgressListener> sWaitingListeners = new ArrayList<IProgressListener>();
+	private static IProgressListener sWaitingGlobalListener;
 
 	public static class DownloadServiceToken {
 		ContextWrapper mWrappedContext;
@@ -57,15 +57,15 @@ public class DownloadServiceUtil {
 				if (mOnDownloadServiceConnectionListener != null) {
 					mOnDownloadServiceConnectionListener.onDownloadServiceConnection();
 				}
-				if (sWattingTasks != null && sWattingTasks.size() > 0) {
-					for (IProgressListener progressListener : sWattingTasks) {
+				if (sWaitingListeners != null && sWaitingListeners.size() > 0) {
+					for (IProgressListener progressListener : sWaitingListeners) {
 						sService.addListener(progressListener);
 					}
-					sWattingTasks.clear();
+					sWaitingListeners.clear();
 				}
-				if (sWattingGolbalListener != null) {
-					sService.setGlobalListener(sWattingGolbalListener);
-					sWattingGolbalListener = null;
+				if (sWaitingGlobalListener != null) {
+					sService.setGlobalListener(sWaitingGlobalListener);
+					sWaitingGlobalListener = null;
 				}
 			}
 		}
@@ -216,8 +216,8 @@ public class DownloadServiceUtil {
 		if (checkServiceBinded()) {
 			sService.addListener(listener);
 		} else {
-			if (!sWattingTasks.contains(listener)) {
-				sWattingTasks.add(listener);
+			if (!sWaitingListeners.contains(listener)) {
+				sWaitingListeners.add(listener);
 			}
 		}
 	}
@@ -226,7 +226,7 @@ public class DownloadServiceUtil {
 		if (checkServiceBinded()) {
 			sService.setGlobalListener(listener);
 		} else {
-			sWattingGolbalListener = listener;
+			sWaitingGlobalListener = listener;
 		}
 	}
 
