@@ -164,14 +164,13 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
                 sendEmptyUiMessage(msgShowDialog);
                 String username = AccountManager.getUserName();
                 long appid = SdkCore.getAppId();
-                int target = payTarget;
                 int money = inputMoney * 100;
                 outOrderId = "";
                 int serverid = 0;
                 String role = "";
                 String ext1 = "";
                 String ext2 = "";
-                if (target == 1) {
+                if (payTarget == 1) {
                     PayInfo pi = SdkCore.getPayInfo();
                     if (pi != null) {
                         outOrderId = pi.getOrderId();
@@ -184,7 +183,7 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
                     outOrderId = UUID.randomUUID().toString();
                 }
                 PayOrderClient task = new PayOrderClient();
-                PayOrderClient.PayOrderResult response = task.createPayOrder(username, appid, target, money,
+                PayOrderClient.PayOrderResult response = task.createPayOrder(username, appid, payTarget, money,
                         outOrderId, serverid, role, ext1, ext2);
                 Message message = obtainUiMessage();
                 message.what = msgPayResult;
