@@ -17,8 +17,8 @@ import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.request.CoinBalanceApi;
 import com.zenlanor.sdk.request.PayOrderClient;
 import com.zenlanor.sdk.statistics.StatisticsExecutor;
-import com.zenlanor.sdk.statistics.StatsRequestType5;
-import com.zenlanor.sdk.statistics.StatsRequestType6;
+import com.zenlanor.sdk.statistics.UnionPayCancelRequest;
+import com.zenlanor.sdk.statistics.UnionPayFailRequest;
 import com.zenlanor.sdk.store.PayRecordManager;
 import com.zenlanor.sdk.util.DeviceInfo;
 import com.payeco.android.plugin.PayecoPluginLoadingActivity;
@@ -164,14 +164,13 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
                 sendEmptyUiMessage(msgShowDialog);
                 String username = AccountManager.getUserName();
                 long appid = SdkCore.getAppId();
-                int target = payTarget;
                 int money = inputMoney * 100;
                 outOrderId = "";
                 int serverid = 0;
                 String role = "";
                 String ext1 = "";
                 String ext2 = "";
-                if (target == 1) {
+                if (payTarget == 1) {
                     PayInfo pi = SdkCore.getPayInfo();
                     if (pi != null) {
                         outOrderId = pi.getOrderId();
@@ -184,7 +183,7 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
                     outOrderId = UUID.randomUUID().toString();
                 }
                 PayOrderClient task = new PayOrderClient();
-                PayOrderClient.PayOrderResult response = task.createPayOrder(username, appid, target, money,
+                PayOrderClient.PayOrderResult response = task.createPayOrder(username, appid, payTarget, money,
                         outOrderId, serverid, role, ext1, ext2);
                 Message message = obtainUiMessage();
                 message.what = msgPayResult;
@@ -282,9 +281,9 @@ public class UnionPayActivity extends BaseWorkerFragmentActivity {
             PayRecordManager.getInstance().addOrderId(outOrderId);
         }
         if (resultCode == 2) {
-            StatisticsExecutor.submit(new StatsRequestType6());
+            StatisticsExecutor.submit(new UnionPayFailRequest());
         } else if (resultCode == 3) {
-            StatisticsExecutor.submit(new StatsRequestType5());
+            StatisticsExecutor.submit(new UnionPayCancelRequest());
         }
         Intent intent = new Intent();
         intent.putExtra("pay_result", resultCode);

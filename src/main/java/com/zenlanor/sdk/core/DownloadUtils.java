@@ -67,11 +67,11 @@ public class DownloadUtils {
 
 		ArrayList<DownloadFile> list = DownloadServiceUtil.getDownloadingFiles();
 		if ((list != null) && (list.size() > 0)) {
-			DownloadFile local = null;
+			DownloadFile file = null;
 			Iterator<DownloadFile> it = list.iterator();
 			while (it.hasNext()) {
-				local = it.next();
-				downloadingFileSize += local.getFileSize();
+				file = it.next();
+				downloadingFileSize += file.getFileSize();
 			}
 		}
 
@@ -132,7 +132,7 @@ public class DownloadUtils {
 			DownloadFile df = DownloadServiceUtil.getDownloadFileFromCache(key);
 			if (df != null) {
 				int downloadingState = df.getState();
-				if (downloadingState == 5) {
+				if (downloadingState == DownloadFile.STATE_FINISH) {
 					String filePath = df.getFilePath();
 					boolean isFileExist = FileUtil.exists(filePath);
 					isFileReady = isFileExist;

@@ -111,38 +111,27 @@ public abstract class StatisticsRequest implements RequestPackage, ResponsePacka
 		Context context = SdkCore.getContext();
 
 		// 公共请求参数
-		ArrayList<BasicNameValuePair> sbRequestBuilder = new ArrayList<BasicNameValuePair>();
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-		BasicNameValuePair bnvp = new BasicNameValuePair("imei", DeviceInfo.getDeviceSn(context));
-		sbRequestBuilder.add(bnvp);
-		BasicNameValuePair bnvp1 = new BasicNameValuePair("model", DeviceInfo.getPhoneModel());
-		sbRequestBuilder.add(bnvp1);
-		BasicNameValuePair bnvp2 = new BasicNameValuePair("nettype",
-				String.valueOf(DeviceInfo.getNetworkCode(context)));
-		sbRequestBuilder.add(bnvp2);
-		BasicNameValuePair bnvp3 = new BasicNameValuePair("appid",
-				String.valueOf(SdkCore.getAppId()));
-		sbRequestBuilder.add(bnvp3);
-		BasicNameValuePair bnvp4 = new BasicNameValuePair("platform", "1");
-		sbRequestBuilder.add(bnvp4);
-		BasicNameValuePair bnvp5 = new BasicNameValuePair("sdktype",
-				String.valueOf(SdkCore.getSdkType()));
-		sbRequestBuilder.add(bnvp5);
-		BasicNameValuePair bnvp6 = new BasicNameValuePair("sdkversioncode",
-				String.valueOf(SdkCore.getSdkVersionCode()));
-		sbRequestBuilder.add(bnvp6);
-		BasicNameValuePair bnvp7 = new BasicNameValuePair("sdkversionname",
-				SdkCore.getSdkVersionName());
-		sbRequestBuilder.add(bnvp7);
-		BasicNameValuePair bnvp8 = new BasicNameValuePair("appversioncode",
-				String.valueOf(DeviceInfo.getVersionCode(context)));
-		sbRequestBuilder.add(bnvp8);
-		BasicNameValuePair bnvp9 = new BasicNameValuePair("appversionname",
-				DeviceInfo.getVersionName(context));
-		sbRequestBuilder.add(bnvp9);
-		BasicNameValuePair bnvp10 = new BasicNameValuePair("channelid",
-				String.valueOf(SdkCore.getChannelId()));
-		sbRequestBuilder.add(bnvp10);
+		params.add(new BasicNameValuePair("imei", DeviceInfo.getDeviceSn(context)));
+		params.add(new BasicNameValuePair("model", DeviceInfo.getPhoneModel()));
+		params.add(new BasicNameValuePair("nettype",
+				String.valueOf(DeviceInfo.getNetworkCode(context))));
+		params.add(new BasicNameValuePair("appid",
+				String.valueOf(SdkCore.getAppId())));
+		params.add(new BasicNameValuePair("platform", "1"));
+		params.add(new BasicNameValuePair("sdktype",
+				String.valueOf(SdkCore.getSdkType())));
+		params.add(new BasicNameValuePair("sdkversioncode",
+				String.valueOf(SdkCore.getSdkVersionCode())));
+		params.add(new BasicNameValuePair("sdkversionname",
+				SdkCore.getSdkVersionName()));
+		params.add(new BasicNameValuePair("appversioncode",
+				String.valueOf(DeviceInfo.getVersionCode(context))));
+		params.add(new BasicNameValuePair("appversionname",
+				DeviceInfo.getVersionName(context)));
+		params.add(new BasicNameValuePair("channelid",
+				String.valueOf(SdkCore.getChannelId())));
 
 		// 获取统计参数
 		String jsonParam = "";
@@ -165,8 +154,7 @@ public abstract class StatisticsRequest implements RequestPackage, ResponsePacka
 			}
 		}
 
-		BasicNameValuePair bnvp11 = new BasicNameValuePair("jsonparam", jsonParam);
-		sbRequestBuilder.add(bnvp11);
+		params.add(new BasicNameValuePair("jsonparam", jsonParam));
 
 		// 签名
 		String appKey = SdkCore.getAppKey();
@@ -175,15 +163,14 @@ public abstract class StatisticsRequest implements RequestPackage, ResponsePacka
 		String rawStr = appKey + appid + channelid + jsonParam;
 		String signStr = SignUtil.sign(rawStr);
 
-		BasicNameValuePair bnvp12 = new BasicNameValuePair("sign", signStr);
-		sbRequestBuilder.add(bnvp12);
+		params.add(new BasicNameValuePair("sign", signStr));
 
-		UrlEncodedFormEntity payRequestData = null;
+		UrlEncodedFormEntity entity = null;
 		try {
-			payRequestData = new UrlEncodedFormEntity(sbRequestBuilder, "utf-8");
+			entity = new UrlEncodedFormEntity(params, "utf-8");
 		} catch (Exception ex) {
 		}
-		return payRequestData;
+		return entity;
 	}
 
 	@Override
