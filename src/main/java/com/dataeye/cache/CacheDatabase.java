@@ -8,12 +8,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.dataeye.codec.ByteReader;
+import com.dataeye.model.AccountEvent;
+import com.dataeye.model.AccountRecord;
 import com.dataeye.model.BaseModel;
 import com.dataeye.model.EventRecord;
 import com.dataeye.model.ReportData;
 import com.dataeye.model.ReportEvent;
-import com.dataeye.model.ReportEvent2;
-import com.dataeye.model.ReportEvent3;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,12 +58,12 @@ class CacheDatabase
     insert(paramString, KIND_LOG, paramEventRecord);
   }
 
-  void saveEvent(String paramString, ReportEvent2 paramReportEvent2) {
-    insert(paramString, KIND_RECORD, paramReportEvent2);
+  void saveEvent(String paramString, AccountRecord paramAccountRecord) {
+    insert(paramString, KIND_RECORD, paramAccountRecord);
   }
 
-  void saveEvent(String paramString, ReportEvent3 paramReportEvent3) {
-    insert(paramString, KIND_EVENT, paramReportEvent3);
+  void saveEvent(String paramString, AccountEvent paramAccountEvent) {
+    insert(paramString, KIND_EVENT, paramAccountEvent);
   }
 
   void saveEvent(String paramString, ReportEvent paramReportEvent) {
@@ -87,12 +87,12 @@ class CacheDatabase
     }
   }
 
-  ArrayList<ReportEvent3> loadEvents(String paramString, SQLiteDatabase paramSQLiteDatabase) {
-    return load(paramSQLiteDatabase, KIND_EVENT, paramString, ReportEvent3.class);
+  ArrayList<AccountEvent> loadEvents(String paramString, SQLiteDatabase paramSQLiteDatabase) {
+    return load(paramSQLiteDatabase, KIND_EVENT, paramString, AccountEvent.class);
   }
 
-  ArrayList<ReportEvent2> loadRecords(String paramString, SQLiteDatabase paramSQLiteDatabase) {
-    return load(paramSQLiteDatabase, KIND_RECORD, paramString, ReportEvent2.class);
+  ArrayList<AccountRecord> loadRecords(String paramString, SQLiteDatabase paramSQLiteDatabase) {
+    return load(paramSQLiteDatabase, KIND_RECORD, paramString, AccountRecord.class);
   }
 
   ArrayList<EventRecord> loadLogs(String paramString, SQLiteDatabase paramSQLiteDatabase) {

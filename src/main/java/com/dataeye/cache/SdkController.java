@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import com.dataeye.DCConfigParams;
 import com.dataeye.DCEvent;
+import com.dataeye.model.AccountEvent;
 import com.dataeye.model.AccountInfo;
+import com.dataeye.model.AccountRecord;
 import com.dataeye.model.EventRecord;
 import com.dataeye.model.HistoryRecord;
 import com.dataeye.model.ReportData;
 import com.dataeye.model.ReportEvent;
-import com.dataeye.model.ReportEvent2;
-import com.dataeye.model.ReportEvent3;
 import com.dataeye.model.ReportLog;
 import com.dataeye.codec.ByteReader;
 import com.dataeye.codec.Codec;
@@ -192,14 +192,14 @@ public class SdkController
       CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramEventRecord);
   }
 
-  public static void saveEvent(ReportEvent2 paramReportEvent2) {
+  public static void saveEvent(AccountRecord paramAccountRecord) {
     if (AccountManager.getCurrentAccount() != null)
-      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramReportEvent2);
+      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramAccountRecord);
   }
 
-  public static void saveEvent(ReportEvent3 paramReportEvent3) {
+  public static void saveEvent(AccountEvent paramAccountEvent) {
     if (AccountManager.getCurrentAccount() != null)
-      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramReportEvent3);
+      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramAccountEvent);
   }
 
   private static void fillCachedData(String paramString, SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean, ReportData paramReportData)

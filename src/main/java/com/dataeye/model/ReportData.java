@@ -28,8 +28,8 @@ public class ReportData extends BaseModel
   public DeviceInfo deviceInfo;
   public ReportLog reportLog;
   public List<HistoryRecord> histories;
-  public List<ReportEvent3> events;
-  public List<ReportEvent2> records;
+  public List<AccountEvent> events;
+  public List<AccountRecord> records;
   public List<EventRecord> logs;
   public List<ReportEvent> commonRecords;
 
@@ -83,8 +83,8 @@ public class ReportData extends BaseModel
     this.deviceInfo = paramByteReader.readModel(DeviceInfo.class);
     this.reportLog = paramByteReader.readModel(ReportLog.class);
     this.histories = paramByteReader.readList(HistoryRecord.class);
-    this.events = paramByteReader.readList(ReportEvent3.class);
-    this.records = paramByteReader.readList(ReportEvent2.class);
+    this.events = paramByteReader.readList(AccountEvent.class);
+    this.records = paramByteReader.readList(AccountRecord.class);
     this.logs = paramByteReader.readList(EventRecord.class);
     this.commonRecords = paramByteReader.readList(ReportEvent.class);
   }

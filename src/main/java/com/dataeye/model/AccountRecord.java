@@ -1,0 +1,5 @@
+package com.dataeye.model;
+
+public class AccountRecord extends EventRecord
+{
+}

@@ -1,5 +1,0 @@
-package com.dataeye.model;
-
-public class ReportEvent3 extends EventRecord
-{
-}
