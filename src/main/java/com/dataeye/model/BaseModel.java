@@ -5,13 +5,13 @@ import com.dataeye.codec.ByteWriter;
 
 public abstract class BaseModel
 {
-  public abstract void writeTo(ByteWriter paramByteWriter);
+  public abstract void writeTo(ByteWriter writer);
 
-  public abstract void readFrom(ByteReader paramByteReader);
+  public abstract void readFrom(ByteReader reader);
 
   public byte[] toBytes() {
-    ByteWriter localByteWriter = new ByteWriter();
-    writeTo(localByteWriter);
-    return localByteWriter.toByteArray();
+    ByteWriter writer = new ByteWriter();
+    writeTo(writer);
+    return writer.toByteArray();
   }
 }

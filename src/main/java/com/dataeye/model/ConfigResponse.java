@@ -11,14 +11,14 @@ public class ConfigResponse extends BaseModel
   public Map<String, String> params;
 
   @Override
-  public void writeTo(ByteWriter paramByteWriter) {
-    paramByteWriter.writeString(this.etag);
-    paramByteWriter.writeMap(this.params);
+  public void writeTo(ByteWriter writer) {
+    writer.writeString(this.etag);
+    writer.writeMap(this.params);
   }
 
   @Override
-  public void readFrom(ByteReader paramByteReader) {
-    this.etag = paramByteReader.readString();
-    this.params = paramByteReader.readMap();
+  public void readFrom(ByteReader reader) {
+    this.etag = reader.readString();
+    this.params = reader.readMap();
   }
 }

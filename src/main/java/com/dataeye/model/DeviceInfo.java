@@ -10,16 +10,16 @@ public class DeviceInfo extends BaseModel
   public String deviceModel;
 
   @Override
-  public void writeTo(ByteWriter paramByteWriter) {
-    paramByteWriter.writeString(this.platform);
-    paramByteWriter.writeString(this.osVersion);
-    paramByteWriter.writeString(this.deviceModel);
+  public void writeTo(ByteWriter writer) {
+    writer.writeString(this.platform);
+    writer.writeString(this.osVersion);
+    writer.writeString(this.deviceModel);
   }
 
   @Override
-  public void readFrom(ByteReader paramByteReader) {
-    this.platform = paramByteReader.readString();
-    this.osVersion = paramByteReader.readString();
-    this.deviceModel = paramByteReader.readString();
+  public void readFrom(ByteReader reader) {
+    this.platform = reader.readString();
+    this.osVersion = reader.readString();
+    this.deviceModel = reader.readString();
   }
 }

@@ -14,20 +14,20 @@ public class EventRecord extends BaseModel
   public Map<String, String> attributes;
 
   @Override
-  public void writeTo(ByteWriter paramByteWriter) {
-    paramByteWriter.writeString(this.eventId);
-    paramByteWriter.writeInt(this.startTime);
-    paramByteWriter.writeInt(this.endTime);
-    paramByteWriter.writeInt(this.duration);
-    paramByteWriter.writeMap(this.attributes);
+  public void writeTo(ByteWriter writer) {
+    writer.writeString(this.eventId);
+    writer.writeInt(this.startTime);
+    writer.writeInt(this.endTime);
+    writer.writeInt(this.duration);
+    writer.writeMap(this.attributes);
   }
 
   @Override
-  public void readFrom(ByteReader paramByteReader) {
-    this.eventId = paramByteReader.readString();
-    this.startTime = paramByteReader.readInt();
-    this.endTime = paramByteReader.readInt();
-    this.duration = paramByteReader.readInt();
-    this.attributes = paramByteReader.readMap();
+  public void readFrom(ByteReader reader) {
+    this.eventId = reader.readString();
+    this.startTime = reader.readInt();
+    this.endTime = reader.readInt();
+    this.duration = reader.readInt();
+    this.attributes = reader.readMap();
   }
 }

@@ -13,26 +13,26 @@ public class HistoryRecord extends BaseModel
   public HistoryRecord() {
   }
 
-  public HistoryRecord(int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean) {
-    this.startTime = paramInt1;
-    this.duration = paramInt2;
-    this.level = paramInt3;
-    this.newAccount = paramBoolean;
+  public HistoryRecord(int startTime, int duration, int level, boolean newAccount) {
+    this.startTime = startTime;
+    this.duration = duration;
+    this.level = level;
+    this.newAccount = newAccount;
   }
 
   @Override
-  public void writeTo(ByteWriter paramByteWriter) {
-    paramByteWriter.writeInt(this.startTime);
-    paramByteWriter.writeInt(this.duration);
-    paramByteWriter.writeInt(this.level);
-    paramByteWriter.writeBoolean(this.newAccount);
+  public void writeTo(ByteWriter writer) {
+    writer.writeInt(this.startTime);
+    writer.writeInt(this.duration);
+    writer.writeInt(this.level);
+    writer.writeBoolean(this.newAccount);
   }
 
   @Override
-  public void readFrom(ByteReader paramByteReader) {
-    this.startTime = paramByteReader.readInt();
-    this.duration = paramByteReader.readInt();
-    this.level = paramByteReader.readInt();
-    this.newAccount = paramByteReader.readBoolean();
+  public void readFrom(ByteReader reader) {
+    this.startTime = reader.readInt();
+    this.duration = reader.readInt();
+    this.level = reader.readInt();
+    this.newAccount = reader.readBoolean();
   }
 }

@@ -34,58 +34,58 @@ public class ReportData extends BaseModel
   public List<ReportEvent> commonRecords;
 
   @Override
-  public void writeTo(ByteWriter paramByteWriter) {
-    paramByteWriter.writeString(this.appId);
-    paramByteWriter.writeString(this.channelId);
-    paramByteWriter.writeString(this.appVersion);
-    paramByteWriter.writeString(this.deviceId);
-    paramByteWriter.writeString(this.accountId);
-    paramByteWriter.writeInt(this.accountType);
-    paramByteWriter.writeInt(this.gender);
-    paramByteWriter.writeInt(this.age);
-    paramByteWriter.writeString(this.gameServer);
-    paramByteWriter.writeString(this.platform);
-    paramByteWriter.writeString(this.osVersion);
-    paramByteWriter.writeString(this.deviceModel);
-    paramByteWriter.writeInt(this.networkType);
-    paramByteWriter.writeString(this.extra);
-    paramByteWriter.writeMap(this.properties);
-    paramByteWriter.writeMap(this.attributes);
-    paramByteWriter.writeMap(this.params);
-    paramByteWriter.writeModel(this.deviceInfo);
-    paramByteWriter.writeModel(this.reportLog);
-    paramByteWriter.writeList(this.histories);
-    paramByteWriter.writeList(this.events);
-    paramByteWriter.writeList(this.records);
-    paramByteWriter.writeList(this.logs);
-    paramByteWriter.writeList(this.commonRecords);
+  public void writeTo(ByteWriter writer) {
+    writer.writeString(this.appId);
+    writer.writeString(this.channelId);
+    writer.writeString(this.appVersion);
+    writer.writeString(this.deviceId);
+    writer.writeString(this.accountId);
+    writer.writeInt(this.accountType);
+    writer.writeInt(this.gender);
+    writer.writeInt(this.age);
+    writer.writeString(this.gameServer);
+    writer.writeString(this.platform);
+    writer.writeString(this.osVersion);
+    writer.writeString(this.deviceModel);
+    writer.writeInt(this.networkType);
+    writer.writeString(this.extra);
+    writer.writeMap(this.properties);
+    writer.writeMap(this.attributes);
+    writer.writeMap(this.params);
+    writer.writeModel(this.deviceInfo);
+    writer.writeModel(this.reportLog);
+    writer.writeList(this.histories);
+    writer.writeList(this.events);
+    writer.writeList(this.records);
+    writer.writeList(this.logs);
+    writer.writeList(this.commonRecords);
   }
 
   @Override
-  public void readFrom(ByteReader paramByteReader) {
-    this.appId = paramByteReader.readString();
-    this.channelId = paramByteReader.readString();
-    this.appVersion = paramByteReader.readString();
-    this.deviceId = paramByteReader.readString();
-    this.accountId = paramByteReader.readString();
-    this.accountType = paramByteReader.readInt();
-    this.gender = paramByteReader.readInt();
-    this.age = paramByteReader.readInt();
-    this.gameServer = paramByteReader.readString();
-    this.platform = paramByteReader.readString();
-    this.osVersion = paramByteReader.readString();
-    this.deviceModel = paramByteReader.readString();
-    this.networkType = paramByteReader.readInt();
-    this.extra = paramByteReader.readString();
-    this.properties = paramByteReader.readMap();
-    this.attributes = paramByteReader.readMap();
-    this.params = paramByteReader.readMap();
-    this.deviceInfo = paramByteReader.readModel(DeviceInfo.class);
-    this.reportLog = paramByteReader.readModel(ReportLog.class);
-    this.histories = paramByteReader.readList(HistoryRecord.class);
-    this.events = paramByteReader.readList(AccountEvent.class);
-    this.records = paramByteReader.readList(AccountRecord.class);
-    this.logs = paramByteReader.readList(EventRecord.class);
-    this.commonRecords = paramByteReader.readList(ReportEvent.class);
+  public void readFrom(ByteReader reader) {
+    this.appId = reader.readString();
+    this.channelId = reader.readString();
+    this.appVersion = reader.readString();
+    this.deviceId = reader.readString();
+    this.accountId = reader.readString();
+    this.accountType = reader.readInt();
+    this.gender = reader.readInt();
+    this.age = reader.readInt();
+    this.gameServer = reader.readString();
+    this.platform = reader.readString();
+    this.osVersion = reader.readString();
+    this.deviceModel = reader.readString();
+    this.networkType = reader.readInt();
+    this.extra = reader.readString();
+    this.properties = reader.readMap();
+    this.attributes = reader.readMap();
+    this.params = reader.readMap();
+    this.deviceInfo = reader.readModel(DeviceInfo.class);
+    this.reportLog = reader.readModel(ReportLog.class);
+    this.histories = reader.readList(HistoryRecord.class);
+    this.events = reader.readList(AccountEvent.class);
+    this.records = reader.readList(AccountRecord.class);
+    this.logs = reader.readList(EventRecord.class);
+    this.commonRecords = reader.readList(ReportEvent.class);
   }
 }

@@ -11,18 +11,18 @@ public class ReportLog extends BaseModel
   public int loginTime;
 
   @Override
-  public void writeTo(ByteWriter paramByteWriter) {
-    paramByteWriter.writeInt(this.activateTime);
-    paramByteWriter.writeInt(this.registerTime);
-    paramByteWriter.writeInt(this.registerInfo);
-    paramByteWriter.writeInt(this.loginTime);
+  public void writeTo(ByteWriter writer) {
+    writer.writeInt(this.activateTime);
+    writer.writeInt(this.registerTime);
+    writer.writeInt(this.registerInfo);
+    writer.writeInt(this.loginTime);
   }
 
   @Override
-  public void readFrom(ByteReader paramByteReader) {
-    this.activateTime = paramByteReader.readInt();
-    this.registerTime = paramByteReader.readInt();
-    this.registerInfo = paramByteReader.readInt();
-    this.loginTime = paramByteReader.readInt();
+  public void readFrom(ByteReader reader) {
+    this.activateTime = reader.readInt();
+    this.registerTime = reader.readInt();
+    this.registerInfo = reader.readInt();
+    this.loginTime = reader.readInt();
   }
 }
