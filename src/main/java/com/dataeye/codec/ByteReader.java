@@ -11,8 +11,8 @@ public class ByteReader
 {
   private final ByteBuffer buffer;
 
-  public ByteReader(byte[] paramArrayOfByte) {
-    this.buffer = ByteBuffer.wrap(paramArrayOfByte);
+  public ByteReader(byte[] data) {
+    this.buffer = ByteBuffer.wrap(data);
   }
 
   public int readInt() {
@@ -24,47 +24,47 @@ public class ByteReader
   }
 
   public String readString() {
-    int i = readInt();
-    if (i < 0)
+    int size = readInt();
+    if (size < 0)
       return null;
-    byte[] arrayOfByte = new byte[i];
-    this.buffer.get(arrayOfByte);
-    return new String(arrayOfByte, StandardCharsets.UTF_8);
+    byte[] bytes = new byte[size];
+    this.buffer.get(bytes);
+    return new String(bytes, StandardCharsets.UTF_8);
   }
 
   public HashMap<String, String> readMap() {
-    int i = readInt();
-    if (i < 0)
+    int size = readInt();
+    if (size < 0)
       return null;
-    HashMap<String, String> localHashMap = new HashMap<String, String>();
-    for (int j = 0; j < i; j++)
-      localHashMap.put(readString(), readString());
-    return localHashMap;
+    HashMap<String, String> map = new HashMap<String, String>();
+    for (int i = 0; i < size; i++)
+      map.put(readString(), readString());
+    return map;
   }
 
   /** One model of the given class, read in place. */
-  public <T extends BaseModel> T read(Class<T> paramClass) {
+  public <T extends BaseModel> T read(Class<T> type) {
     try {
-      T localBaseModel = paramClass.getDeclaredConstructor().newInstance();
-      localBaseModel.readFrom(this);
-      return localBaseModel;
-    } catch (ReflectiveOperationException localException) {
-      throw new IllegalStateException(localException);
+      T model = type.getDeclaredConstructor().newInstance();
+      model.readFrom(this);
+      return model;
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
     }
   }
 
   /** A model written by ByteWriter.writeModel (may be null). */
-  public <T extends BaseModel> T readModel(Class<T> paramClass) {
-    return readBoolean() ? read(paramClass) : null;
+  public <T extends BaseModel> T readModel(Class<T> type) {
+    return readBoolean() ? read(type) : null;
   }
 
-  public <T extends BaseModel> ArrayList<T> readList(Class<T> paramClass) {
-    int i = readInt();
-    if (i < 0)
+  public <T extends BaseModel> ArrayList<T> readList(Class<T> type) {
+    int size = readInt();
+    if (size < 0)
       return null;
-    ArrayList<T> localArrayList = new ArrayList<T>();
-    for (int j = 0; j < i; j++)
-      localArrayList.add(read(paramClass));
-    return localArrayList;
+    ArrayList<T> list = new ArrayList<T>();
+    for (int i = 0; i < size; i++)
+      list.add(read(type));
+    return list;
   }
 }

@@ -11,54 +11,54 @@ public class ByteWriter
 {
   private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-  public void writeInt(int paramInt) {
-    this.buffer.write(paramInt >>> 24);
-    this.buffer.write(paramInt >>> 16);
-    this.buffer.write(paramInt >>> 8);
-    this.buffer.write(paramInt);
+  public void writeInt(int value) {
+    this.buffer.write(value >>> 24);
+    this.buffer.write(value >>> 16);
+    this.buffer.write(value >>> 8);
+    this.buffer.write(value);
   }
 
-  public void writeBoolean(boolean paramBoolean) {
-    this.buffer.write(paramBoolean ? 1 : 0);
+  public void writeBoolean(boolean value) {
+    this.buffer.write(value ? 1 : 0);
   }
 
-  public void writeString(String paramString) {
-    if (paramString == null) {
+  public void writeString(String value) {
+    if (value == null) {
       writeInt(-1);
       return;
     }
-    byte[] arrayOfByte = paramString.getBytes(StandardCharsets.UTF_8);
-    writeInt(arrayOfByte.length);
-    this.buffer.write(arrayOfByte, 0, arrayOfByte.length);
+    byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+    writeInt(bytes.length);
+    this.buffer.write(bytes, 0, bytes.length);
   }
 
-  public void writeMap(Map<String, String> paramMap) {
-    if (paramMap == null) {
+  public void writeMap(Map<String, String> map) {
+    if (map == null) {
       writeInt(-1);
       return;
     }
-    writeInt(paramMap.size());
-    for (Map.Entry<String, String> localEntry : paramMap.entrySet()) {
-      writeString(localEntry.getKey());
-      writeString(localEntry.getValue());
+    writeInt(map.size());
+    for (Map.Entry<String, String> entry : map.entrySet()) {
+      writeString(entry.getKey());
+      writeString(entry.getValue());
     }
   }
 
   /** A model that may be null. */
-  public void writeModel(BaseModel paramBaseModel) {
-    writeBoolean(paramBaseModel != null);
-    if (paramBaseModel != null)
-      paramBaseModel.writeTo(this);
+  public void writeModel(BaseModel model) {
+    writeBoolean(model != null);
+    if (model != null)
+      model.writeTo(this);
   }
 
-  public void writeList(List<? extends BaseModel> paramList) {
-    if (paramList == null) {
+  public void writeList(List<? extends BaseModel> list) {
+    if (list == null) {
       writeInt(-1);
       return;
     }
-    writeInt(paramList.size());
-    for (BaseModel localBaseModel : paramList)
-      localBaseModel.writeTo(this);
+    writeInt(list.size());
+    for (BaseModel model : list)
+      model.writeTo(this);
   }
 
   public byte[] toByteArray() {

@@ -4,11 +4,11 @@ import android.util.Base64;
 
 public class Codec
 {
-  public static String encode(byte[] paramArrayOfByte) {
-    return Base64.encodeToString(paramArrayOfByte, Base64.NO_WRAP);
+  public static String encode(byte[] data) {
+    return Base64.encodeToString(data, Base64.NO_WRAP);
   }
 
-  public static byte[] decode(String paramString) {
-    return Base64.decode(paramString, Base64.NO_WRAP);
+  public static byte[] decode(String text) {
+    return Base64.decode(text, Base64.NO_WRAP);
   }
 }
