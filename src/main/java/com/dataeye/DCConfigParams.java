@@ -6,9 +6,9 @@ import java.util.Map;
 
 public class DCConfigParams
 {
-  public static String getParameterString(String paramString1, String paramString2) {
-    Map localMap = OnlineConfig.configParams;
-    Object localObject = localMap == null ? null : localMap.get(paramString1);
-    return localObject == null ? paramString2 : localObject.toString();
+  public static String getParameterString(String key, String defaultValue) {
+    Map params = OnlineConfig.configParams;
+    Object value = params == null ? null : params.get(key);
+    return value == null ? defaultValue : value.toString();
   }
 }

@@ -8,15 +8,15 @@ import java.util.Map;
 
 public class DCEvent
 {
-  public static void onEvent(String paramString, Map<String, String> paramMap) {
-    EventRecord localEventRecord = new EventRecord();
-    localEventRecord.eventId = paramString;
-    localEventRecord.attributes = paramMap;
-    localEventRecord.startTime = (int)(System.currentTimeMillis() / 1000L);
-    localEventRecord.endTime = localEventRecord.startTime;
+  public static void onEvent(String eventId, Map<String, String> attributes) {
+    EventRecord event = new EventRecord();
+    event.eventId = eventId;
+    event.attributes = attributes;
+    event.startTime = (int)(System.currentTimeMillis() / 1000L);
+    event.endTime = event.startTime;
     if (AccountManager.getCurrentAccount() != null)
-      SdkController.saveEvent(localEventRecord);
+      SdkController.saveEvent(event);
     else
-      SdkController.saveNoLoginEvent(localEventRecord);
+      SdkController.saveNoLoginEvent(event);
   }
 }
