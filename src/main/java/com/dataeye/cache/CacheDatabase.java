@@ -33,12 +33,12 @@ class CacheDatabase
   private static Helper helper;
   private static Context owner;
 
-  static synchronized void init(Context paramContext, String paramString) {
-    Context localContext = paramContext.getApplicationContext();
-    if ((instance != null) && (owner == localContext))
+  static synchronized void init(Context context, String appId) {
+    Context appContext = context.getApplicationContext();
+    if ((instance != null) && (owner == appContext))
       return;
-    owner = localContext;
-    helper = new Helper(localContext, "DataEye_" + paramString + ".db");
+    owner = appContext;
+    helper = new Helper(appContext, "DataEye_" + appId + ".db");
     instance = new CacheDatabase();
   }
 
@@ -54,102 +54,102 @@ class CacheDatabase
     purgeMode.clear();
   }
 
-  void saveEvent(String paramString, EventRecord paramEventRecord) {
-    insert(paramString, KIND_LOG, paramEventRecord);
+  void saveEvent(String account, EventRecord event) {
+    insert(account, KIND_LOG, event);
   }
 
-  void saveEvent(String paramString, AccountRecord paramAccountRecord) {
-    insert(paramString, KIND_RECORD, paramAccountRecord);
+  void saveEvent(String account, AccountRecord record) {
+    insert(account, KIND_RECORD, record);
   }
 
-  void saveEvent(String paramString, AccountEvent paramAccountEvent) {
-    insert(paramString, KIND_EVENT, paramAccountEvent);
+  void saveEvent(String account, AccountEvent event) {
+    insert(account, KIND_EVENT, event);
   }
 
-  void saveEvent(String paramString, ReportEvent paramReportEvent) {
-    insert(paramString, KIND_COMMON, paramReportEvent);
+  void saveEvent(String account, ReportEvent record) {
+    insert(account, KIND_COMMON, record);
   }
 
-  void appendEvent(String paramString, EventRecord paramEventRecord) {
-    insert(paramString, KIND_BEFORE_LOGIN, paramEventRecord);
+  void appendEvent(String account, EventRecord event) {
+    insert(account, KIND_BEFORE_LOGIN, event);
   }
 
-  private void insert(String paramString, int paramInt, BaseModel paramBaseModel) {
-    SQLiteDatabase localSQLiteDatabase = helper.open();
+  private void insert(String account, int kind, BaseModel model) {
+    SQLiteDatabase db = helper.open();
     try {
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put("account", paramString);
-      localContentValues.put("kind", paramInt);
-      localContentValues.put("data", paramBaseModel.toBytes());
-      localSQLiteDatabase.insert("events", null, localContentValues);
+      ContentValues values = new ContentValues();
+      values.put("account", account);
+      values.put("kind", kind);
+      values.put("data", model.toBytes());
+      db.insert("events", null, values);
     } finally {
-      helper.close(localSQLiteDatabase);
+      helper.close(db);
     }
   }
 
-  ArrayList<AccountEvent> loadEvents(String paramString, SQLiteDatabase paramSQLiteDatabase) {
-    return load(paramSQLiteDatabase, KIND_EVENT, paramString, AccountEvent.class);
+  ArrayList<AccountEvent> loadEvents(String account, SQLiteDatabase db) {
+    return load(db, KIND_EVENT, account, AccountEvent.class);
   }
 
-  ArrayList<AccountRecord> loadRecords(String paramString, SQLiteDatabase paramSQLiteDatabase) {
-    return load(paramSQLiteDatabase, KIND_RECORD, paramString, AccountRecord.class);
+  ArrayList<AccountRecord> loadRecords(String account, SQLiteDatabase db) {
+    return load(db, KIND_RECORD, account, AccountRecord.class);
   }
 
-  ArrayList<EventRecord> loadLogs(String paramString, SQLiteDatabase paramSQLiteDatabase) {
-    return load(paramSQLiteDatabase, KIND_LOG, paramString, EventRecord.class);
+  ArrayList<EventRecord> loadLogs(String account, SQLiteDatabase db) {
+    return load(db, KIND_LOG, account, EventRecord.class);
   }
 
   /** The before-login events of any account. */
-  ArrayList<EventRecord> loadCommonLogs(SQLiteDatabase paramSQLiteDatabase) {
-    return load(paramSQLiteDatabase, KIND_BEFORE_LOGIN, null, EventRecord.class);
+  ArrayList<EventRecord> loadCommonLogs(SQLiteDatabase db) {
+    return load(db, KIND_BEFORE_LOGIN, null, EventRecord.class);
   }
 
   /** The common reports of any account. */
-  ArrayList<ReportEvent> loadCommonRecords(SQLiteDatabase paramSQLiteDatabase) {
-    return load(paramSQLiteDatabase, KIND_COMMON, null, ReportEvent.class);
+  ArrayList<ReportEvent> loadCommonRecords(SQLiteDatabase db) {
+    return load(db, KIND_COMMON, null, ReportEvent.class);
   }
 
-  private <T extends BaseModel> ArrayList<T> load(SQLiteDatabase paramSQLiteDatabase, int paramInt, String paramString, Class<T> paramClass) {
-    ArrayList<T> localArrayList = new ArrayList<T>();
-    Cursor localCursor = paramString == null
-        ? paramSQLiteDatabase.query("events", new String[] { "_id", "data" }, "kind=?", new String[] { "" + paramInt }, null, null, "_id")
-        : paramSQLiteDatabase.query("events", new String[] { "_id", "data" }, "kind=? AND account=?", new String[] { "" + paramInt, paramString }, null, null, "_id");
+  private <T extends BaseModel> ArrayList<T> load(SQLiteDatabase db, int kind, String account, Class<T> type) {
+    ArrayList<T> list = new ArrayList<T>();
+    Cursor cursor = account == null
+        ? db.query("events", new String[] { "_id", "data" }, "kind=?", new String[] { "" + kind }, null, null, "_id")
+        : db.query("events", new String[] { "_id", "data" }, "kind=? AND account=?", new String[] { "" + kind, account }, null, null, "_id");
     try {
-      while (localCursor.moveToNext()) {
-        localArrayList.add(new ByteReader(localCursor.getBlob(1)).read(paramClass));
-        purgeMode.add(localCursor.getInt(0));
+      while (cursor.moveToNext()) {
+        list.add(new ByteReader(cursor.getBlob(1)).read(type));
+        purgeMode.add(cursor.getInt(0));
       }
     } finally {
-      localCursor.close();
+      cursor.close();
     }
-    return localArrayList;
+    return list;
   }
 
-  void purge(SQLiteDatabase paramSQLiteDatabase, List<Integer> paramList) {
-    if (!paramList.isEmpty())
-      paramSQLiteDatabase.delete("events", "_id IN (" + TextUtils.join(",", paramList) + ")", null);
+  void purge(SQLiteDatabase db, List<Integer> ids) {
+    if (!ids.isEmpty())
+      db.delete("events", "_id IN (" + TextUtils.join(",", ids) + ")", null);
   }
 
-  HashMap<Integer, ReportData> getPendingUploads(SQLiteDatabase paramSQLiteDatabase) {
-    LinkedHashMap<Integer, ReportData> localLinkedHashMap = new LinkedHashMap<Integer, ReportData>();
-    Cursor localCursor = paramSQLiteDatabase.query("pending", new String[] { "_id", "data" }, null, null, null, null, "_id");
+  HashMap<Integer, ReportData> getPendingUploads(SQLiteDatabase db) {
+    LinkedHashMap<Integer, ReportData> pending = new LinkedHashMap<Integer, ReportData>();
+    Cursor cursor = db.query("pending", new String[] { "_id", "data" }, null, null, null, null, "_id");
     try {
-      while (localCursor.moveToNext())
-        localLinkedHashMap.put(localCursor.getInt(0), new ByteReader(localCursor.getBlob(1)).read(ReportData.class));
+      while (cursor.moveToNext())
+        pending.put(cursor.getInt(0), new ByteReader(cursor.getBlob(1)).read(ReportData.class));
     } finally {
-      localCursor.close();
+      cursor.close();
     }
-    return localLinkedHashMap;
+    return pending;
   }
 
-  void savePendingUpload(ReportData paramReportData, SQLiteDatabase paramSQLiteDatabase) {
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("data", paramReportData.toBytes());
-    paramSQLiteDatabase.insert("pending", null, localContentValues);
+  void savePendingUpload(ReportData report, SQLiteDatabase db) {
+    ContentValues values = new ContentValues();
+    values.put("data", report.toBytes());
+    db.insert("pending", null, values);
   }
 
-  void deletePendingUpload(SQLiteDatabase paramSQLiteDatabase, Integer paramInteger) {
-    paramSQLiteDatabase.delete("pending", "_id=" + paramInteger, null);
+  void deletePendingUpload(SQLiteDatabase db, Integer id) {
+    db.delete("pending", "_id=" + id, null);
   }
 
   /** One connection for all threads, closed when the last user gives it back. */
@@ -157,27 +157,27 @@ class CacheDatabase
   {
     private int openCount = 0;
 
-    Helper(Context paramContext, String paramString) {
-      super(paramContext, paramString, null, 1);
+    Helper(Context context, String name) {
+      super(context, name, null, 1);
     }
 
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-      paramSQLiteDatabase.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, account TEXT, kind INTEGER, data BLOB)");
-      paramSQLiteDatabase.execSQL("CREATE TABLE pending (_id INTEGER PRIMARY KEY AUTOINCREMENT, data BLOB)");
+    public void onCreate(SQLiteDatabase db) {
+      db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, account TEXT, kind INTEGER, data BLOB)");
+      db.execSQL("CREATE TABLE pending (_id INTEGER PRIMARY KEY AUTOINCREMENT, data BLOB)");
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     synchronized SQLiteDatabase open() {
-      SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
+      SQLiteDatabase db = getWritableDatabase();
       this.openCount += 1;
-      return localSQLiteDatabase;
+      return db;
     }
 
-    synchronized void close(SQLiteDatabase paramSQLiteDatabase) {
+    synchronized void close(SQLiteDatabase db) {
       if ((this.openCount > 0) && (--this.openCount == 0))
         close();
     }
