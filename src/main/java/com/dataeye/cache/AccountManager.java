@@ -13,7 +13,7 @@ public class AccountManager
   private static String deviceId;
   private static AccountInfo currentAccount;
 
-  static void init(Context paramContext) {
+  static void init(Context context) {
     deviceId = PrefStore.getGlobalString("DC_DEVICE_ID", "");
     if (deviceId.length() == 0) {
       deviceId = UUID.randomUUID().toString();
@@ -40,15 +40,15 @@ public class AccountManager
     return PrefStore.getLong("DC_ACTIVATE_TIME", 0L) != 0L;
   }
 
-  static void setDeviceActivateTime(int paramInt) {
-    PrefStore.putLong("DC_ACTIVATE_TIME", paramInt);
+  static void setDeviceActivateTime(int activateTime) {
+    PrefStore.putLong("DC_ACTIVATE_TIME", activateTime);
   }
 
-  static boolean isAccountRegistered(AccountInfo paramAccountInfo) {
-    return PrefStore.getLong("DC_REGISTER_TIME_" + paramAccountInfo.accountId, 0L) != 0L;
+  static boolean isAccountRegistered(AccountInfo account) {
+    return PrefStore.getLong("DC_REGISTER_TIME_" + account.accountId, 0L) != 0L;
   }
 
-  static void setAccountRegisterTime(int paramInt) {
-    PrefStore.putLong("DC_REGISTER_TIME_" + getCurrentAccountId(), paramInt);
+  static void setAccountRegisterTime(int registerTime) {
+    PrefStore.putLong("DC_REGISTER_TIME_" + getCurrentAccountId(), registerTime);
   }
 }

@@ -14,17 +14,17 @@ class AppConfig
   static String appVersion = "";
   static DeviceInfo deviceInfo;
 
-  static void init(Context paramContext, String paramString1, String paramString2, String paramString3) {
-    valid = !TextUtils.isEmpty(paramString1);
+  static void init(Context context, String id, String channel, String extra) {
+    valid = !TextUtils.isEmpty(id);
     if (!valid) {
       Logger.warn("DataEye SDK init fail , AppId is empty");
       return;
     }
-    appId = paramString1;
-    channelId = paramString2;
+    appId = id;
+    channelId = channel;
     try {
-      appVersion = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).versionName;
-    } catch (Exception localException) {
+      appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+    } catch (Exception e) {
       appVersion = "";
     }
     deviceInfo = new DeviceInfo();

@@ -14,15 +14,15 @@ class ConfigUpdateTask
   private final boolean isInit;
   private final ConfigParamsUpdateListener listener;
 
-  ConfigUpdateTask(boolean paramBoolean, ConfigParamsUpdateListener paramConfigParamsUpdateListener) {
-    this.isInit = paramBoolean;
-    this.listener = paramConfigParamsUpdateListener;
+  ConfigUpdateTask(boolean isInit, ConfigParamsUpdateListener listener) {
+    this.isInit = isInit;
+    this.listener = listener;
   }
 
   @Override
   public void run() {
     try {
-      String str = new Uri.Builder()
+      String query = new Uri.Builder()
           .appendQueryParameter("appId", AppConfig.appId)
           .appendQueryParameter("channelId", AppConfig.channelId)
           .appendQueryParameter("deviceId", AccountManager.getDeviceId())
@@ -31,18 +31,18 @@ class ConfigUpdateTask
           .appendQueryParameter("platform", AppConfig.deviceInfo.platform)
           .appendQueryParameter("etag", OnlineConfig.getETag())
           .build().getEncodedQuery();
-      byte[] arrayOfByte = DeviceUtils.post(SdkController.currentHost, "/dc/config", str.getBytes(StandardCharsets.UTF_8), "application/x-www-form-urlencoded");
-      if (arrayOfByte != null) {
-        ConfigResponse localConfigResponse = new ConfigResponse();
-        localConfigResponse.readFrom(new ByteReader(arrayOfByte));
-        OnlineConfig.saveConfig(localConfigResponse);
+      byte[] response = DeviceUtils.post(SdkController.currentHost, "/dc/config", query.getBytes(StandardCharsets.UTF_8), "application/x-www-form-urlencoded");
+      if (response != null) {
+        ConfigResponse config = new ConfigResponse();
+        config.readFrom(new ByteReader(response));
+        OnlineConfig.saveConfig(config);
         if (OnlineConfig.updateListener != null)
           OnlineConfig.updateListener.onConfigChanged();
       } else {
         Logger.debug("OnlineConfig not changed");
       }
-    } catch (Throwable localThrowable) {
-      Logger.error("OnlineConfig update error , reason:" + localThrowable.getMessage(), localThrowable);
+    } catch (Throwable e) {
+      Logger.error("OnlineConfig update error , reason:" + e.getMessage(), e);
     }
     if ((!this.isInit) && (this.listener != null))
       this.listener.callback();

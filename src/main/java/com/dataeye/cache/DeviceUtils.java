@@ -24,75 +24,75 @@ class DeviceUtils
     return (int)(System.currentTimeMillis() / 1000L);
   }
 
-  static boolean hasPermissions(Context paramContext, String[] paramArrayOfString) {
-    for (String str : paramArrayOfString) {
-      if (paramContext.checkCallingOrSelfPermission(str) != PackageManager.PERMISSION_GRANTED)
+  static boolean hasPermissions(Context context, String[] permissions) {
+    for (String permission : permissions) {
+      if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
         return false;
     }
     return true;
   }
 
-  private static NetworkInfo getActiveNetwork(Context paramContext) {
-    ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-    return localConnectivityManager == null ? null : localConnectivityManager.getActiveNetworkInfo();
+  private static NetworkInfo getActiveNetwork(Context context) {
+    ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    return manager == null ? null : manager.getActiveNetworkInfo();
   }
 
   /** ConnectivityManager.TYPE_* of the active network, -1 when there is none. */
-  static int getNetworkType(Context paramContext) {
-    NetworkInfo localNetworkInfo = getActiveNetwork(paramContext);
-    return localNetworkInfo == null ? -1 : localNetworkInfo.getType();
+  static int getNetworkType(Context context) {
+    NetworkInfo network = getActiveNetwork(context);
+    return network == null ? -1 : network.getType();
   }
 
-  static boolean isNetworkConnected(Context paramContext) {
-    NetworkInfo localNetworkInfo = getActiveNetwork(paramContext);
-    return (localNetworkInfo != null) && (localNetworkInfo.isConnected());
+  static boolean isNetworkConnected(Context context) {
+    NetworkInfo network = getActiveNetwork(context);
+    return (network != null) && (network.isConnected());
   }
 
-  static boolean isWifi(Context paramContext) {
-    return getNetworkType(paramContext) == ConnectivityManager.TYPE_WIFI;
+  static boolean isWifi(Context context) {
+    return getNetworkType(context) == ConnectivityManager.TYPE_WIFI;
   }
 
-  static String getWifiMac(Context paramContext) {
+  static String getWifiMac(Context context) {
     try {
-      WifiManager localWifiManager = (WifiManager)paramContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-      return localWifiManager.getConnectionInfo().getMacAddress();
-    } catch (Exception localException) {
+      WifiManager wifi = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+      return wifi.getConnectionInfo().getMacAddress();
+    } catch (Exception e) {
       return "";
     }
   }
 
-  private static TelephonyManager getTelephony(Context paramContext) {
-    return (TelephonyManager)paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+  private static TelephonyManager getTelephony(Context context) {
+    return (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
   }
 
-  static String getImei(Context paramContext) {
+  static String getImei(Context context) {
     try {
-      return getTelephony(paramContext).getDeviceId();
-    } catch (Exception localException) {
+      return getTelephony(context).getDeviceId();
+    } catch (Exception e) {
       return "";
     }
   }
 
-  static String getImsi(Context paramContext) {
+  static String getImsi(Context context) {
     try {
-      return getTelephony(paramContext).getSubscriberId();
-    } catch (Exception localException) {
+      return getTelephony(context).getSubscriberId();
+    } catch (Exception e) {
       return "";
     }
   }
 
-  static String getSimOperator(Context paramContext) {
+  static String getSimOperator(Context context) {
     try {
-      return getTelephony(paramContext).getSimOperator();
-    } catch (Exception localException) {
+      return getTelephony(context).getSimOperator();
+    } catch (Exception e) {
       return "";
     }
   }
 
-  static String getSimOperatorIso(Context paramContext) {
+  static String getSimOperatorIso(Context context) {
     try {
-      return getTelephony(paramContext).getSimCountryIso();
-    } catch (Exception localException) {
+      return getTelephony(context).getSimCountryIso();
+    } catch (Exception e) {
       return "";
     }
   }
@@ -101,39 +101,39 @@ class DeviceUtils
     return TimeZone.getDefault().getID();
   }
 
-  static String getPackageName(Context paramContext) {
-    return paramContext.getPackageName();
+  static String getPackageName(Context context) {
+    return context.getPackageName();
   }
 
   /** POSTs the report to the collector; true when it answers 200. */
-  static boolean upload(String paramString, ReportData paramReportData) throws Exception {
-    return post(paramString, "/dc/upload", paramReportData.toBytes(), "application/octet-stream") != null;
+  static boolean upload(String host, ReportData report) throws Exception {
+    return post(host, "/dc/upload", report.toBytes(), "application/octet-stream") != null;
   }
 
   /** POSTs to https://host/path; the answer's body on 200, null on any other status. */
-  static byte[] post(String paramString1, String paramString2, byte[] paramArrayOfByte, String paramString3) throws Exception {
-    HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL("https://" + paramString1 + paramString2).openConnection();
+  static byte[] post(String host, String path, byte[] body, String contentType) throws Exception {
+    HttpURLConnection connection = (HttpURLConnection)new URL("https://" + host + path).openConnection();
     try {
-      localHttpURLConnection.setConnectTimeout(15000);
-      localHttpURLConnection.setReadTimeout(15000);
-      localHttpURLConnection.setDoOutput(true);
-      localHttpURLConnection.setRequestMethod("POST");
-      localHttpURLConnection.setRequestProperty("Content-Type", paramString3);
-      OutputStream localOutputStream = localHttpURLConnection.getOutputStream();
-      localOutputStream.write(paramArrayOfByte);
-      localOutputStream.close();
-      if (localHttpURLConnection.getResponseCode() != 200)
+      connection.setConnectTimeout(15000);
+      connection.setReadTimeout(15000);
+      connection.setDoOutput(true);
+      connection.setRequestMethod("POST");
+      connection.setRequestProperty("Content-Type", contentType);
+      OutputStream out = connection.getOutputStream();
+      out.write(body);
+      out.close();
+      if (connection.getResponseCode() != 200)
         return null;
-      InputStream localInputStream = localHttpURLConnection.getInputStream();
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      byte[] arrayOfByte = new byte[4096];
-      int i;
-      while ((i = localInputStream.read(arrayOfByte)) != -1)
-        localByteArrayOutputStream.write(arrayOfByte, 0, i);
-      localInputStream.close();
-      return localByteArrayOutputStream.toByteArray();
+      InputStream in = connection.getInputStream();
+      ByteArrayOutputStream response = new ByteArrayOutputStream();
+      byte[] buffer = new byte[4096];
+      int count;
+      while ((count = in.read(buffer)) != -1)
+        response.write(buffer, 0, count);
+      in.close();
+      return response.toByteArray();
     } finally {
-      localHttpURLConnection.disconnect();
+      connection.disconnect();
     }
   }
 
@@ -142,16 +142,16 @@ class DeviceUtils
     SdkController.initSyncHosts();
   }
 
-  static void writeFile(String paramString1, String paramString2) {
+  static void writeFile(String path, String content) {
     try {
-      FileOutputStream localFileOutputStream = new FileOutputStream(paramString1);
+      FileOutputStream out = new FileOutputStream(path);
       try {
-        localFileOutputStream.write(paramString2.getBytes(StandardCharsets.UTF_8));
+        out.write(content.getBytes(StandardCharsets.UTF_8));
       } finally {
-        localFileOutputStream.close();
+        out.close();
       }
-    } catch (Exception localException) {
-      Logger.error("DataEye SDK write file error , reason:" + localException.getMessage(), localException);
+    } catch (Exception e) {
+      Logger.error("DataEye SDK write file error , reason:" + e.getMessage(), e);
     }
   }
 }

@@ -7,19 +7,19 @@ class InvokeLog
 {
   private static final Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
 
-  static synchronized void record(String paramString) {
-    Integer localInteger = counts.get(paramString);
-    counts.put(paramString, localInteger == null ? 1 : localInteger + 1);
+  static synchronized void record(String name) {
+    Integer count = counts.get(name);
+    counts.put(name, count == null ? 1 : count + 1);
   }
 
   static synchronized String getLog() {
-    StringBuilder localStringBuilder = new StringBuilder();
-    for (Map.Entry<String, Integer> localEntry : counts.entrySet()) {
-      if (localStringBuilder.length() > 0)
-        localStringBuilder.append(',');
-      localStringBuilder.append(localEntry.getKey()).append(':').append(localEntry.getValue());
+    StringBuilder log = new StringBuilder();
+    for (Map.Entry<String, Integer> entry : counts.entrySet()) {
+      if (log.length() > 0)
+        log.append(',');
+      log.append(entry.getKey()).append(':').append(entry.getValue());
     }
     counts.clear();
-    return localStringBuilder.toString();
+    return log.toString();
   }
 }

@@ -11,20 +11,20 @@ class Logger
     debugEnabled = Log.isLoggable(TAG, Log.DEBUG);
   }
 
-  static void debug(String paramString) {
+  static void debug(String message) {
     if (debugEnabled)
-      Log.d(TAG, paramString);
+      Log.d(TAG, message);
   }
 
-  static void info(String paramString) {
-    Log.i(TAG, paramString);
+  static void info(String message) {
+    Log.i(TAG, message);
   }
 
-  static void warn(String paramString) {
-    Log.w(TAG, paramString);
+  static void warn(String message) {
+    Log.w(TAG, message);
   }
 
-  static void error(String paramString, Throwable paramThrowable) {
-    Log.e(TAG, paramString, paramThrowable);
+  static void error(String message, Throwable t) {
+    Log.e(TAG, message, t);
   }
 }

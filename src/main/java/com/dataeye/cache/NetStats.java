@@ -2,7 +2,7 @@ package com.dataeye.cache;
 
 class NetStats
 {
-  static void report(String paramString1, String paramString2, boolean paramBoolean, long paramLong1, long paramLong2, String paramString3) {
-    Logger.debug(paramString1 + " " + paramString2 + " to " + paramString3 + (paramBoolean ? " ok, " : " failed, ") + paramLong1 + " ms, " + paramLong2 + " bytes");
+  static void report(String network, String action, boolean success, long millis, long bytes, String host) {
+    Logger.debug(network + " " + action + " to " + host + (success ? " ok, " : " failed, ") + millis + " ms, " + bytes + " bytes");
   }
 }

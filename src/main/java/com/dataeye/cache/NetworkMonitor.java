@@ -8,21 +8,21 @@ import android.net.ConnectivityManager;
 
 class NetworkMonitor
 {
-  static void init(Context paramContext) {
-    final Context localContext = paramContext.getApplicationContext();
-    BroadcastReceiver localBroadcastReceiver = new BroadcastReceiver() {
+  static void init(Context context) {
+    final Context appContext = context.getApplicationContext();
+    BroadcastReceiver receiver = new BroadcastReceiver() {
       @Override
-      public void onReceive(Context paramContext, Intent paramIntent) {
-        if (DeviceUtils.isNetworkConnected(localContext)) {
+      public void onReceive(Context receiverContext, Intent intent) {
+        if (DeviceUtils.isNetworkConnected(appContext)) {
           TaskExecutor.getHandler().post(new Runnable() {
             @Override
             public void run() {
-              SdkController.uploadHistoryOnNetworkChange(localContext);
+              SdkController.uploadHistoryOnNetworkChange(appContext);
             }
           });
         }
       }
     };
-    localContext.registerReceiver(localBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    appContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
   }
 }

@@ -8,40 +8,40 @@ class PrefStore
   private static SharedPreferences appPrefs;
   private static SharedPreferences globalPrefs;
 
-  static void init(Context paramContext, String paramString) {
-    appPrefs = paramContext.getSharedPreferences("DataEye_" + paramString, Context.MODE_PRIVATE);
-    globalPrefs = paramContext.getSharedPreferences("DataEye_global", Context.MODE_PRIVATE);
+  static void init(Context context, String appId) {
+    appPrefs = context.getSharedPreferences("DataEye_" + appId, Context.MODE_PRIVATE);
+    globalPrefs = context.getSharedPreferences("DataEye_global", Context.MODE_PRIVATE);
   }
 
-  static String getString(String paramString1, String paramString2) {
-    return appPrefs.getString(paramString1, paramString2);
+  static String getString(String key, String defaultValue) {
+    return appPrefs.getString(key, defaultValue);
   }
 
-  static void putString(String paramString1, String paramString2) {
-    appPrefs.edit().putString(paramString1, paramString2).apply();
+  static void putString(String key, String value) {
+    appPrefs.edit().putString(key, value).apply();
   }
 
-  static long getLong(String paramString, long paramLong) {
-    return appPrefs.getLong(paramString, paramLong);
+  static long getLong(String key, long defaultValue) {
+    return appPrefs.getLong(key, defaultValue);
   }
 
-  static void putLong(String paramString, long paramLong) {
-    appPrefs.edit().putLong(paramString, paramLong).apply();
+  static void putLong(String key, long value) {
+    appPrefs.edit().putLong(key, value).apply();
   }
 
-  static void remove(String paramString) {
-    appPrefs.edit().remove(paramString).apply();
+  static void remove(String key) {
+    appPrefs.edit().remove(key).apply();
   }
 
-  static String getGlobalString(String paramString1, String paramString2) {
-    return globalPrefs.getString(paramString1, paramString2);
+  static String getGlobalString(String key, String defaultValue) {
+    return globalPrefs.getString(key, defaultValue);
   }
 
-  static void putGlobalString(String paramString1, String paramString2) {
-    globalPrefs.edit().putString(paramString1, paramString2).apply();
+  static void putGlobalString(String key, String value) {
+    globalPrefs.edit().putString(key, value).apply();
   }
 
-  static void removeGlobal(String paramString) {
-    globalPrefs.edit().remove(paramString).apply();
+  static void removeGlobal(String key) {
+    globalPrefs.edit().remove(key).apply();
   }
 }

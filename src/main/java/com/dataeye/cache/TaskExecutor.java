@@ -21,20 +21,20 @@ class TaskExecutor
     return handler;
   }
 
-  static void runAsync(DbCallback paramDbCallback) {
-    runQueued(paramDbCallback);
+  static void runAsync(DbCallback callback) {
+    runQueued(callback);
   }
 
   /** Runs the callback on the worker thread with an open database. */
-  static void runQueued(DbCallback paramDbCallback) {
-    DbTask local1 = new DbTask() {
+  static void runQueued(DbCallback callback) {
+    DbTask task = new DbTask() {
       @Override
-      public Object execute(SQLiteDatabase paramSQLiteDatabase) {
+      public Object execute(SQLiteDatabase db) {
         return null;
       }
     };
-    local1.callback = paramDbCallback;
+    task.callback = callback;
     pendingCount.incrementAndGet();
-    getHandler().post(local1);
+    getHandler().post(task);
   }
 }
