@@ -122,7 +122,7 @@ class DeviceUtils
       OutputStream out = connection.getOutputStream();
       out.write(body);
       out.close();
-      if (connection.getResponseCode() != 200)
+      if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
         return null;
       InputStream in = connection.getInputStream();
       ByteArrayOutputStream response = new ByteArrayOutputStream();

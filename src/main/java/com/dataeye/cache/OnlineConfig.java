@@ -23,7 +23,7 @@ public class OnlineConfig
     String str = "OnlineConfig update success, new tag = " + paramConfigResponse.etag;
     Logger.debug(str);
     byte[] arrayOfByte = paramConfigResponse.toBytes();
-    String localObject = Base64.encodeToString(arrayOfByte, 0);
+    String localObject = Base64.encodeToString(arrayOfByte, Base64.DEFAULT);
 
     PrefStore.putGlobalString("DC_CONFIGPARAMS", localObject);
     loadConfig();
@@ -44,7 +44,7 @@ public class OnlineConfig
     try {
       String str = PrefStore.getGlobalString("DC_CONFIGPARAMS", "");
       if (!TextUtils.isEmpty(str)) {
-        byte[] arrayOfByte1 = Base64.decode(str, 0);
+        byte[] arrayOfByte1 = Base64.decode(str, Base64.DEFAULT);
         ByteReader localByteReader = new ByteReader(arrayOfByte1);
         ConfigResponse localConfigResponse = new ConfigResponse();
         localConfigResponse.readFrom(localByteReader);

@@ -351,7 +351,7 @@ public class SdkController
     String str = paramAccountInfo.accountId;
     try
     {
-      if ((str.equals("_DESelf_DEFAULT_ACCOUNTID")) && (!paramBoolean)) {
+      if ((str.equals(AccountManager.DEFAULT_ACCOUNT_ID)) && (!paramBoolean)) {
         Logger.debug("DataEye SDK upload data  stop, reason : accountid is default accountid");
         bool1 = true;
       }
