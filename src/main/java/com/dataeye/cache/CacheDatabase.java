@@ -28,7 +28,7 @@ class CacheDatabase
   private static final int KIND_COMMON = 4;
   private static final int KIND_BEFORE_LOGIN = 5;
   /** The ids of the event rows loaded since refresh(), to be purged once they are in a report. */
-  static List<Integer> purgeMode = new ArrayList<Integer>();
+  static List<Integer> purgeIds = new ArrayList<Integer>();
   private static CacheDatabase instance;
   private static Helper helper;
   private static Context owner;
@@ -51,7 +51,7 @@ class CacheDatabase
   }
 
   static void refresh() {
-    purgeMode.clear();
+    purgeIds.clear();
   }
 
   void saveEvent(String account, EventRecord event) {
@@ -117,7 +117,7 @@ class CacheDatabase
     try {
       while (cursor.moveToNext()) {
         list.add(new ByteReader(cursor.getBlob(1)).read(type));
-        purgeMode.add(cursor.getInt(0));
+        purgeIds.add(cursor.getInt(0));
       }
     } finally {
       cursor.close();

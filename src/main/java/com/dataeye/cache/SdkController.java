@@ -258,7 +258,7 @@ public class SdkController
         localArrayList.clear();
       }
     }
-    CacheDatabase.getInstance().purge(paramSQLiteDatabase, CacheDatabase.purgeMode);
+    CacheDatabase.getInstance().purge(paramSQLiteDatabase, CacheDatabase.purgeIds);
     CacheDatabase.refresh();
   }
 
