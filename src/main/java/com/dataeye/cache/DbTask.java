@@ -33,8 +33,8 @@ abstract class DbTask
     try {
       this.database = CacheDatabase.getHelper().open();
       if (this.callback != null) {
-        Object localObject = execute(this.database);
-        this.callback.onResult(localObject, this.database);
+        Object result = execute(this.database);
+        this.callback.onResult(result, this.database);
       } else {
         execute(this.database);
       }

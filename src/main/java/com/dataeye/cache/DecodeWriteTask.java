@@ -8,16 +8,16 @@ class DecodeWriteTask
   private final String content;
   private final String target;
 
-  DecodeWriteTask(String paramString1, String paramString2)
+  DecodeWriteTask(String content, String target)
   {
-    this.content = paramString1;
-    this.target = paramString2;
+    this.content = content;
+    this.target = target;
   }
 
   @Override
   public void run()
   {
-    byte[] arrayOfByte1 = Codec.decode(this.content);
-    DeviceUtils.writeFile(this.target, Codec.encode(arrayOfByte1));
+    byte[] data = Codec.decode(this.content);
+    DeviceUtils.writeFile(this.target, Codec.encode(data));
   }
 }

@@ -11,10 +11,10 @@ class SyncHistoryCallback
   private final AccountInfo account;
   private final long timestamp;
 
-  SyncHistoryCallback(AccountInfo paramAccountInfo, long paramLong)
+  SyncHistoryCallback(AccountInfo account, long timestamp)
   {
-    this.account = paramAccountInfo;
-    this.timestamp = paramLong;
+    this.account = account;
+    this.timestamp = timestamp;
   }
 
   @Override

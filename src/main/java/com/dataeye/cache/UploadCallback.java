@@ -7,9 +7,9 @@ class UploadCallback
 {
   private final boolean forceUpload;
 
-  UploadCallback(boolean paramBoolean)
+  UploadCallback(boolean forceUpload)
   {
-    this.forceUpload = paramBoolean;
+    this.forceUpload = forceUpload;
   }
 
   @Override
