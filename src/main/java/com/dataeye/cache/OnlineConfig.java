@@ -23,9 +23,9 @@ public class OnlineConfig
     String str = "OnlineConfig update success, new tag = " + paramConfigResponse.etag;
     Logger.debug(str);
     byte[] arrayOfByte = paramConfigResponse.toBytes();
-    String localObject = Base64.encodeToString(arrayOfByte, Base64.DEFAULT);
+    String encoded = Base64.encodeToString(arrayOfByte, Base64.DEFAULT);
 
-    PrefStore.putGlobalString("DC_CONFIGPARAMS", localObject);
+    PrefStore.putGlobalString("DC_CONFIGPARAMS", encoded);
     loadConfig();
   }
 
@@ -33,8 +33,8 @@ public class OnlineConfig
     updateListener = paramListener;
   }
 
-  public static void updateConfig(boolean paramBoolean, ConfigParamsUpdateListener paramConfigParamsUpdateListener) {
-    TaskExecutor.getHandler().post(new ConfigUpdateTask(paramBoolean, paramConfigParamsUpdateListener));
+  public static void updateConfig(boolean isInit, ConfigParamsUpdateListener listener) {
+    TaskExecutor.getHandler().post(new ConfigUpdateTask(isInit, listener));
     if (SdkController.initialized)
       InvokeLog.record("DCConfigParams_update");
   }
@@ -44,8 +44,8 @@ public class OnlineConfig
     try {
       String str = PrefStore.getGlobalString("DC_CONFIGPARAMS", "");
       if (!TextUtils.isEmpty(str)) {
-        byte[] arrayOfByte1 = Base64.decode(str, Base64.DEFAULT);
-        ByteReader localByteReader = new ByteReader(arrayOfByte1);
+        byte[] data = Base64.decode(str, Base64.DEFAULT);
+        ByteReader localByteReader = new ByteReader(data);
         ConfigResponse localConfigResponse = new ConfigResponse();
         localConfigResponse.readFrom(localByteReader);
         configParams = localConfigResponse.params;
