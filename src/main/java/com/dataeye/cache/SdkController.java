@@ -50,12 +50,12 @@ public class SdkController
     return (int)(paramLong / 1000L);
   }
 
-  public static ReportData buildUploadData(AccountInfo paramAccountInfo, long paramLong, SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean1, boolean paramBoolean2)
+  public static ReportData buildUploadData(AccountInfo paramAccountInfo, long startMillis, SQLiteDatabase paramSQLiteDatabase, boolean withoutHistory, boolean beforeLogin)
   {
     ReportData localReportData = new ReportData();
-    fillBaseData(paramAccountInfo, localReportData, paramBoolean2);
-    fillHistoryData(paramAccountInfo, paramLong, paramBoolean1, localReportData);
-    fillCachedData(paramAccountInfo.accountId, paramSQLiteDatabase, paramBoolean2, localReportData);
+    fillBaseData(paramAccountInfo, localReportData, beforeLogin);
+    fillHistoryData(paramAccountInfo, startMillis, withoutHistory, localReportData);
+    fillCachedData(paramAccountInfo.accountId, paramSQLiteDatabase, beforeLogin, localReportData);
     return localReportData;
   }
 
@@ -117,22 +117,22 @@ public class SdkController
     }
   }
 
-  private static void fillHistoryData(AccountInfo paramAccountInfo, long paramLong, boolean paramBoolean, ReportData paramReportData)
+  private static void fillHistoryData(AccountInfo paramAccountInfo, long startMillis, boolean withoutHistory, ReportData paramReportData)
   {
-    if (!paramBoolean) {
+    if (!withoutHistory) {
       paramReportData.histories = new ArrayList();
-      paramReportData.histories.add(buildHistoryRecord(paramAccountInfo, paramLong));
+      paramReportData.histories.add(buildHistoryRecord(paramAccountInfo, startMillis));
     }
   }
 
-  private static void fillBaseData(AccountInfo paramAccountInfo, ReportData paramReportData, boolean paramBoolean)
+  private static void fillBaseData(AccountInfo paramAccountInfo, ReportData paramReportData, boolean beforeLogin)
   {
     paramReportData.appId = AppConfig.appId;
     paramReportData.channelId = AppConfig.channelId;
     paramReportData.appVersion = AppConfig.appVersion;
     paramReportData.deviceId = AccountManager.getDeviceId();
 
-    if (!paramBoolean) {
+    if (!beforeLogin) {
       paramReportData.accountId = paramAccountInfo.accountId;
       paramReportData.accountType = paramAccountInfo.accountType;
       paramReportData.gender = paramAccountInfo.gender;
@@ -166,7 +166,7 @@ public class SdkController
 
     if (uploadIntervalMillis != 60000L) paramReportData.params.put("UPLOADINTERVAL", uploadIntervalMillis + "");
     ReportLog localReportLog;
-    if (!paramBoolean) {
+    if (!beforeLogin) {
       localReportLog = new ReportLog();
       if (!AccountManager.isDeviceActivated()) {
         localReportLog.activateTime = DeviceUtils.currentSeconds();
@@ -202,12 +202,12 @@ public class SdkController
       CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramAccountEvent);
   }
 
-  private static void fillCachedData(String paramString, SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean, ReportData paramReportData)
+  private static void fillCachedData(String accountId, SQLiteDatabase paramSQLiteDatabase, boolean beforeLogin, ReportData paramReportData)
   {
     CacheDatabase.refresh();
 
-    if (!paramBoolean) {
-      ArrayList localArrayList = CacheDatabase.getInstance().loadEvents(paramString, paramSQLiteDatabase);
+    if (!beforeLogin) {
+      ArrayList localArrayList = CacheDatabase.getInstance().loadEvents(accountId, paramSQLiteDatabase);
       if (localArrayList != null) {
         int i = localArrayList.size();
         if (i > 0) {
@@ -217,7 +217,7 @@ public class SdkController
         }
       }
 
-      localArrayList = CacheDatabase.getInstance().loadRecords(paramString, paramSQLiteDatabase);
+      localArrayList = CacheDatabase.getInstance().loadRecords(accountId, paramSQLiteDatabase);
       if (localArrayList != null) {
         int j = localArrayList.size();
         if (j > 0) {
@@ -227,7 +227,7 @@ public class SdkController
         }
       }
 
-      localArrayList = CacheDatabase.getInstance().loadLogs(paramString, paramSQLiteDatabase);
+      localArrayList = CacheDatabase.getInstance().loadLogs(accountId, paramSQLiteDatabase);
       if (localArrayList != null) {
         int i1 = localArrayList.size();
         if (i1 > 0) {
