@@ -310,55 +310,55 @@ public class SdkController
 
   private static boolean doUpload(Context paramContext, ReportData paramReportData)
   {
-    boolean bool1 = DeviceUtils.isNetworkConnected(appContext);
-    if (!bool1) {
+    boolean connected = DeviceUtils.isNetworkConnected(appContext);
+    if (!connected) {
       Logger.debug("Invoke CacheFactory.doUpload terminate, reason: network not connected ");
       return false;
     }
-    long l1 = System.currentTimeMillis();
-    boolean bool2 = DeviceUtils.isWifi(paramContext);
-    boolean bool3 = false;
+    long startMillis = System.currentTimeMillis();
+    boolean wifi = DeviceUtils.isWifi(paramContext);
+    boolean sent = false;
     try {
-      boolean bool4 = DeviceUtils.upload(currentHost, paramReportData);
-      long l2 = System.currentTimeMillis() - l1;
-      NetStats.report(bool2 ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", bool4, l2, paramReportData.toBytes().length, currentHost);
-      if (bool4) {
+      boolean uploaded = DeviceUtils.upload(currentHost, paramReportData);
+      long elapsed = System.currentTimeMillis() - startMillis;
+      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", uploaded, elapsed, paramReportData.toBytes().length, currentHost);
+      if (uploaded) {
         startTimeSeconds = DeviceUtils.currentSeconds();
-        bool3 = true;
+        sent = true;
       }
     }
     catch (Throwable localThrowable) {
       String str2 = localThrowable.getMessage();
       String str3 = str2;
-      long l3 = System.currentTimeMillis() - l1;
-      NetStats.report(bool2 ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + str3, false, l3, paramReportData.toBytes().length, currentHost);
+      long elapsed = System.currentTimeMillis() - startMillis;
+      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + str3, false, elapsed, paramReportData.toBytes().length, currentHost);
       Logger.error("Invoke CacheFactory.doUploadHistory error, reason:" + localThrowable.getMessage(), localThrowable);
-      bool3 = false;
+      sent = false;
     }
-    return bool3;
+    return sent;
   }
 
   public static boolean uploadCachedData(SQLiteDatabase paramSQLiteDatabase) {
     return uploadCachedData(appContext, paramSQLiteDatabase);
   }
 
-  public static boolean uploadAccountData(AccountInfo paramAccountInfo, SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean)
+  public static boolean uploadAccountData(AccountInfo paramAccountInfo, SQLiteDatabase paramSQLiteDatabase, boolean forceUpload)
   {
     if (paramAccountInfo == null) {
       return false;
     }
-    boolean bool1 = false;
-    String str = paramAccountInfo.accountId;
+    boolean uploaded = false;
+    String accountId = paramAccountInfo.accountId;
     try
     {
-      if ((str.equals(AccountManager.DEFAULT_ACCOUNT_ID)) && (!paramBoolean)) {
+      if ((accountId.equals(AccountManager.DEFAULT_ACCOUNT_ID)) && (!forceUpload)) {
         Logger.debug("DataEye SDK upload data  stop, reason : accountid is default accountid");
-        bool1 = true;
+        uploaded = true;
       }
       else {
-        ReportData localReportData = buildUploadData(paramAccountInfo, lastActiveTime, paramSQLiteDatabase, paramBoolean, false);
-        bool1 = doUploadRecord(localReportData, paramSQLiteDatabase, false);
-        if (bool1) {
+        ReportData localReportData = buildUploadData(paramAccountInfo, lastActiveTime, paramSQLiteDatabase, forceUpload, false);
+        uploaded = doUploadRecord(localReportData, paramSQLiteDatabase, false);
+        if (uploaded) {
           Logger.info("DataEye SDK upload data success!(A)");
         } else {
           Logger.info("DataEye SDK upload data fail!(A)");
@@ -369,29 +369,29 @@ public class SdkController
     {
       String str2 = "DataEye SDK upload data error(A) , reason:" + localThrowable.getMessage();
       Logger.error(str2, localThrowable);
-      bool1 = false;
+      uploaded = false;
     }
-    return bool1;
+    return uploaded;
   }
 
-  private static boolean doUploadRecord(ReportData paramReportData, SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean) {
-    boolean bool1 = DeviceUtils.isNetworkConnected(appContext);
-    if (!bool1) {
+  private static boolean doUploadRecord(ReportData paramReportData, SQLiteDatabase paramSQLiteDatabase, boolean beforeLogin) {
+    boolean connected = DeviceUtils.isNetworkConnected(appContext);
+    if (!connected) {
       Logger.debug("Invoke CacheFactory.doUpload terminate, reason: network not connected ");
       CacheDatabase.getInstance().savePendingUpload(paramReportData, paramSQLiteDatabase);
       return false;
     }
-    long l1 = System.currentTimeMillis();
-    boolean bool2 = DeviceUtils.isWifi(appContext);
-    long l2;
-    boolean bool3 = false;
+    long startMillis = System.currentTimeMillis();
+    boolean wifi = DeviceUtils.isWifi(appContext);
+    long elapsed;
+    boolean sent = false;
     try {
-      boolean bool4 = DeviceUtils.upload(currentHost, paramReportData);
-      if (bool4) {
-        bool3 = true;
-        l2 = System.currentTimeMillis() - l1;
-        NetStats.report(bool2 ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", true, l2, paramReportData.toBytes().length, currentHost);
-        if (!paramBoolean)
+      boolean uploaded = DeviceUtils.upload(currentHost, paramReportData);
+      if (uploaded) {
+        sent = true;
+        elapsed = System.currentTimeMillis() - startMillis;
+        NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", true, elapsed, paramReportData.toBytes().length, currentHost);
+        if (!beforeLogin)
         {
           ReportLog localReportLog = paramReportData.reportLog;
           if (localReportLog.activateTime > 0) AccountManager.setDeviceActivateTime(localReportLog.activateTime);
@@ -401,25 +401,25 @@ public class SdkController
       }
       else
       {
-        l2 = System.currentTimeMillis() - l1;
-        NetStats.report(bool2 ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", false, l2, paramReportData.toBytes().length, currentHost);
+        elapsed = System.currentTimeMillis() - startMillis;
+        NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", false, elapsed, paramReportData.toBytes().length, currentHost);
       }
     }
     catch (Throwable localThrowable)
     {
-      l2 = System.currentTimeMillis() - l1;
-      NetStats.report(bool2 ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + localThrowable.getMessage(), false, l2, paramReportData.toBytes().length, currentHost);
+      elapsed = System.currentTimeMillis() - startMillis;
+      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + localThrowable.getMessage(), false, elapsed, paramReportData.toBytes().length, currentHost);
       String str2 = "Invoke CacheFactory.doUpload error, reason:" + localThrowable.getMessage();
       Logger.error(str2, localThrowable);
-      bool3 = false;
+      sent = false;
     }
     finally {
       // keep the data for a later retry when it was not sent
-      if (!bool3) {
+      if (!sent) {
         CacheDatabase.getInstance().savePendingUpload(paramReportData, paramSQLiteDatabase);
       }
     }
-    return bool3;
+    return sent;
   }
 
   public static long getLevelSpendTime(int paramInt) {
