@@ -328,10 +328,8 @@ public class SdkController
       }
     }
     catch (Throwable localThrowable) {
-      String str2 = localThrowable.getMessage();
-      String str3 = str2;
       long elapsed = System.currentTimeMillis() - startMillis;
-      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + str3, false, elapsed, paramReportData.toBytes().length, currentHost);
+      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + localThrowable.getMessage(), false, elapsed, paramReportData.toBytes().length, currentHost);
       Logger.error("Invoke CacheFactory.doUploadHistory error, reason:" + localThrowable.getMessage(), localThrowable);
       sent = false;
     }
