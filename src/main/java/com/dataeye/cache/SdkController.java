@@ -59,10 +59,10 @@ public class SdkController
     return localReportData;
   }
 
-  public static final HistoryRecord buildHistoryRecord(AccountInfo paramAccountInfo, long paramLong) {
-    int i = toSeconds(paramLong);
-    int j = (int)(System.currentTimeMillis() / 1000L - i) + 1;
-    return new HistoryRecord(i, j, paramAccountInfo.level, !AccountManager.isAccountRegistered(paramAccountInfo));
+  public static final HistoryRecord buildHistoryRecord(AccountInfo paramAccountInfo, long startMillis) {
+    int startSeconds = toSeconds(startMillis);
+    int duration = (int)(System.currentTimeMillis() / 1000L - startSeconds) + 1;
+    return new HistoryRecord(startSeconds, duration, paramAccountInfo.level, !AccountManager.isAccountRegistered(paramAccountInfo));
   }
 
   public static final void checkSessionTimeout() {
@@ -83,7 +83,7 @@ public class SdkController
       appContext = paramContext.getApplicationContext();
   }
 
-  public static void init(Context paramContext, String paramString1, String paramString2)
+  public static void init(Context paramContext, String appId, String channelId)
   {
     setAppContext(paramContext);
     Logger.init();
@@ -94,7 +94,7 @@ public class SdkController
     if (!DeviceUtils.hasPermissions(paramContext, requiredPermissions)) {
       Logger.warn("DataEye SDK init fail , Please check uses-permission in AndroidManifest.xml. ");
     } else {
-      AppConfig.init(paramContext, paramString1, paramString2, extraInfo);
+      AppConfig.init(paramContext, appId, channelId, extraInfo);
       if (AppConfig.valid) {
         PrefStore.init(paramContext, AppConfig.appId);
         CacheDatabase.init(paramContext, AppConfig.appId);
