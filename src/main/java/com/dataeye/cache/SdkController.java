@@ -681,29 +681,29 @@ public class SdkController
   }
 
   private static void uploadPushRegistrations() {
-    String str1 = PrefStore.getGlobalString("DC_JPush_Registed", "");
-    if (!TextUtils.isEmpty(str1)) {
-      String[] arrayOfString = str1.split("@@");
-      if (arrayOfString.length == 4) {
-        HashMap localHashMap1 = new HashMap();
-        localHashMap1.put("uid", arrayOfString[0]);
-        localHashMap1.put("appid", arrayOfString[1]);
-        localHashMap1.put("token", arrayOfString[2]);
-        localHashMap1.put("registeTime", arrayOfString[3]);
-        DCEvent.onEvent("_DESelf_JPush_Registed", localHashMap1);
+    String jpush = PrefStore.getGlobalString("DC_JPush_Registed", "");
+    if (!TextUtils.isEmpty(jpush)) {
+      String[] fields = jpush.split("@@");
+      if (fields.length == 4) {
+        HashMap attributes = new HashMap();
+        attributes.put("uid", fields[0]);
+        attributes.put("appid", fields[1]);
+        attributes.put("token", fields[2]);
+        attributes.put("registeTime", fields[3]);
+        DCEvent.onEvent("_DESelf_JPush_Registed", attributes);
       }
       PrefStore.removeGlobal("DC_JPush_Registed");
     }
-    String str2 = PrefStore.getGlobalString("DC_XinGe_Registed", "");
-    if (!TextUtils.isEmpty(str2)) {
-      String[] arrayOfString = str2.split("@@");
-      if (arrayOfString.length == 4) {
-        HashMap localHashMap2 = new HashMap();
-        localHashMap2.put("uid", arrayOfString[0]);
-        localHashMap2.put("appid", arrayOfString[1]);
-        localHashMap2.put("token", arrayOfString[2]);
-        localHashMap2.put("registeTime", arrayOfString[3]);
-        DCEvent.onEvent("_DESelf_XinGe_Registed", localHashMap2);
+    String xinge = PrefStore.getGlobalString("DC_XinGe_Registed", "");
+    if (!TextUtils.isEmpty(xinge)) {
+      String[] fields = xinge.split("@@");
+      if (fields.length == 4) {
+        HashMap attributes = new HashMap();
+        attributes.put("uid", fields[0]);
+        attributes.put("appid", fields[1]);
+        attributes.put("token", fields[2]);
+        attributes.put("registeTime", fields[3]);
+        DCEvent.onEvent("_DESelf_XinGe_Registed", attributes);
       }
       PrefStore.removeGlobal("DC_XinGe_Registed");
     }
