@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import com.dataeye.DCConfigParams;
 import com.dataeye.DCEvent;
+import com.dataeye.model.AccountEvent;
 import com.dataeye.model.AccountInfo;
+import com.dataeye.model.AccountRecord;
 import com.dataeye.model.EventRecord;
 import com.dataeye.model.HistoryRecord;
 import com.dataeye.model.ReportData;
 import com.dataeye.model.ReportEvent;
-import com.dataeye.model.ReportEvent2;
-import com.dataeye.model.ReportEvent3;
 import com.dataeye.model.ReportLog;
 import com.dataeye.codec.ByteReader;
 import com.dataeye.codec.Codec;
@@ -50,19 +50,19 @@ public class SdkController
     return (int)(paramLong / 1000L);
   }
 
-  public static ReportData buildUploadData(AccountInfo paramAccountInfo, long paramLong, SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean1, boolean paramBoolean2)
+  public static ReportData buildUploadData(AccountInfo paramAccountInfo, long startMillis, SQLiteDatabase paramSQLiteDatabase, boolean withoutHistory, boolean beforeLogin)
   {
     ReportData localReportData = new ReportData();
-    fillBaseData(paramAccountInfo, localReportData, paramBoolean2);
-    fillHistoryData(paramAccountInfo, paramLong, paramBoolean1, localReportData);
-    fillCachedData(paramAccountInfo.accountId, paramSQLiteDatabase, paramBoolean2, localReportData);
+    fillBaseData(paramAccountInfo, localReportData, beforeLogin);
+    fillHistoryData(paramAccountInfo, startMillis, withoutHistory, localReportData);
+    fillCachedData(paramAccountInfo.accountId, paramSQLiteDatabase, beforeLogin, localReportData);
     return localReportData;
   }
 
-  public static final HistoryRecord buildHistoryRecord(AccountInfo paramAccountInfo, long paramLong) {
-    int i = toSeconds(paramLong);
-    int j = (int)(System.currentTimeMillis() / 1000L - i) + 1;
-    return new HistoryRecord(i, j, paramAccountInfo.level, !AccountManager.isAccountRegistered(paramAccountInfo));
+  public static final HistoryRecord buildHistoryRecord(AccountInfo paramAccountInfo, long startMillis) {
+    int startSeconds = toSeconds(startMillis);
+    int duration = (int)(System.currentTimeMillis() / 1000L - startSeconds) + 1;
+    return new HistoryRecord(startSeconds, duration, paramAccountInfo.level, !AccountManager.isAccountRegistered(paramAccountInfo));
   }
 
   public static final void checkSessionTimeout() {
@@ -83,7 +83,7 @@ public class SdkController
       appContext = paramContext.getApplicationContext();
   }
 
-  public static void init(Context paramContext, String paramString1, String paramString2)
+  public static void init(Context paramContext, String appId, String channelId)
   {
     setAppContext(paramContext);
     Logger.init();
@@ -94,7 +94,7 @@ public class SdkController
     if (!DeviceUtils.hasPermissions(paramContext, requiredPermissions)) {
       Logger.warn("DataEye SDK init fail , Please check uses-permission in AndroidManifest.xml. ");
     } else {
-      AppConfig.init(paramContext, paramString1, paramString2, extraInfo);
+      AppConfig.init(paramContext, appId, channelId, extraInfo);
       if (AppConfig.valid) {
         PrefStore.init(paramContext, AppConfig.appId);
         CacheDatabase.init(paramContext, AppConfig.appId);
@@ -117,22 +117,22 @@ public class SdkController
     }
   }
 
-  private static void fillHistoryData(AccountInfo paramAccountInfo, long paramLong, boolean paramBoolean, ReportData paramReportData)
+  private static void fillHistoryData(AccountInfo paramAccountInfo, long startMillis, boolean withoutHistory, ReportData paramReportData)
   {
-    if (!paramBoolean) {
+    if (!withoutHistory) {
       paramReportData.histories = new ArrayList();
-      paramReportData.histories.add(buildHistoryRecord(paramAccountInfo, paramLong));
+      paramReportData.histories.add(buildHistoryRecord(paramAccountInfo, startMillis));
     }
   }
 
-  private static void fillBaseData(AccountInfo paramAccountInfo, ReportData paramReportData, boolean paramBoolean)
+  private static void fillBaseData(AccountInfo paramAccountInfo, ReportData paramReportData, boolean beforeLogin)
   {
     paramReportData.appId = AppConfig.appId;
     paramReportData.channelId = AppConfig.channelId;
     paramReportData.appVersion = AppConfig.appVersion;
     paramReportData.deviceId = AccountManager.getDeviceId();
 
-    if (!paramBoolean) {
+    if (!beforeLogin) {
       paramReportData.accountId = paramAccountInfo.accountId;
       paramReportData.accountType = paramAccountInfo.accountType;
       paramReportData.gender = paramAccountInfo.gender;
@@ -166,7 +166,7 @@ public class SdkController
 
     if (uploadIntervalMillis != 60000L) paramReportData.params.put("UPLOADINTERVAL", uploadIntervalMillis + "");
     ReportLog localReportLog;
-    if (!paramBoolean) {
+    if (!beforeLogin) {
       localReportLog = new ReportLog();
       if (!AccountManager.isDeviceActivated()) {
         localReportLog.activateTime = DeviceUtils.currentSeconds();
@@ -192,22 +192,22 @@ public class SdkController
       CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramEventRecord);
   }
 
-  public static void saveEvent(ReportEvent2 paramReportEvent2) {
+  public static void saveEvent(AccountRecord paramAccountRecord) {
     if (AccountManager.getCurrentAccount() != null)
-      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramReportEvent2);
+      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramAccountRecord);
   }
 
-  public static void saveEvent(ReportEvent3 paramReportEvent3) {
+  public static void saveEvent(AccountEvent paramAccountEvent) {
     if (AccountManager.getCurrentAccount() != null)
-      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramReportEvent3);
+      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramAccountEvent);
   }
 
-  private static void fillCachedData(String paramString, SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean, ReportData paramReportData)
+  private static void fillCachedData(String accountId, SQLiteDatabase paramSQLiteDatabase, boolean beforeLogin, ReportData paramReportData)
   {
     CacheDatabase.refresh();
 
-    if (!paramBoolean) {
-      ArrayList localArrayList = CacheDatabase.getInstance().loadEvents(paramString, paramSQLiteDatabase);
+    if (!beforeLogin) {
+      ArrayList localArrayList = CacheDatabase.getInstance().loadEvents(accountId, paramSQLiteDatabase);
       if (localArrayList != null) {
         int i = localArrayList.size();
         if (i > 0) {
@@ -217,7 +217,7 @@ public class SdkController
         }
       }
 
-      localArrayList = CacheDatabase.getInstance().loadRecords(paramString, paramSQLiteDatabase);
+      localArrayList = CacheDatabase.getInstance().loadRecords(accountId, paramSQLiteDatabase);
       if (localArrayList != null) {
         int j = localArrayList.size();
         if (j > 0) {
@@ -227,7 +227,7 @@ public class SdkController
         }
       }
 
-      localArrayList = CacheDatabase.getInstance().loadLogs(paramString, paramSQLiteDatabase);
+      localArrayList = CacheDatabase.getInstance().loadLogs(accountId, paramSQLiteDatabase);
       if (localArrayList != null) {
         int i1 = localArrayList.size();
         if (i1 > 0) {
@@ -258,7 +258,7 @@ public class SdkController
         localArrayList.clear();
       }
     }
-    CacheDatabase.getInstance().purge(paramSQLiteDatabase, CacheDatabase.purgeMode);
+    CacheDatabase.getInstance().purge(paramSQLiteDatabase, CacheDatabase.purgeIds);
     CacheDatabase.refresh();
   }
 
@@ -310,55 +310,53 @@ public class SdkController
 
   private static boolean doUpload(Context paramContext, ReportData paramReportData)
   {
-    boolean bool1 = DeviceUtils.isNetworkConnected(appContext);
-    if (!bool1) {
+    boolean connected = DeviceUtils.isNetworkConnected(appContext);
+    if (!connected) {
       Logger.debug("Invoke CacheFactory.doUpload terminate, reason: network not connected ");
       return false;
     }
-    long l1 = System.currentTimeMillis();
-    boolean bool2 = DeviceUtils.isWifi(paramContext);
-    boolean bool3 = false;
+    long startMillis = System.currentTimeMillis();
+    boolean wifi = DeviceUtils.isWifi(paramContext);
+    boolean sent = false;
     try {
-      boolean bool4 = DeviceUtils.upload(currentHost, paramReportData);
-      long l2 = System.currentTimeMillis() - l1;
-      NetStats.report(bool2 ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", bool4, l2, paramReportData.toBytes().length, currentHost);
-      if (bool4) {
+      boolean uploaded = DeviceUtils.upload(currentHost, paramReportData);
+      long elapsed = System.currentTimeMillis() - startMillis;
+      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", uploaded, elapsed, paramReportData.toBytes().length, currentHost);
+      if (uploaded) {
         startTimeSeconds = DeviceUtils.currentSeconds();
-        bool3 = true;
+        sent = true;
       }
     }
     catch (Throwable localThrowable) {
-      String str2 = localThrowable.getMessage();
-      String str3 = str2;
-      long l3 = System.currentTimeMillis() - l1;
-      NetStats.report(bool2 ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + str3, false, l3, paramReportData.toBytes().length, currentHost);
+      long elapsed = System.currentTimeMillis() - startMillis;
+      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + localThrowable.getMessage(), false, elapsed, paramReportData.toBytes().length, currentHost);
       Logger.error("Invoke CacheFactory.doUploadHistory error, reason:" + localThrowable.getMessage(), localThrowable);
-      bool3 = false;
+      sent = false;
     }
-    return bool3;
+    return sent;
   }
 
   public static boolean uploadCachedData(SQLiteDatabase paramSQLiteDatabase) {
     return uploadCachedData(appContext, paramSQLiteDatabase);
   }
 
-  public static boolean uploadAccountData(AccountInfo paramAccountInfo, SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean)
+  public static boolean uploadAccountData(AccountInfo paramAccountInfo, SQLiteDatabase paramSQLiteDatabase, boolean forceUpload)
   {
     if (paramAccountInfo == null) {
       return false;
     }
-    boolean bool1 = false;
-    String str = paramAccountInfo.accountId;
+    boolean uploaded = false;
+    String accountId = paramAccountInfo.accountId;
     try
     {
-      if ((str.equals("_DESelf_DEFAULT_ACCOUNTID")) && (!paramBoolean)) {
+      if ((accountId.equals(AccountManager.DEFAULT_ACCOUNT_ID)) && (!forceUpload)) {
         Logger.debug("DataEye SDK upload data  stop, reason : accountid is default accountid");
-        bool1 = true;
+        uploaded = true;
       }
       else {
-        ReportData localReportData = buildUploadData(paramAccountInfo, lastActiveTime, paramSQLiteDatabase, paramBoolean, false);
-        bool1 = doUploadRecord(localReportData, paramSQLiteDatabase, false);
-        if (bool1) {
+        ReportData localReportData = buildUploadData(paramAccountInfo, lastActiveTime, paramSQLiteDatabase, forceUpload, false);
+        uploaded = doUploadRecord(localReportData, paramSQLiteDatabase, false);
+        if (uploaded) {
           Logger.info("DataEye SDK upload data success!(A)");
         } else {
           Logger.info("DataEye SDK upload data fail!(A)");
@@ -369,29 +367,29 @@ public class SdkController
     {
       String str2 = "DataEye SDK upload data error(A) , reason:" + localThrowable.getMessage();
       Logger.error(str2, localThrowable);
-      bool1 = false;
+      uploaded = false;
     }
-    return bool1;
+    return uploaded;
   }
 
-  private static boolean doUploadRecord(ReportData paramReportData, SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean) {
-    boolean bool1 = DeviceUtils.isNetworkConnected(appContext);
-    if (!bool1) {
+  private static boolean doUploadRecord(ReportData paramReportData, SQLiteDatabase paramSQLiteDatabase, boolean beforeLogin) {
+    boolean connected = DeviceUtils.isNetworkConnected(appContext);
+    if (!connected) {
       Logger.debug("Invoke CacheFactory.doUpload terminate, reason: network not connected ");
       CacheDatabase.getInstance().savePendingUpload(paramReportData, paramSQLiteDatabase);
       return false;
     }
-    long l1 = System.currentTimeMillis();
-    boolean bool2 = DeviceUtils.isWifi(appContext);
-    long l2;
-    boolean bool3 = false;
+    long startMillis = System.currentTimeMillis();
+    boolean wifi = DeviceUtils.isWifi(appContext);
+    long elapsed;
+    boolean sent = false;
     try {
-      boolean bool4 = DeviceUtils.upload(currentHost, paramReportData);
-      if (bool4) {
-        bool3 = true;
-        l2 = System.currentTimeMillis() - l1;
-        NetStats.report(bool2 ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", true, l2, paramReportData.toBytes().length, currentHost);
-        if (!paramBoolean)
+      boolean uploaded = DeviceUtils.upload(currentHost, paramReportData);
+      if (uploaded) {
+        sent = true;
+        elapsed = System.currentTimeMillis() - startMillis;
+        NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", true, elapsed, paramReportData.toBytes().length, currentHost);
+        if (!beforeLogin)
         {
           ReportLog localReportLog = paramReportData.reportLog;
           if (localReportLog.activateTime > 0) AccountManager.setDeviceActivateTime(localReportLog.activateTime);
@@ -401,25 +399,25 @@ public class SdkController
       }
       else
       {
-        l2 = System.currentTimeMillis() - l1;
-        NetStats.report(bool2 ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", false, l2, paramReportData.toBytes().length, currentHost);
+        elapsed = System.currentTimeMillis() - startMillis;
+        NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", false, elapsed, paramReportData.toBytes().length, currentHost);
       }
     }
     catch (Throwable localThrowable)
     {
-      l2 = System.currentTimeMillis() - l1;
-      NetStats.report(bool2 ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + localThrowable.getMessage(), false, l2, paramReportData.toBytes().length, currentHost);
+      elapsed = System.currentTimeMillis() - startMillis;
+      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + localThrowable.getMessage(), false, elapsed, paramReportData.toBytes().length, currentHost);
       String str2 = "Invoke CacheFactory.doUpload error, reason:" + localThrowable.getMessage();
       Logger.error(str2, localThrowable);
-      bool3 = false;
+      sent = false;
     }
     finally {
       // keep the data for a later retry when it was not sent
-      if (!bool3) {
+      if (!sent) {
         CacheDatabase.getInstance().savePendingUpload(paramReportData, paramSQLiteDatabase);
       }
     }
-    return bool3;
+    return sent;
   }
 
   public static long getLevelSpendTime(int paramInt) {
@@ -683,29 +681,29 @@ public class SdkController
   }
 
   private static void uploadPushRegistrations() {
-    String str1 = PrefStore.getGlobalString("DC_JPush_Registed", "");
-    if (!TextUtils.isEmpty(str1)) {
-      String[] arrayOfString = str1.split("@@");
-      if (arrayOfString.length == 4) {
-        HashMap localHashMap1 = new HashMap();
-        localHashMap1.put("uid", arrayOfString[0]);
-        localHashMap1.put("appid", arrayOfString[1]);
-        localHashMap1.put("token", arrayOfString[2]);
-        localHashMap1.put("registeTime", arrayOfString[3]);
-        DCEvent.onEvent("_DESelf_JPush_Registed", localHashMap1);
+    String jpush = PrefStore.getGlobalString("DC_JPush_Registed", "");
+    if (!TextUtils.isEmpty(jpush)) {
+      String[] fields = jpush.split("@@");
+      if (fields.length == 4) {
+        HashMap attributes = new HashMap();
+        attributes.put("uid", fields[0]);
+        attributes.put("appid", fields[1]);
+        attributes.put("token", fields[2]);
+        attributes.put("registeTime", fields[3]);
+        DCEvent.onEvent("_DESelf_JPush_Registed", attributes);
       }
       PrefStore.removeGlobal("DC_JPush_Registed");
     }
-    String str2 = PrefStore.getGlobalString("DC_XinGe_Registed", "");
-    if (!TextUtils.isEmpty(str2)) {
-      String[] arrayOfString = str2.split("@@");
-      if (arrayOfString.length == 4) {
-        HashMap localHashMap2 = new HashMap();
-        localHashMap2.put("uid", arrayOfString[0]);
-        localHashMap2.put("appid", arrayOfString[1]);
-        localHashMap2.put("token", arrayOfString[2]);
-        localHashMap2.put("registeTime", arrayOfString[3]);
-        DCEvent.onEvent("_DESelf_XinGe_Registed", localHashMap2);
+    String xinge = PrefStore.getGlobalString("DC_XinGe_Registed", "");
+    if (!TextUtils.isEmpty(xinge)) {
+      String[] fields = xinge.split("@@");
+      if (fields.length == 4) {
+        HashMap attributes = new HashMap();
+        attributes.put("uid", fields[0]);
+        attributes.put("appid", fields[1]);
+        attributes.put("token", fields[2]);
+        attributes.put("registeTime", fields[3]);
+        DCEvent.onEvent("_DESelf_XinGe_Registed", attributes);
       }
       PrefStore.removeGlobal("DC_XinGe_Registed");
     }
