@@ -12,7 +12,7 @@ import com.zenlanor.framework.base.BaseWorkerFragmentActivity;
 import com.zenlanor.sdk.api.PayInfo;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.dialog.PhoneCardPayDialog;
-import com.zenlanor.sdk.request.PayOrderApi2;
+import com.zenlanor.sdk.request.CardPayOrderApi;
 import com.zenlanor.sdk.store.PayRecordManager;
 import com.zenlanor.sdk.util.DeviceInfo;
 
@@ -85,8 +85,8 @@ public class PhoneCardPayActivity extends BaseWorkerFragmentActivity {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			if (msg.obj == null || msg.obj instanceof PayOrderApi2.PayOrderResult) {
-				PayOrderApi2.PayOrderResult response = (PayOrderApi2.PayOrderResult) msg.obj;
+			if (msg.obj == null || msg.obj instanceof CardPayOrderApi.PayOrderResult) {
+				CardPayOrderApi.PayOrderResult response = (CardPayOrderApi.PayOrderResult) msg.obj;
 				if (response != null) {
 					if (response.isSuccess()) {
 						PhoneCardPayDialog dialog = new PhoneCardPayDialog(this, response.getOrderId(), payTarget);
@@ -130,8 +130,8 @@ public class PhoneCardPayActivity extends BaseWorkerFragmentActivity {
 			} else {
 				outOrderId = UUID.randomUUID().toString();
 			}
-			PayOrderApi2 task = new PayOrderApi2();
-			PayOrderApi2.PayOrderResult response = task.createPayOrder(username,
+			CardPayOrderApi task = new CardPayOrderApi();
+			CardPayOrderApi.PayOrderResult response = task.createPayOrder(username,
 					appId, payTarget, payMoney, outOrderId, serverId, gameRole, ext1, ext2,
 					cardType, cardNum, cardPwd);
 			Message message = obtainUiMessage();

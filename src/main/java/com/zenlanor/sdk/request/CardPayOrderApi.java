@@ -18,9 +18,9 @@ import org.json.JSONObject;
  * 统一充卡订单
  * 
  */
-public class PayOrderApi2 {
+public class CardPayOrderApi {
 
-	public PayOrderApi2() {
+	public CardPayOrderApi() {
 	}
 
 	public PayOrderResult createPayOrder(String firedUsername, long appId,
