@@ -15,7 +15,7 @@ import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.base.BaseCommonTitleFragmentActivity;
 import com.zenlanor.sdk.core.EventDispatcher;
 import com.zenlanor.sdk.core.SdkCore;
-import com.zenlanor.sdk.request.UserLoginApi;
+import com.zenlanor.sdk.request.RegisterApi;
 import com.zenlanor.sdk.util.DeviceInfo;
 import com.zenlanor.sdk.util.NetworkUtil;
 import com.zenlanor.sdk.util.ResourceIds;
@@ -103,8 +103,8 @@ public class RegisterActivity extends BaseCommonTitleFragmentActivity implements
         if (msg.what == 32) {
             String userName = userNameInput.getText().toString();
             String password = passwordInput.getText().toString();
-            UserLoginApi api = new UserLoginApi();
-            UserLoginApi.UserLoginResult result = api.login(userName, password, SdkCore.getAppId());
+            RegisterApi api = new RegisterApi();
+            RegisterApi.RegisterResult result = api.register(userName, password, SdkCore.getAppId());
             Message uiMsg = obtainUiMessage();
             if (result == null) {
                 uiMsg.what = 17;

@@ -14,7 +14,7 @@ import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.dialog.ServiceMsgActivity;
 import com.zenlanor.sdk.request.BindPhoneApi;
 import com.zenlanor.sdk.request.SmsSendApi;
-import com.zenlanor.sdk.request.UserLoginApi;
+import com.zenlanor.sdk.request.RegisterApi;
 
 import java.time.Duration;
 
@@ -169,7 +169,7 @@ public class AccountScreensTest {
 
     /** A new account on the server (the user it answers carries the plain password). */
     private User register() {
-        User user = new UserLoginApi().login(name, PASSWORD, SdkCore.getAppId()).getUser();
+        User user = new RegisterApi().register(name, PASSWORD, SdkCore.getAppId()).getUser();
         user.setPassword(PASSWORD);
         return user;
     }

@@ -88,7 +88,7 @@ public class ServerRequestsTest {
         assertEquals(2 * 10 + 4, PayModeManager.calculateCoins(104, 250)); // coin ranges 100|5000|10, 50|99|4, 0|49|0
 
         // refusals: the server's message reaches getMessage
-        UserLoginApi.UserLoginResult taken = new UserLoginApi().login(name, "secret3", APP_ID);
+        RegisterApi.RegisterResult taken = new RegisterApi().register(name, "secret3", APP_ID);
         assertFalse(taken.isSuccess());
         assertEquals("用户名已存在", taken.getMessage());
         LoginApi.LoginResult wrong = new LoginApi().login(name, "secret1", APP_ID);

@@ -17,19 +17,19 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 登录
+ * 注册
  * 
  */
-public class UserLoginApi {
+public class RegisterApi {
 
-	public UserLoginApi() {
+	public RegisterApi() {
 	}
 
-	public UserLoginResult login(String userName, String password, long appid) {
+	public RegisterResult register(String userName, String password, long appid) {
 		// 导入请求数据
 		ArrayList<Hashtable<String, Object>> destObject = new ArrayList<Hashtable<String, Object>>();
 
-		// login
+		// register
 		Hashtable<String, Object> ht = new Hashtable<String, Object>();
 		ht.put("cmd", 102);
 		ht.put("username", userName);
@@ -48,27 +48,27 @@ public class UserLoginApi {
 		configHt.put("cmd", 501);
 		destObject.add(configHt);
 
-		UserLoginRequest request = new UserLoginRequest();
-		ResponsePackage responsePackage = new UserLoginResponse();
+		RegisterRequest request = new RegisterRequest();
+		ResponsePackage responsePackage = new RegisterResponse();
 
 		request.setRequestList(destObject);
 
-		UserLoginResult loginResult = null;
+		RegisterResult registerResult = null;
 
 		try {
 			MyHttpClient.request(request, responsePackage);
 
-			loginResult = new UserLoginResult();
-			responsePackage.getResponseData(loginResult);
+			registerResult = new RegisterResult();
+			responsePackage.getResponseData(registerResult);
 
 		} catch (Exception e) {
-			loginResult = null;
+			registerResult = null;
 		}
 
-		return loginResult;
+		return registerResult;
 	}
 
-	class UserLoginRequest extends BaseRequest {
+	class RegisterRequest extends BaseRequest {
 
 		@Override
 		public String getUrl() {
@@ -76,10 +76,10 @@ public class UserLoginApi {
 		}
 	}
 
-	class UserLoginResponse extends BaseResponse<UserLoginResult> {
+	class RegisterResponse extends BaseResponse<RegisterResult> {
 
 		@Override
-		protected void parseResponse(UserLoginResult outRespObj,
+		protected void parseResponse(RegisterResult outRespObj,
 				String respJsonStr) {
 			try {
 				JSONArray remoteArray = new JSONArray(respJsonStr);
@@ -146,7 +146,7 @@ public class UserLoginApi {
 		}
 	}
 
-	public static class UserLoginResult extends AccountResult {
+	public static class RegisterResult extends AccountResult {
 		private User user;
 		private ArrayList<PayModeInfo> payModes = new ArrayList<PayModeInfo>();
 
