@@ -23,21 +23,21 @@ public class CardPayOrderApi {
 	public CardPayOrderApi() {
 	}
 
-	public PayOrderResult createPayOrder(String firedUsername, long appId,
-			int host, int money, final String outOrderId, int zone,
+	public PayOrderResult createPayOrder(String username, long appId,
+			int target, int money, final String outOrderId, int serverId,
 			String role, String ext1, String ext2, String cardType,
 			String cardNumber, String cardPassword) {
 		// 导入请求数据
 		ArrayList<Hashtable<String, Object>> destObject = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> ht = new Hashtable<String, Object>();
 		ht.put("cmd", 201);
-		ht.put("username", firedUsername);
+		ht.put("username", username);
 		ht.put("appid", appId);
-		ht.put("target", host);
+		ht.put("target", target);
 		ht.put("paytype", 104);
 		ht.put("money", money);
 		ht.put("outorderid", outOrderId);
-		ht.put("serverid", zone);
+		ht.put("serverid", serverId);
 		ht.put("role", role);
 		if (!TextUtils.isEmpty(ext1)) {
 			ht.put("ext1", ext1);

@@ -22,13 +22,13 @@ public class CoinBalanceApi {
 	public CoinBalanceApi() {
 	}
 
-	public CoinBalanceResult queryCoinBalance(String firedUsername, String firedPassword) {
+	public CoinBalanceResult queryCoinBalance(String username, String password) {
 		// 导入请求数据
 		ArrayList<Hashtable<String, Object>> destObject = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> ht = new Hashtable<String, Object>();
 		ht.put("cmd", 104);
-		ht.put("username", firedUsername);
-		ht.put("password", XorCipher.encrypt(firedPassword));
+		ht.put("username", username);
+		ht.put("password", XorCipher.encrypt(password));
 
 		destObject.add(ht);
 

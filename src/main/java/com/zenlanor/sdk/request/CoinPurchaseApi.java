@@ -24,18 +24,18 @@ public class CoinPurchaseApi {
 	public CoinPurchaseApi() {
 	}
 
-	public CoinPurchaseResult purchaseCoins(String firedUsername, String firedPassword, long appId, int host, int coin, final String outOrderId, int zone, String role, String ext1, String ext2) {
+	public CoinPurchaseResult purchaseCoins(String username, String password, long appId, int target, int coin, final String outOrderId, int serverId, String role, String ext1, String ext2) {
 		// 导入请求数据
 		ArrayList<Hashtable<String, Object>> destObject = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> ht = new Hashtable<String, Object>();
 		ht.put("cmd", 204);
-		ht.put("username", firedUsername);
-		ht.put("password", XorCipher.encrypt(firedPassword));
+		ht.put("username", username);
+		ht.put("password", XorCipher.encrypt(password));
 		ht.put("appid", appId);
-		ht.put("target", host);
+		ht.put("target", target);
 		ht.put("coin", coin);
 		ht.put("outorderid", outOrderId);
-		ht.put("serverid", zone);
+		ht.put("serverid", serverId);
 		ht.put("role", role);
 		if (!TextUtils.isEmpty(ext1)) {
 			ht.put("ext1", ext1);

@@ -22,12 +22,12 @@ public class SmsSendApi {
 	public SmsSendApi() {
 	}
 
-	public SmsSendResult sendSms(String firedUsername, String phone, int type) {
+	public SmsSendResult sendSms(String username, String phone, int type) {
 		// 导入请求数据
 		ArrayList<Hashtable<String, Object>> destObject = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> ht = new Hashtable<String, Object>();
 		ht.put("cmd", 401);
-		ht.put("username", UrlUtils.urlEncode(firedUsername));
+		ht.put("username", UrlUtils.urlEncode(username));
 		ht.put("phone", phone);
 		ht.put("smstype", type);
 
