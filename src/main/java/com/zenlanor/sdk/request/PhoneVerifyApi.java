@@ -74,7 +74,7 @@ public class PhoneVerifyApi {
 					if (code != 1) {
 						outRespObj.setMessage(message);
 					} else {
-						switch (Integer.parseInt(cmd + "")) {
+						switch (cmd) {
 						case 402:
 							JSONObject dataJsonObj = remoteJsonObj
 									.getJSONObject("data");

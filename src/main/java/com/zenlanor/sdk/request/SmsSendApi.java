@@ -79,7 +79,7 @@ public class SmsSendApi {
 					if (code != 1) {
 						outRespObj.setMessage(message);
 					} else {
-						switch (Integer.parseInt(cmd + "")) {
+						switch (cmd) {
 						case 401:
 							outRespObj.setSuccess(true);
 							return;
