@@ -56,19 +56,19 @@ public class ChangePasswordApi {
 
 		request.setRequestList(destObject);
 
-		ChangePasswordResult loginResult = null;
+		ChangePasswordResult changeResult = null;
 
 		try {
 			MyHttpClient.request(request, responsePackage);
 
-			loginResult = new ChangePasswordResult();
-			responsePackage.getResponseData(loginResult);
+			changeResult = new ChangePasswordResult();
+			responsePackage.getResponseData(changeResult);
 
 		} catch (Exception e) {
-			loginResult = null;
+			changeResult = null;
 		}
 
-		return loginResult;
+		return changeResult;
 	}
 
 	private class ChangePasswordRequest extends BaseRequest {
