@@ -30,9 +30,9 @@ public class AccountInfoApi {
         list.add(hashtable);
 
         // 获取配置
-        Hashtable<String, Object> hashtable2 = new Hashtable<String, Object>();
-        hashtable2.put("cmd", 501);
-        list.add(hashtable2);
+        Hashtable<String, Object> configTable = new Hashtable<String, Object>();
+        configTable.put("cmd", 501);
+        list.add(configTable);
 
         // 创建请求数据和响应数据的包装类
         AccountInfoRequest req = new AccountInfoRequest();

@@ -28,21 +28,21 @@ public class UserInfoApi {
                 = new ArrayList<Hashtable<String, Object>>();
         
         // 112获取用户信息请求
-        Hashtable<String, Object> hashtable0 = new Hashtable<String, Object>();
-        hashtable0.put("cmd", 112);
-        list.add(hashtable0);
+        Hashtable<String, Object> userInfoTable = new Hashtable<String, Object>();
+        userInfoTable.put("cmd", 112);
+        list.add(userInfoTable);
         
         // 203充值列表请求
-        Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
-        hashtable.put("cmd", 203);
-        hashtable.put("username", "");
-        hashtable.put("appid", appid);
-        list.add(hashtable);
+        Hashtable<String, Object> payModeTable = new Hashtable<String, Object>();
+        payModeTable.put("cmd", 203);
+        payModeTable.put("username", "");
+        payModeTable.put("appid", appid);
+        list.add(payModeTable);
         
         // 501配置
-        Hashtable<String, Object> hashtable2 = new Hashtable<String, Object>();
-        hashtable2.put("cmd", 501);
-        list.add(hashtable2);
+        Hashtable<String, Object> configTable = new Hashtable<String, Object>();
+        configTable.put("cmd", 501);
+        list.add(configTable);
         
         // 创建请求数据和响应数据的包装类
         UserInfoRequest req = new UserInfoRequest();
