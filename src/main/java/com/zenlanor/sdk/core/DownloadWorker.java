@@ -87,7 +87,7 @@ public class DownloadWorker extends BaseWorker {
 		case 512:
 			Context context = SdkCore.getContext();
 			String packageName = "net.alvinex.platform";
-			PackageInfo packageInfo = DeviceInfo.getPackageInfo2(context,
+			PackageInfo packageInfo = DeviceInfo.getPackageInfo(context,
 					packageName);
 			if (packageInfo == null) {
 				long appid = SdkCore.getAppId();

@@ -237,13 +237,13 @@ public class DeviceInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String uuid = getMacAddress2(context);
+        String uuid = getMacAddress(context);
         String sn = imei + "-" + uuid;
         LogUtil.d("cysdk", "sn=" + sn + ",len=" + sn.length());
         return sn;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String addr = sp.getString("mac_addr", "");
         if (TextUtils.isEmpty(addr)) {
@@ -522,7 +522,7 @@ public class DeviceInfo {
         return pid;
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo info = null;
         PackageManager packageManager = context.getPackageManager();
         try {
