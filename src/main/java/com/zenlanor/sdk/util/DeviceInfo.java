@@ -89,11 +89,11 @@ public class DeviceInfo {
             Method getActivityThreadMethod = activityThreadClass.getMethod("currentActivityThread");
             Object currentActivityThreadInstance = getActivityThreadMethod.invoke(activityThreadClass);
 
-            Field mActivitiesFiled = activityThreadClass.getDeclaredField("mActivities");
-            mActivitiesFiled.setAccessible(true);
+            Field mActivitiesField = activityThreadClass.getDeclaredField("mActivities");
+            mActivitiesField.setAccessible(true);
             Map<Object, Object> mActivities = null;
             if (mActivities == null) {
-                mActivities = (Map) mActivitiesFiled.get(currentActivityThreadInstance);
+                mActivities = (Map) mActivitiesField.get(currentActivityThreadInstance);
             }
             for (Iterator<Map.Entry<Object, Object>> iter = mActivities.entrySet().iterator(); iter.hasNext();) {
                 Map.Entry<Object, Object> entry = (Map.Entry<Object, Object>) iter.next();
@@ -114,8 +114,8 @@ public class DeviceInfo {
 
                 Field stoppedField = activityRecordClass.getDeclaredField("stopped");
                 stoppedField.setAccessible(true);
-                boolean stoped = (Boolean) stoppedField.get(activityRecord);
-                if (paused || stoped) {
+                boolean stopped = (Boolean) stoppedField.get(activityRecord);
+                if (paused || stopped) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
                     Activity activity = (Activity) activityField.get(activityRecord);
@@ -141,14 +141,14 @@ public class DeviceInfo {
         String deviceModel = "机型：" + getPhoneModel() + "\n";
         String systemVersion = "系统：" + getSystemVersion() + "\n";
         String sdkInt = "sdkInt：" + getSdkInt() + "\n";
-        String isSdCardExit = "是否有SD卡：" + isSdCardMounted() + "\n";
+        String hasSdCard = "是否有SD卡：" + isSdCardMounted() + "\n";
         String networkType = "网络类型：" + NetworkUtil.getNetworkType(context) + "\n";
         String screenResolution = "分辨率：" + getScreenResolution(context) + "\n";
         String availableMemory = "可用内存：" + getAvailableMemory() + "\n";
         String totalMemory = "总内存：" + getTotalMemory() + "\n";
         String deviceSn = "机器码：" + getDeviceSn(context) + "\n";
         return "--游戏名称--\n" + appName + "--SDK版本--\n" + sdkVersion + "--配置信息--\n" + sdkConfig
-                + "--手机信息--\n" + deviceModel + systemVersion + sdkInt + isSdCardExit + networkType
+                + "--手机信息--\n" + deviceModel + systemVersion + sdkInt + hasSdCard + networkType
                 + screenResolution + availableMemory + totalMemory + deviceSn;
     }
 
