@@ -237,8 +237,8 @@ public class DeviceInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String uuid = getMacAddress(context);
-        String sn = imei + "-" + uuid;
+        String macAddress = getMacAddress(context);
+        String sn = imei + "-" + macAddress;
         LogUtil.d("cysdk", "sn=" + sn + ",len=" + sn.length());
         return sn;
     }
@@ -489,14 +489,14 @@ public class DeviceInfo {
     }
 
     public static long readLongFromRaw(Context context) {
-        InputStream isCertStream = null;
+        InputStream channelStream = null;
         BufferedReader reader = null;
         String str;
-        long pid = 0;
+        long channelId = 0;
         try {
             Resources res = context.getResources();
-            isCertStream = res.openRawResource(ResourceIds.Raw.cyChannel);
-            reader = new BufferedReader(new InputStreamReader(isCertStream));
+            channelStream = res.openRawResource(ResourceIds.Raw.cyChannel);
+            reader = new BufferedReader(new InputStreamReader(channelStream));
             ArrayList<String> list = new ArrayList<String>();
             while ((str = reader.readLine()) != null) {
                 if (!TextUtils.isEmpty(str)) {
@@ -504,14 +504,14 @@ public class DeviceInfo {
                 }
             }
             if (list.size() == 1) {
-                pid = Long.parseLong(list.get(0));
+                channelId = Long.parseLong(list.get(0));
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                if (isCertStream != null) {
-                    isCertStream.close();
+                if (channelStream != null) {
+                    channelStream.close();
                 }
                 if (reader != null) {
                     reader.close();
@@ -519,7 +519,7 @@ public class DeviceInfo {
             } catch (Exception e) {
             }
         }
-        return pid;
+        return channelId;
     }
 
     public static PackageInfo getPackageInfo(Context context, String packageName) {
