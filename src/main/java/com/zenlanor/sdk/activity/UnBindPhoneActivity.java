@@ -14,7 +14,7 @@ import com.zenlanor.account.AccountManager;
 import com.zenlanor.account.UserStore;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.base.BaseCommonTitleFragmentActivity;
-import com.zenlanor.sdk.request.PhoneBindClient;
+import com.zenlanor.sdk.request.PhoneUnbindClient;
 import com.zenlanor.sdk.request.SmsSendApi;
 import com.zenlanor.sdk.store.SmsLimiter;
 import com.zenlanor.sdk.util.NetworkUtil;
@@ -204,8 +204,8 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
             }
             case 33: {
                 sendEmptyUiMessage(17);
-                PhoneBindClient client = new PhoneBindClient();
-                PhoneBindClient.PhoneBindResult result = client.bindPhone(userName,password, mobile, checkcode);
+                PhoneUnbindClient client = new PhoneUnbindClient();
+                PhoneUnbindClient.PhoneUnbindResult result = client.unbindPhone(userName,password, mobile, checkcode);
                 if (result != null) {
                     Message uiMsg = obtainUiMessage();
                     if (result.isSuccess()) {

@@ -14,17 +14,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 绑定手机请求
+ * 解绑手机请求
  * 
  */
-public class PhoneBindClient {
+public class PhoneUnbindClient {
 
 	/**
-	 * 绑定手机
+	 * 解绑手机
 	 * 
 	 * @return 请求失败时返回null
 	 */
-	public PhoneBindResult bindPhone(String username, String password, String phone,
+	public PhoneUnbindResult unbindPhone(String username, String password, String phone,
 			String smscode) {
 		// 1. 创建请求参数
 		ArrayList<Hashtable<String, Object>> reqArray = new ArrayList<Hashtable<String, Object>>();
@@ -37,15 +37,15 @@ public class PhoneBindClient {
 		reqArray.add(mapTable);
 
 		// 2.创建请求包
-		PhoneBindRequest request = new PhoneBindRequest();
-		ResponsePackage response = new PhoneBindResponse();
+		PhoneUnbindRequest request = new PhoneUnbindRequest();
+		ResponsePackage response = new PhoneUnbindResponse();
 		request.setRequestList(reqArray);
 
 		// 3.发送请求并获得返回值
-		PhoneBindResult result = null;
+		PhoneUnbindResult result = null;
 		try {
 			MyHttpClient.request(request, response);
-			result = new PhoneBindResult();
+			result = new PhoneUnbindResult();
 			response.getResponseData(result);
 		} catch (Exception e) {
 			result = null;
@@ -58,7 +58,7 @@ public class PhoneBindClient {
 	 * 请求包
 	 * 
 	 */
-	class PhoneBindRequest extends BaseRequest {
+	class PhoneUnbindRequest extends BaseRequest {
 
 		@Override
 		public String getUrl() {
@@ -71,10 +71,10 @@ public class PhoneBindClient {
 	 * 返回包，使用json的框架
 	 * 
 	 */
-	class PhoneBindResponse extends BaseResponse<PhoneBindResult> {
+	class PhoneUnbindResponse extends BaseResponse<PhoneUnbindResult> {
 
 		@Override
-		protected void parseResponse(PhoneBindResult outRespObj, String respJsonStr) {
+		protected void parseResponse(PhoneUnbindResult outRespObj, String respJsonStr) {
 			try {
 				JSONArray jsonArray = new JSONArray(respJsonStr);
 				int arraySize = jsonArray.length();
@@ -102,10 +102,10 @@ public class PhoneBindClient {
 	}
 
 	/**
-	 * 绑定手机返回值
+	 * 解绑手机返回值
 	 * 
 	 */
-	public static class PhoneBindResult extends BaseResult {
+	public static class PhoneUnbindResult extends BaseResult {
 
 	}
 
