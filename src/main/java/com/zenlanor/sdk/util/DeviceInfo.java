@@ -89,11 +89,11 @@ public class DeviceInfo {
             Method getActivityThreadMethod = activityThreadClass.getMethod("currentActivityThread");
             Object currentActivityThreadInstance = getActivityThreadMethod.invoke(activityThreadClass);
 
-            Field mActivitiesFiled = activityThreadClass.getDeclaredField("mActivities");
-            mActivitiesFiled.setAccessible(true);
+            Field mActivitiesField = activityThreadClass.getDeclaredField("mActivities");
+            mActivitiesField.setAccessible(true);
             Map<Object, Object> mActivities = null;
             if (mActivities == null) {
-                mActivities = (Map) mActivitiesFiled.get(currentActivityThreadInstance);
+                mActivities = (Map) mActivitiesField.get(currentActivityThreadInstance);
             }
             for (Iterator<Map.Entry<Object, Object>> iter = mActivities.entrySet().iterator(); iter.hasNext();) {
                 Map.Entry<Object, Object> entry = (Map.Entry<Object, Object>) iter.next();
@@ -114,8 +114,8 @@ public class DeviceInfo {
 
                 Field stoppedField = activityRecordClass.getDeclaredField("stopped");
                 stoppedField.setAccessible(true);
-                boolean stoped = (Boolean) stoppedField.get(activityRecord);
-                if (paused || stoped) {
+                boolean stopped = (Boolean) stoppedField.get(activityRecord);
+                if (paused || stopped) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
                     Activity activity = (Activity) activityField.get(activityRecord);
@@ -141,14 +141,14 @@ public class DeviceInfo {
         String deviceModel = "机型：" + getPhoneModel() + "\n";
         String systemVersion = "系统：" + getSystemVersion() + "\n";
         String sdkInt = "sdkInt：" + getSdkInt() + "\n";
-        String isSdCardExit = "是否有SD卡：" + isSdCardMounted() + "\n";
+        String hasSdCard = "是否有SD卡：" + isSdCardMounted() + "\n";
         String networkType = "网络类型：" + NetworkUtil.getNetworkType(context) + "\n";
         String screenResolution = "分辨率：" + getScreenResolution(context) + "\n";
         String availableMemory = "可用内存：" + getAvailableMemory() + "\n";
         String totalMemory = "总内存：" + getTotalMemory() + "\n";
         String deviceSn = "机器码：" + getDeviceSn(context) + "\n";
         return "--游戏名称--\n" + appName + "--SDK版本--\n" + sdkVersion + "--配置信息--\n" + sdkConfig
-                + "--手机信息--\n" + deviceModel + systemVersion + sdkInt + isSdCardExit + networkType
+                + "--手机信息--\n" + deviceModel + systemVersion + sdkInt + hasSdCard + networkType
                 + screenResolution + availableMemory + totalMemory + deviceSn;
     }
 
@@ -237,13 +237,13 @@ public class DeviceInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String uuid = getMacAddress2(context);
-        String sn = imei + "-" + uuid;
+        String macAddress = getMacAddress(context);
+        String sn = imei + "-" + macAddress;
         LogUtil.d("cysdk", "sn=" + sn + ",len=" + sn.length());
         return sn;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String addr = sp.getString("mac_addr", "");
         if (TextUtils.isEmpty(addr)) {
@@ -489,14 +489,14 @@ public class DeviceInfo {
     }
 
     public static long readLongFromRaw(Context context) {
-        InputStream isCertStream = null;
+        InputStream channelStream = null;
         BufferedReader reader = null;
         String str;
-        long pid = 0;
+        long channelId = 0;
         try {
             Resources res = context.getResources();
-            isCertStream = res.openRawResource(ResourceIds.Raw.cyChannel);
-            reader = new BufferedReader(new InputStreamReader(isCertStream));
+            channelStream = res.openRawResource(ResourceIds.Raw.cyChannel);
+            reader = new BufferedReader(new InputStreamReader(channelStream));
             ArrayList<String> list = new ArrayList<String>();
             while ((str = reader.readLine()) != null) {
                 if (!TextUtils.isEmpty(str)) {
@@ -504,14 +504,14 @@ public class DeviceInfo {
                 }
             }
             if (list.size() == 1) {
-                pid = Long.parseLong(list.get(0));
+                channelId = Long.parseLong(list.get(0));
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                if (isCertStream != null) {
-                    isCertStream.close();
+                if (channelStream != null) {
+                    channelStream.close();
                 }
                 if (reader != null) {
                     reader.close();
@@ -519,10 +519,10 @@ public class DeviceInfo {
             } catch (Exception e) {
             }
         }
-        return pid;
+        return channelId;
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo info = null;
         PackageManager packageManager = context.getPackageManager();
         try {
