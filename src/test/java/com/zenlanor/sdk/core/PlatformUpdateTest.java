@@ -107,9 +107,12 @@ public class PlatformUpdateTest {
     /** notifyType * 100 + state of each download broadcast for this key, in order. */
     private List<Integer> broadcasts(String key) {
         List<Integer> states = new ArrayList<Integer>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.zenlanor.sdk.action_download_state_changed".equals(intent.getAction()) && key.equals(intent.getStringExtra("key"))) {
-                states.add(intent.getIntExtra("notifyType", 0) * 100 + intent.getIntExtra("state", 0));
+        List<Intent> intents = shadowOf(app).getBroadcastIntents(); // 下载线程同时在发广播：遍历时锁住这个同步列表
+        synchronized (intents) {
+            for (Intent intent : intents) {
+                if ("com.zenlanor.sdk.action_download_state_changed".equals(intent.getAction()) && key.equals(intent.getStringExtra("key"))) {
+                    states.add(intent.getIntExtra("notifyType", 0) * 100 + intent.getIntExtra("state", 0));
+                }
             }
         }
         return states;
