@@ -50,9 +50,9 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 	private TextView userNameError;
 	private TextView passwordError;
 
-	private Button loginButton, registerButton;
+	private Button registerButton, loginButton;
 	private TextView forgetPasswordText;
-	private ImageView otherLoginIcon;
+	private ImageView backIcon;
 
 	private User user; // 缓存用户
 
@@ -97,12 +97,12 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 		passwordError = (TextView) view
 				.findViewById(ResourceIds.Id.cyLoginPswWrongTips);
 		
-		loginButton = (Button) view.findViewById(ResourceIds.Id.cyRegisterByPhone);
-		registerButton = (Button) view.findViewById(ResourceIds.Id.cyBtnLogin);
+		registerButton = (Button) view.findViewById(ResourceIds.Id.cyRegisterByPhone);
+		loginButton = (Button) view.findViewById(ResourceIds.Id.cyBtnLogin);
 		forgetPasswordText = (TextView) view
 				.findViewById(ResourceIds.Id.cyTvFindPassword);
 
-		otherLoginIcon = (ImageView) view.findViewById(ResourceIds.Id.cyIvImage);
+		backIcon = (ImageView) view.findViewById(ResourceIds.Id.cyIvImage);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 		passwordEdit.setText(password);
 
 		// 注册按钮
-		loginButton.setOnClickListener(new View.OnClickListener() {
+		registerButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -128,7 +128,7 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 			}
 		});
 		
-		loginButton.setOnLongClickListener(new View.OnLongClickListener() {
+		registerButton.setOnLongClickListener(new View.OnLongClickListener() {
 			
 			@Override
 			public boolean onLongClick(View v) {
@@ -144,7 +144,7 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 		});
 
 		// 登录按钮
-		registerButton.setOnClickListener(new View.OnClickListener() {
+		loginButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -222,7 +222,7 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 			}
 		});
 
-		otherLoginIcon.setOnClickListener(new View.OnClickListener() {
+		backIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
