@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class AccountManageFragment extends BaseWorkerFragment {
 	private ImageView backIcon;
 	private TextView accountLabel;
-	private Button autoLoginButton;
+	private Button resetAccountButton;
 	private Button switchAccountButton;
 	private Button registerButton;
 	private Button bindPhoneButton;
@@ -65,7 +65,7 @@ public class AccountManageFragment extends BaseWorkerFragment {
 		super.onViewCreated(view, savedInstanceState);
 		backIcon = (ImageView) view.findViewById(ResourceIds.Id.cyIvImage);
 		accountLabel = (TextView) view.findViewById(ResourceIds.Id.cyCurrentUserName);
-		autoLoginButton = (Button) view.findViewById(ResourceIds.Id.cyChangeAccount);
+		resetAccountButton = (Button) view.findViewById(ResourceIds.Id.cyChangeAccount);
 		switchAccountButton = (Button) view.findViewById(ResourceIds.Id.cyBtnChangeAccount);
 		registerButton = (Button) view.findViewById(ResourceIds.Id.cyRegisterAccount);
 		bindPhoneButton = (Button) view.findViewById(ResourceIds.Id.cyBtnBindOrUnbindPhone);
@@ -91,12 +91,12 @@ public class AccountManageFragment extends BaseWorkerFragment {
 		});
 
 		if (user != null && user.getIsAuto() == 1) {
-			autoLoginButton.setVisibility(View.VISIBLE);
+			resetAccountButton.setVisibility(View.VISIBLE);
 		} else {
-			autoLoginButton.setVisibility(View.GONE);
+			resetAccountButton.setVisibility(View.GONE);
 		}
 
-		autoLoginButton.setOnClickListener(new View.OnClickListener() {
+		resetAccountButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				activity.showFragment(19);
