@@ -33,7 +33,7 @@ public class ResetPasswordFragment extends BaseWorkerFragment {
 	private EditText usernameInput, passwordInput;
 	private TextView usernameError, passwordError;
 	private Button submitButton;
-	private TextView registerLink;
+	private TextView backLink;
 	private ImageView closeButton;
 
 	public static ResetPasswordFragment newInstance(User cacheUser) {
@@ -78,7 +78,7 @@ public class ResetPasswordFragment extends BaseWorkerFragment {
 				.findViewById(ResourceIds.Id.cyTvResetPasswordWrongTips);
 		submitButton = (Button) view
 				.findViewById(ResourceIds.Id.cyChangeAccount);
-		registerLink = (TextView) view
+		backLink = (TextView) view
 				.findViewById(ResourceIds.Id.cyTvChangeAccount);
 		closeButton = (ImageView) view.findViewById(ResourceIds.Id.cyIvImage);
 	}
@@ -137,7 +137,7 @@ public class ResetPasswordFragment extends BaseWorkerFragment {
 			}
 		});
 
-		registerLink.setOnClickListener(new View.OnClickListener() {
+		backLink.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
