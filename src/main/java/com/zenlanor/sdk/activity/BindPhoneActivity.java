@@ -23,7 +23,7 @@ import com.zenlanor.sdk.util.ToastUtil;
 
 public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implements View.OnClickListener {
 
-    private TextView boundPhoneText;
+    private TextView userNameText;
     private EditText phoneInput;
     private TextView getCodeText;
     private EditText codeInput;
@@ -46,7 +46,7 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
     }
 
     private void bindViews() {
-        boundPhoneText = (TextView) findViewById(ResourceIds.Id.cyTvUsername);
+        userNameText = (TextView) findViewById(ResourceIds.Id.cyTvUsername);
         phoneInput = (EditText) findViewById(ResourceIds.Id.cyPhoneNumber);
         getCodeText = (TextView) findViewById(ResourceIds.Id.cyTvGetcaptcha);
         codeInput = (EditText) findViewById(ResourceIds.Id.cyEtCaptchanum);
@@ -59,9 +59,9 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
         submitButton.setOnClickListener(this);
 
         if (AccountManager.isLogin()) {
-            boundPhoneText.setText(AccountManager.getUserName());
+            userNameText.setText(AccountManager.getUserName());
         } else {
-            boundPhoneText.setText(AccountManager.getLastUserName());
+            userNameText.setText(AccountManager.getLastUserName());
         }
 
         progressDialog = new ProgressDialog(this);
