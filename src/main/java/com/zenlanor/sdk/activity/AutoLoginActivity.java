@@ -25,7 +25,7 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
     private LoadingFragment loadingFragment;
     private ResetPasswordFragment resetPasswordFragment;
     private User currentUser;
-    private AccountManageFragment switchAccountFragment;
+    private AccountManageFragment accountManageFragment;
     private AutoLoginFragment quickLoginFragment;
 
     @Override
@@ -59,14 +59,14 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
         quickLoginFragment = AutoLoginFragment.newInstance(currentUser);
         loadingFragment = LoadingFragment.newInstance();
         resetPasswordFragment = ResetPasswordFragment.newInstance(currentUser);
-        switchAccountFragment = AccountManageFragment.newInstance(currentUser);
+        accountManageFragment = AccountManageFragment.newInstance(currentUser);
 
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         trans.add(ResourceIds.Id.cyFlContainer, loginFragment);
         trans.add(ResourceIds.Id.cyFlContainer, quickLoginFragment);
         trans.add(ResourceIds.Id.cyFlContainer, loadingFragment);
         trans.add(ResourceIds.Id.cyFlContainer, resetPasswordFragment);
-        trans.add(ResourceIds.Id.cyFlContainer, switchAccountFragment);
+        trans.add(ResourceIds.Id.cyFlContainer, accountManageFragment);
         trans.commitAllowingStateLoss();
     }
 
@@ -74,13 +74,13 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
 
-        int[] screenWidth_Height = DeviceInfo.getScreenSize(AutoLoginActivity.this);
+        int[] screenSize = DeviceInfo.getScreenSize(AutoLoginActivity.this);
         int width = 0;
         int orientation = SdkCore.getOrientation();
         if (orientation == 1) {
-            width = (int) (Math.min(screenWidth_Height[0], screenWidth_Height[1]) * 0.8);
+            width = (int) (Math.min(screenSize[0], screenSize[1]) * 0.8);
         } else {
-            width = (int) (Math.max(screenWidth_Height[0], screenWidth_Height[1]) * 0.5);
+            width = (int) (Math.max(screenSize[0], screenSize[1]) * 0.5);
         }
 
         params.width = width;
@@ -115,7 +115,7 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
         }
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         trans.hide(quickLoginFragment).hide(loginFragment).hide(loadingFragment)
-                .hide(resetPasswordFragment).hide(switchAccountFragment);
+                .hide(resetPasswordFragment).hide(accountManageFragment);
 
         switch (fragId) {
             case 16:
@@ -137,7 +137,7 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
                 trans.show(loadingFragment);
                 break;
             case 21:
-                trans.show(switchAccountFragment);
+                trans.show(accountManageFragment);
                 break;
         }
         trans.commitAllowingStateLoss();
