@@ -24,10 +24,10 @@ public class BalancePayFragment extends RechargeFragment {
 
     private String orderId;
 
-    public static BalancePayFragment newInstance(final int amount, final int mode) {
+    public static BalancePayFragment newInstance(final int amount, final int payTarget) {
         final Bundle args = new Bundle();
         args.putInt("key_input_money", amount);
-        args.putInt("key_pay_target", mode);
+        args.putInt("key_pay_target", payTarget);
         args.putInt("key_pay_type", 99999);
         final BalancePayFragment f = new BalancePayFragment();
         f.setArguments(args);
@@ -51,7 +51,7 @@ public class BalancePayFragment extends RechargeFragment {
     }
 
     @Override
-    protected void startPay(final int money, final int mode) {
+    protected void startPay(final int money, final int payTarget) {
         final int holdBal = AccountManager.getCoinNum();
         if (holdBal < money) {
             final InsufficientCoinDialog dialog = new InsufficientCoinDialog(this.activity);
@@ -61,7 +61,7 @@ public class BalancePayFragment extends RechargeFragment {
             final Message msg = this.obtainBackgroundMessage();
             msg.what = 16;
             msg.arg1 = money;
-            msg.arg2 = mode;
+            msg.arg2 = payTarget;
             msg.sendToTarget();
         }
     }
@@ -76,14 +76,14 @@ public class BalancePayFragment extends RechargeFragment {
                 final String pwd = AccountManager.getPassword();
                 final long appid = SdkCore.getAppId();
                 final int price = msg.arg1;
-                final int mode = msg.arg2;
+                final int payTarget = msg.arg2;
 
                 orderId = "";
                 int serverId = 0;
                 String role = "";
                 String ext1 = "";
                 String ext2 = "";
-                if (mode == 1) {
+                if (payTarget == 1) {
                     PayInfo payInfo = SdkCore.getPayInfo();
                     if (payInfo != null) {
                         orderId = payInfo.getOrderId();
@@ -99,7 +99,7 @@ public class BalancePayFragment extends RechargeFragment {
                 }
 
                 final CoinPurchaseApi task = new CoinPurchaseApi();
-                final CoinPurchaseApi.CoinPurchaseResult resp = task.purchaseCoins(uname, pwd, appid, mode, price, orderId, serverId, role, ext1, ext2);
+                final CoinPurchaseApi.CoinPurchaseResult resp = task.purchaseCoins(uname, pwd, appid, payTarget, price, orderId, serverId, role, ext1, ext2);
                 final Message newMsg = this.obtainUiMessage();
                 if (resp != null && resp.isSuccess()) {
                     newMsg.what = 33;

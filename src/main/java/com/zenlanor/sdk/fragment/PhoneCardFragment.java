@@ -55,10 +55,10 @@ public class PhoneCardFragment extends UserInfoFragment {
     private int cardType = -1;
     private boolean showExtraEntry;
 
-    public static PhoneCardFragment newInstance(int amount, int mode) {
+    public static PhoneCardFragment newInstance(int amount, int payTarget) {
         final Bundle args = new Bundle();
         args.putInt("key_input_money", amount);
-        args.putInt("key_pay_target", mode);
+        args.putInt("key_pay_target", payTarget);
         args.putInt("key_pay_type", 104);
         final PhoneCardFragment f = new PhoneCardFragment();
         f.setArguments(args);

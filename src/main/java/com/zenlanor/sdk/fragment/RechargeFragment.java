@@ -261,7 +261,7 @@ public abstract class RechargeFragment extends UserInfoFragment {
 		}
 	}
 
-	protected abstract void startPay(int money, int payType);
+	protected abstract void startPay(int money, int payTarget);
 
 	protected void bindPayButton(Button btn) {
 	}

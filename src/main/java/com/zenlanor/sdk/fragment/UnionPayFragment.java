@@ -18,10 +18,10 @@ import com.zenlanor.sdk.util.ToastUtil;
 
 public class UnionPayFragment extends RechargeFragment {
 
-    public static UnionPayFragment newInstance(final int amount, final int mode, final int type2) {
+    public static UnionPayFragment newInstance(final int amount, final int payTarget, final int type2) {
         final Bundle args = new Bundle();
         args.putInt("key_input_money", amount);
-        args.putInt("key_pay_target", mode);
+        args.putInt("key_pay_target", payTarget);
         args.putInt("key_pay_type", 1);
         final UnionPayFragment f = new UnionPayFragment();
         f.payType2 = type2;
@@ -44,9 +44,9 @@ public class UnionPayFragment extends RechargeFragment {
     }
 
     @Override
-    protected void startPay(final int money, final int payMode) {
+    protected void startPay(final int money, final int payTarget) {
         final Intent intent = new Intent(this.activity, UnionPayActivity.class);
-        intent.putExtra("key_pay_target", payMode);
+        intent.putExtra("key_pay_target", payTarget);
         intent.putExtra("key_input_money", money);
         this.startActivityForResult(intent, this.requestCode);
     }
