@@ -18,19 +18,19 @@ import com.zenlanor.sdk.util.ToastUtil;
 
 public class UnionPayFragment extends RechargeFragment {
 
-    public static UnionPayFragment newInstance(final int amount, final int payTarget, final int type2) {
+    public static UnionPayFragment newInstance(final int amount, final int payTarget, final int cardType) {
         final Bundle args = new Bundle();
         args.putInt("key_input_money", amount);
         args.putInt("key_pay_target", payTarget);
         args.putInt("key_pay_type", 1);
         final UnionPayFragment f = new UnionPayFragment();
-        f.payType2 = type2;
+        f.cardType = cardType;
         f.setArguments(args);
         return f;
     }
 
     // 1 selects the debit card flow, anything else the credit card flow
-    private int payType2;
+    private int cardType;
 
     private final int requestCode = 16;
 
@@ -78,7 +78,7 @@ public class UnionPayFragment extends RechargeFragment {
                                 dlg.setOutOrderId(outOrderId);
                                 dlg.show();
 
-                                if (this.payType2 == 1) {
+                                if (this.cardType == 1) {
                                     PayRecordManager.getInstance().recordPayType(2);
                                 }
                                 else {
@@ -121,7 +121,7 @@ public class UnionPayFragment extends RechargeFragment {
 
     @Override
     protected void bindPayButton(final Button btn) {
-        if (this.payType2 == 1) {
+        if (this.cardType == 1) {
             btn.setText("使用储蓄卡支付");
         }
         else {
