@@ -68,32 +68,32 @@ public class AliPayFragment extends RechargeFragment {
 				int coinNum = data.getExtras().getInt("pay_coin_num");
 				switch (result) {
 				case 1:
-					int coin = 0;
+					int addCoinNum = 0;
 					if (coinNum != -1) {
-						int orignal = AccountManager.getCoinNum();
-						coin = coinNum - orignal;
+						int oldCoinNum = AccountManager.getCoinNum();
+						addCoinNum = coinNum - oldCoinNum;
 						AccountManager.getCurrentUser().setCoinNum(coinNum);
 					}
 					int presentNum = PayModeManager.calculateCoins(2, amount);
 					if(payTarget == 1) {
 						// 弹框提示赠送币信息
-						GiveBackCoinDialog gvdialog = new GiveBackCoinDialog(activity);
-						gvdialog.setGiveBackCoinNum(presentNum);
-						gvdialog.setOutOrderId(outOrderId);
-						gvdialog.show();
+						GiveBackCoinDialog dialog = new GiveBackCoinDialog(activity);
+						dialog.setGiveBackCoinNum(presentNum);
+						dialog.setOutOrderId(outOrderId);
+						dialog.show();
 						
 						// 通知支付记录更新
 						PayRecordManager.getInstance().recordPayType(1);
 					} else {
 						//toast
 						if(presentNum > 0) {
-							Spanned text1 = Html.fromHtml("充值成功！");
-							Spanned text2 = Html.fromHtml("返利<font color='#ff0000'>"
+							Spanned title = Html.fromHtml("充值成功！");
+							Spanned content = Html.fromHtml("返利<font color='#ff0000'>"
 									+ presentNum
 									+ "c币</font>，共到账<font color='#ff0000'>"
-									+ coin
+									+ addCoinNum
 									+ "c币</font>");
-							ToastUtil.showWithTitle(text1, text2);
+							ToastUtil.showWithTitle(title, content);
 						} else {
 							ToastUtil.show("充值成功！");
 						}

@@ -346,9 +346,9 @@ public class PhoneCardFragment extends UserInfoFragment {
                                 break;
                             }
                             else if (coinPresent > 0) {
-                                final Spanned title1 = Html.fromHtml("充值成功！");
+                                final Spanned title = Html.fromHtml("充值成功！");
                                 final Spanned content = Html.fromHtml("返利<font color='#ff0000'>" + coinPresent + "c币</font>，" + "共到账<font color='#ff0000'>" + addCoinNum + "c币</font>");
-                                ToastUtil.showWithTitle(title1, content);
+                                ToastUtil.showWithTitle(title, content);
                             }
                             else {
                                 ToastUtil.show("充值成功！");
