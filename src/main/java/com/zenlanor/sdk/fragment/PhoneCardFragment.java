@@ -39,7 +39,7 @@ public class PhoneCardFragment extends UserInfoFragment {
     private GridView amountGrid;
     private LinearLayout amountSection;
     private LinearLayout bonusLayout;
-    private TextView emptyAmountText;
+    private TextView amountUnitText;
     private TextView selectedAmountText;
     private LinearLayout cardInfoSection;
     private LinearLayout tipsPanel;
@@ -95,7 +95,7 @@ public class PhoneCardFragment extends UserInfoFragment {
         this.amountSection = (LinearLayout) view.findViewById(ResourceIds.Id.cyLayoutRechargeContent);
         this.cardInfoSection = (LinearLayout) view.findViewById(ResourceIds.Id.cyLayoutRechargeContentFix);
         this.selectedAmountText = (TextView) view.findViewById(ResourceIds.Id.cyRechargeMoneyFix);
-        this.emptyAmountText = (TextView) view.findViewById(ResourceIds.Id.cyRechargeMoneyFixUnit);
+        this.amountUnitText = (TextView) view.findViewById(ResourceIds.Id.cyRechargeMoneyFixUnit);
         this.tipsPanel = (LinearLayout) view.findViewById(ResourceIds.Id.cyTipsContentLayout);
         this.tipsText = (TextView) view.findViewById(ResourceIds.Id.cyTipsContent);
         this.rechargeLinkText = (TextView) view.findViewById(ResourceIds.Id.cyRechargeCoin);
@@ -115,8 +115,8 @@ public class PhoneCardFragment extends UserInfoFragment {
 
     protected void initViews() {
         final int payType = payParams.getPayType();
-        final int moneyUtil = payParams.getMoneyUnit();
-        this.amountAdapter = new MoneyAdapter(this.activity, this.amounts, moneyUtil, payType);
+        final int moneyUnit = payParams.getMoneyUnit();
+        this.amountAdapter = new MoneyAdapter(this.activity, this.amounts, moneyUnit, payType);
         this.amountGrid.setAdapter(this.amountAdapter);
         this.amountGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -140,13 +140,13 @@ public class PhoneCardFragment extends UserInfoFragment {
         }
         final ViewGroup.LayoutParams lp = this.bonusLayout.getLayoutParams();
         if (payType == 99999) {
-            this.emptyAmountText.setText("c币");
+            this.amountUnitText.setText("c币");
             this.bonusLayout.setVisibility(View.INVISIBLE);
             this.bonusText.setText("");
             lp.height = 0;
         }
         else {
-            this.emptyAmountText.setText("元");
+            this.amountUnitText.setText("元");
             final int coinPresent = PayModeManager.calculateCoins(payType, this.selectedAmount);
             if (this.hasInputMoney && coinPresent > 0) {
                 this.bonusLayout.setVisibility(View.VISIBLE);
