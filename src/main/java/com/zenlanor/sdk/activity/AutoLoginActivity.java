@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.zenlanor.account.AccountManager;
 import com.zenlanor.account.UserStore;
 import com.zenlanor.framework.base.BaseWorkerFragmentActivity;
+import com.zenlanor.sdk.api.AbsSDKConfig;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.fragment.AccountLoginFragment;
@@ -36,7 +37,7 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
             return;
         }
 
-        if (SdkCore.getOrientation() == 1) {
+        if (SdkCore.getOrientation() == AbsSDKConfig.PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -77,7 +78,7 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
         int[] screenSize = DeviceInfo.getScreenSize(AutoLoginActivity.this);
         int width = 0;
         int orientation = SdkCore.getOrientation();
-        if (orientation == 1) {
+        if (orientation == AbsSDKConfig.PORTRAIT) {
             width = (int) (Math.min(screenSize[0], screenSize[1]) * 0.8);
         } else {
             width = (int) (Math.max(screenSize[0], screenSize[1]) * 0.5);

@@ -1,10 +1,12 @@
 package com.zenlanor.sdk.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -151,7 +153,7 @@ public class PhoneCardFragment extends UserInfoFragment {
             if (this.hasInputMoney && coinPresent > 0) {
                 this.bonusLayout.setVisibility(View.VISIBLE);
                 this.bonusText.setText(String.valueOf(coinPresent));
-                lp.height = -2;
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             else {
                 this.bonusLayout.setVisibility(View.INVISIBLE);
@@ -164,7 +166,7 @@ public class PhoneCardFragment extends UserInfoFragment {
         this.tipsToggleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (PhoneCardFragment.this.tipsPanel.getVisibility() == 8) {
+                if (PhoneCardFragment.this.tipsPanel.getVisibility() == View.GONE) {
                     PhoneCardFragment.this.tipsPanel.setVisibility(View.VISIBLE);
                     PhoneCardFragment.this.tipsToggleText.setCompoundDrawablesWithIntrinsicBounds(PhoneCardFragment.this.getResources().getDrawable(ResourceIds.Drawable.cyTipsClose), null, null, null);
 
@@ -234,7 +236,7 @@ public class PhoneCardFragment extends UserInfoFragment {
                 final MessageDialog dialog = new MessageDialog(PhoneCardFragment.this.getActivity());
                 dialog.setTitle("确认充值");
                 dialog.setMessage("充值卡类型：" + cardTypeName + "\n充值金额：" + s + "元\n\n注意：请确保\"充值卡的真实面额\"与您选择的\"充值金额\"一致，以免出现充值不到账的情况！");
-                dialog.setGravity(3);
+                dialog.setGravity(Gravity.LEFT);
                 dialog.setConfirmText("确定");
                 dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
@@ -320,7 +322,7 @@ public class PhoneCardFragment extends UserInfoFragment {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 case 16: {
                     final int payResult = data.getExtras().getInt("pay_result", -1);

@@ -1,5 +1,6 @@
 package com.zenlanor.sdk.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -54,7 +55,7 @@ public class UnionPayFragment extends RechargeFragment {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 case 16: {
                     final int payResult = data.getExtras().getInt("pay_result", -1);
