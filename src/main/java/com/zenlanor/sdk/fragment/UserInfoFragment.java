@@ -35,8 +35,7 @@ public abstract class UserInfoFragment extends BaseWorkerFragment {
 	protected PayModeInfo payParams;
 	protected boolean hasInputMoney;
 
-	private String photoPath = new StringBuilder(String.valueOf(StoragePaths.imageDir))
-			.append("take_photo_temp.jpg").toString();
+	private String photoPath = StoragePaths.imageDir + "take_photo_temp.jpg";
 
 	private static final int REQ_TAKE_PHOTO = 0x100;
 	private static final int REQ_SEL_PHOTO = 0x101;
@@ -200,8 +199,7 @@ public abstract class UserInfoFragment extends BaseWorkerFragment {
 		String imgPath = UserStore.getHeadPath(userid);
 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
-				Uri.parse(new StringBuilder("file://").append(imgPath)
-						.toString()));
+				Uri.parse("file://" + imgPath));
 		startActivityForResult(intent, REQ_CROP_PHOTO);
 	}
 
