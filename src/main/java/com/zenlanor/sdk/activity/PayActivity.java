@@ -44,8 +44,7 @@ public class PayActivity extends BasePayOrRechargeActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		int layoutId = ResourceIds.Layout.cyActivityPay;
-		this.setContentView(layoutId);
+		this.setContentView(ResourceIds.Layout.cyActivityPay);
 
 		payMoney = getIntent().getIntExtra("key_input_money", -1);
 		if (payMoney <= 0) {

@@ -1,6 +1,5 @@
 package com.zenlanor.sdk.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -149,10 +148,7 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 			@Override
 			public void onClick(View v) {
 				if (validateInputs()) {
-					Context context = getActivity();
-					boolean isNetworkConnected = NetworkUtil
-							.isNetworkAvailable(context);
-					if (!isNetworkConnected) {
+					if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 						ToastUtil.show("请检查您的网络连接");
 						return;
 					}

@@ -94,8 +94,7 @@ public class BalancePayFragment extends RechargeFragment {
                     }
 
                 } else {
-                    String uuid = UUID.randomUUID().toString();
-                    orderId = uuid;
+                    orderId = UUID.randomUUID().toString();
                 }
 
                 final CoinPurchaseApi task = new CoinPurchaseApi();

@@ -21,9 +21,7 @@ public class LoadingFragment extends BaseWorkerFragment {
 	private TextView loadingText;
 	
 	public static LoadingFragment newInstance() {
-		LoadingFragment fragment = new LoadingFragment();
-		
-		return fragment;
+		return new LoadingFragment();
 	}
 	
 	@Override

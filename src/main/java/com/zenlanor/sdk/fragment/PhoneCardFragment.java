@@ -232,10 +232,9 @@ public class PhoneCardFragment extends UserInfoFragment {
                 else {
                     cardTypeName = "中国电信";
                 }
-                final String s = PhoneCardFragment.this.selectedAmount + "";
                 final MessageDialog dialog = new MessageDialog(PhoneCardFragment.this.getActivity());
                 dialog.setTitle("确认充值");
-                dialog.setMessage("充值卡类型：" + cardTypeName + "\n充值金额：" + s + "元\n\n注意：请确保\"充值卡的真实面额\"与您选择的\"充值金额\"一致，以免出现充值不到账的情况！");
+                dialog.setMessage("充值卡类型：" + cardTypeName + "\n充值金额：" + PhoneCardFragment.this.selectedAmount + "元\n\n注意：请确保\"充值卡的真实面额\"与您选择的\"充值金额\"一致，以免出现充值不到账的情况！");
                 dialog.setGravity(Gravity.LEFT);
                 dialog.setConfirmText("确定");
                 dialog.setConfirmListener(new View.OnClickListener() {

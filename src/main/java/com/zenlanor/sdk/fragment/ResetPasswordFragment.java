@@ -59,9 +59,7 @@ public class ResetPasswordFragment extends BaseWorkerFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		int layoutId = ResourceIds.Layout.cyFragmentLoginResetAccount;
-		View view = inflater.inflate(layoutId, null);
-		return view;
+		return inflater.inflate(ResourceIds.Layout.cyFragmentLoginResetAccount, null);
 	}
 
 	@Override
@@ -150,9 +148,7 @@ public class ResetPasswordFragment extends BaseWorkerFragment {
 			@Override
 			public void onClick(View v) {
 				if (isInputValid()) {
-					boolean isNetworkAvailable = NetworkUtil
-							.isNetworkAvailable(getActivity());
-					if (!isNetworkAvailable) {
+					if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 						ToastUtil.show("请检查您的网络连接");
 					} else {
 						hideSoftInput(getActivity());
