@@ -181,7 +181,6 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				TextUtils.isEmpty(s);
 				userNameError.setVisibility(View.INVISIBLE);
 			}
 
