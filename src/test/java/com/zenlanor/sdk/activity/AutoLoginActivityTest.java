@@ -39,7 +39,7 @@ import stubs.Stub;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The SDK's login window from the example game's "登录" button against the stand-in server (issue 5). */
+/** The SDK's login window from the example game's "登录" button against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginActivityTest {
 
