@@ -155,11 +155,11 @@ public class PayActivity extends BasePayOrRechargeActivity {
 		switch (msg.what) {
 			case 1:
 				String userName = AccountManager.getUserName();
-				String sid = AccountManager.getPassword();
+				String password = AccountManager.getPassword();
 				CoinBalanceApi request = new CoinBalanceApi();
-				CoinBalanceApi.CoinBalanceResult queryCoinBalance = request.queryCoinBalance(userName, sid);
-				if (queryCoinBalance != null && queryCoinBalance.isSuccess()) {
-					AccountManager.getCurrentUser().setCoinNum(queryCoinBalance.getCoin());
+				CoinBalanceApi.CoinBalanceResult result = request.queryCoinBalance(userName, password);
+				if (result != null && result.isSuccess()) {
+					AccountManager.getCurrentUser().setCoinNum(result.getCoin());
 					sendBroadcast(new Intent("com.zenlanor.sdk.action_user_info_change"));
 				}
 				break;
