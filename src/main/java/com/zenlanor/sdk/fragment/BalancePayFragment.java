@@ -52,8 +52,7 @@ public class BalancePayFragment extends RechargeFragment {
 
     @Override
     protected void startPay(final int money, final int payTarget) {
-        final int holdBal = AccountManager.getCoinNum();
-        if (holdBal < money) {
+        if (AccountManager.getCoinNum() < money) {
             final InsufficientCoinDialog dialog = new InsufficientCoinDialog(this.activity);
             dialog.show();
         }
