@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.zenlanor.account.AccountManager;
 import com.zenlanor.account.UserStore;
 import com.zenlanor.framework.base.BaseWorkerFragmentActivity;
+import com.zenlanor.sdk.api.AbsSDKConfig;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.core.SdkCore;
 import com.zenlanor.sdk.fragment.AccountLoginFragment;
@@ -25,7 +26,7 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
     private LoadingFragment loadingFragment;
     private ResetPasswordFragment resetPasswordFragment;
     private User currentUser;
-    private AccountManageFragment switchAccountFragment;
+    private AccountManageFragment accountManageFragment;
     private AutoLoginFragment quickLoginFragment;
 
     @Override
@@ -36,7 +37,7 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
             return;
         }
 
-        if (SdkCore.getOrientation() == 1) {
+        if (SdkCore.getOrientation() == AbsSDKConfig.PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -59,14 +60,14 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
         quickLoginFragment = AutoLoginFragment.newInstance(currentUser);
         loadingFragment = LoadingFragment.newInstance();
         resetPasswordFragment = ResetPasswordFragment.newInstance(currentUser);
-        switchAccountFragment = AccountManageFragment.newInstance(currentUser);
+        accountManageFragment = AccountManageFragment.newInstance(currentUser);
 
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         trans.add(ResourceIds.Id.cyFlContainer, loginFragment);
         trans.add(ResourceIds.Id.cyFlContainer, quickLoginFragment);
         trans.add(ResourceIds.Id.cyFlContainer, loadingFragment);
         trans.add(ResourceIds.Id.cyFlContainer, resetPasswordFragment);
-        trans.add(ResourceIds.Id.cyFlContainer, switchAccountFragment);
+        trans.add(ResourceIds.Id.cyFlContainer, accountManageFragment);
         trans.commitAllowingStateLoss();
     }
 
@@ -74,13 +75,13 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
 
-        int[] screenWidth_Height = DeviceInfo.getScreenSize(AutoLoginActivity.this);
+        int[] screenSize = DeviceInfo.getScreenSize(AutoLoginActivity.this);
         int width = 0;
         int orientation = SdkCore.getOrientation();
-        if (orientation == 1) {
-            width = (int) (Math.min(screenWidth_Height[0], screenWidth_Height[1]) * 0.8);
+        if (orientation == AbsSDKConfig.PORTRAIT) {
+            width = (int) (Math.min(screenSize[0], screenSize[1]) * 0.8);
         } else {
-            width = (int) (Math.max(screenWidth_Height[0], screenWidth_Height[1]) * 0.5);
+            width = (int) (Math.max(screenSize[0], screenSize[1]) * 0.5);
         }
 
         params.width = width;
@@ -115,7 +116,7 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
         }
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         trans.hide(quickLoginFragment).hide(loginFragment).hide(loadingFragment)
-                .hide(resetPasswordFragment).hide(switchAccountFragment);
+                .hide(resetPasswordFragment).hide(accountManageFragment);
 
         switch (fragId) {
             case 16:
@@ -137,7 +138,7 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
                 trans.show(loadingFragment);
                 break;
             case 21:
-                trans.show(switchAccountFragment);
+                trans.show(accountManageFragment);
                 break;
         }
         trans.commitAllowingStateLoss();

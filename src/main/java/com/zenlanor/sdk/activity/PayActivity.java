@@ -44,8 +44,7 @@ public class PayActivity extends BasePayOrRechargeActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		int layoutId = ResourceIds.Layout.cyActivityPay;
-		this.setContentView(layoutId);
+		this.setContentView(ResourceIds.Layout.cyActivityPay);
 
 		payMoney = getIntent().getIntExtra("key_input_money", -1);
 		if (payMoney <= 0) {
@@ -156,11 +155,11 @@ public class PayActivity extends BasePayOrRechargeActivity {
 		switch (msg.what) {
 			case 1:
 				String userName = AccountManager.getUserName();
-				String sid = AccountManager.getPassword();
+				String password = AccountManager.getPassword();
 				CoinBalanceApi request = new CoinBalanceApi();
-				CoinBalanceApi.CoinBalanceResult queryCoinBalance = request.queryCoinBalance(userName, sid);
-				if (queryCoinBalance != null && queryCoinBalance.isSuccess()) {
-					AccountManager.getCurrentUser().setCoinNum(queryCoinBalance.getCoin());
+				CoinBalanceApi.CoinBalanceResult result = request.queryCoinBalance(userName, password);
+				if (result != null && result.isSuccess()) {
+					AccountManager.getCurrentUser().setCoinNum(result.getCoin());
 					sendBroadcast(new Intent("com.zenlanor.sdk.action_user_info_change"));
 				}
 				break;

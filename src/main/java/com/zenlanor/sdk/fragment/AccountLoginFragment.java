@@ -1,6 +1,5 @@
 package com.zenlanor.sdk.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -50,9 +49,9 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 	private TextView userNameError;
 	private TextView passwordError;
 
-	private Button loginButton, registerButton;
+	private Button registerButton, loginButton;
 	private TextView forgetPasswordText;
-	private ImageView otherLoginIcon;
+	private ImageView backIcon;
 
 	private User user; // 缓存用户
 
@@ -97,12 +96,12 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 		passwordError = (TextView) view
 				.findViewById(ResourceIds.Id.cyLoginPswWrongTips);
 		
-		loginButton = (Button) view.findViewById(ResourceIds.Id.cyRegisterByPhone);
-		registerButton = (Button) view.findViewById(ResourceIds.Id.cyBtnLogin);
+		registerButton = (Button) view.findViewById(ResourceIds.Id.cyRegisterByPhone);
+		loginButton = (Button) view.findViewById(ResourceIds.Id.cyBtnLogin);
 		forgetPasswordText = (TextView) view
 				.findViewById(ResourceIds.Id.cyTvFindPassword);
 
-		otherLoginIcon = (ImageView) view.findViewById(ResourceIds.Id.cyIvImage);
+		backIcon = (ImageView) view.findViewById(ResourceIds.Id.cyIvImage);
 	}
 
 	@Override
@@ -119,7 +118,7 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 		passwordEdit.setText(password);
 
 		// 注册按钮
-		loginButton.setOnClickListener(new View.OnClickListener() {
+		registerButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -128,7 +127,7 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 			}
 		});
 		
-		loginButton.setOnLongClickListener(new View.OnLongClickListener() {
+		registerButton.setOnLongClickListener(new View.OnLongClickListener() {
 			
 			@Override
 			public boolean onLongClick(View v) {
@@ -144,15 +143,12 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 		});
 
 		// 登录按钮
-		registerButton.setOnClickListener(new View.OnClickListener() {
+		loginButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (validateInputs()) {
-					Context context = getActivity();
-					boolean isNetworkConnected = NetworkUtil
-							.isNetworkAvailable(context);
-					if (!isNetworkConnected) {
+					if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 						ToastUtil.show("请检查您的网络连接");
 						return;
 					}
@@ -185,7 +181,6 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				TextUtils.isEmpty(s);
 				userNameError.setVisibility(View.INVISIBLE);
 			}
 
@@ -222,7 +217,7 @@ public class AccountLoginFragment extends BaseWorkerFragment {
 			}
 		});
 
-		otherLoginIcon.setOnClickListener(new View.OnClickListener() {
+		backIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

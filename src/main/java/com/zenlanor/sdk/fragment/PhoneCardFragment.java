@@ -1,10 +1,12 @@
 package com.zenlanor.sdk.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,7 +41,7 @@ public class PhoneCardFragment extends UserInfoFragment {
     private GridView amountGrid;
     private LinearLayout amountSection;
     private LinearLayout bonusLayout;
-    private TextView emptyAmountText;
+    private TextView amountUnitText;
     private TextView selectedAmountText;
     private LinearLayout cardInfoSection;
     private LinearLayout tipsPanel;
@@ -55,10 +57,10 @@ public class PhoneCardFragment extends UserInfoFragment {
     private int cardType = -1;
     private boolean showExtraEntry;
 
-    public static PhoneCardFragment newInstance(int amount, int mode) {
+    public static PhoneCardFragment newInstance(int amount, int payTarget) {
         final Bundle args = new Bundle();
         args.putInt("key_input_money", amount);
-        args.putInt("key_pay_target", mode);
+        args.putInt("key_pay_target", payTarget);
         args.putInt("key_pay_type", 104);
         final PhoneCardFragment f = new PhoneCardFragment();
         f.setArguments(args);
@@ -95,7 +97,7 @@ public class PhoneCardFragment extends UserInfoFragment {
         this.amountSection = (LinearLayout) view.findViewById(ResourceIds.Id.cyLayoutRechargeContent);
         this.cardInfoSection = (LinearLayout) view.findViewById(ResourceIds.Id.cyLayoutRechargeContentFix);
         this.selectedAmountText = (TextView) view.findViewById(ResourceIds.Id.cyRechargeMoneyFix);
-        this.emptyAmountText = (TextView) view.findViewById(ResourceIds.Id.cyRechargeMoneyFixUnit);
+        this.amountUnitText = (TextView) view.findViewById(ResourceIds.Id.cyRechargeMoneyFixUnit);
         this.tipsPanel = (LinearLayout) view.findViewById(ResourceIds.Id.cyTipsContentLayout);
         this.tipsText = (TextView) view.findViewById(ResourceIds.Id.cyTipsContent);
         this.rechargeLinkText = (TextView) view.findViewById(ResourceIds.Id.cyRechargeCoin);
@@ -115,8 +117,8 @@ public class PhoneCardFragment extends UserInfoFragment {
 
     protected void initViews() {
         final int payType = payParams.getPayType();
-        final int moneyUtil = payParams.getMoneyUnit();
-        this.amountAdapter = new MoneyAdapter(this.activity, this.amounts, moneyUtil, payType);
+        final int moneyUnit = payParams.getMoneyUnit();
+        this.amountAdapter = new MoneyAdapter(this.activity, this.amounts, moneyUnit, payType);
         this.amountGrid.setAdapter(this.amountAdapter);
         this.amountGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -140,18 +142,18 @@ public class PhoneCardFragment extends UserInfoFragment {
         }
         final ViewGroup.LayoutParams lp = this.bonusLayout.getLayoutParams();
         if (payType == 99999) {
-            this.emptyAmountText.setText("c币");
+            this.amountUnitText.setText("c币");
             this.bonusLayout.setVisibility(View.INVISIBLE);
             this.bonusText.setText("");
             lp.height = 0;
         }
         else {
-            this.emptyAmountText.setText("元");
+            this.amountUnitText.setText("元");
             final int coinPresent = PayModeManager.calculateCoins(payType, this.selectedAmount);
             if (this.hasInputMoney && coinPresent > 0) {
                 this.bonusLayout.setVisibility(View.VISIBLE);
                 this.bonusText.setText(String.valueOf(coinPresent));
-                lp.height = -2;
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             else {
                 this.bonusLayout.setVisibility(View.INVISIBLE);
@@ -164,7 +166,7 @@ public class PhoneCardFragment extends UserInfoFragment {
         this.tipsToggleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (PhoneCardFragment.this.tipsPanel.getVisibility() == 8) {
+                if (PhoneCardFragment.this.tipsPanel.getVisibility() == View.GONE) {
                     PhoneCardFragment.this.tipsPanel.setVisibility(View.VISIBLE);
                     PhoneCardFragment.this.tipsToggleText.setCompoundDrawablesWithIntrinsicBounds(PhoneCardFragment.this.getResources().getDrawable(ResourceIds.Drawable.cyTipsClose), null, null, null);
 
@@ -230,11 +232,10 @@ public class PhoneCardFragment extends UserInfoFragment {
                 else {
                     cardTypeName = "中国电信";
                 }
-                final String s = PhoneCardFragment.this.selectedAmount + "";
                 final MessageDialog dialog = new MessageDialog(PhoneCardFragment.this.getActivity());
                 dialog.setTitle("确认充值");
-                dialog.setMessage("充值卡类型：" + cardTypeName + "\n充值金额：" + s + "元\n\n注意：请确保\"充值卡的真实面额\"与您选择的\"充值金额\"一致，以免出现充值不到账的情况！");
-                dialog.setGravity(3);
+                dialog.setMessage("充值卡类型：" + cardTypeName + "\n充值金额：" + PhoneCardFragment.this.selectedAmount + "元\n\n注意：请确保\"充值卡的真实面额\"与您选择的\"充值金额\"一致，以免出现充值不到账的情况！");
+                dialog.setGravity(Gravity.LEFT);
                 dialog.setConfirmText("确定");
                 dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
@@ -320,7 +321,7 @@ public class PhoneCardFragment extends UserInfoFragment {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 case 16: {
                     final int payResult = data.getExtras().getInt("pay_result", -1);
@@ -346,9 +347,9 @@ public class PhoneCardFragment extends UserInfoFragment {
                                 break;
                             }
                             else if (coinPresent > 0) {
-                                final Spanned title1 = Html.fromHtml("充值成功！");
+                                final Spanned title = Html.fromHtml("充值成功！");
                                 final Spanned content = Html.fromHtml("返利<font color='#ff0000'>" + coinPresent + "c币</font>，" + "共到账<font color='#ff0000'>" + addCoinNum + "c币</font>");
-                                ToastUtil.showWithTitle(title1, content);
+                                ToastUtil.showWithTitle(title, content);
                             }
                             else {
                                 ToastUtil.show("充值成功！");

@@ -33,7 +33,7 @@ public class ResetPasswordFragment extends BaseWorkerFragment {
 	private EditText usernameInput, passwordInput;
 	private TextView usernameError, passwordError;
 	private Button submitButton;
-	private TextView registerLink;
+	private TextView backLink;
 	private ImageView closeButton;
 
 	public static ResetPasswordFragment newInstance(User cacheUser) {
@@ -59,9 +59,7 @@ public class ResetPasswordFragment extends BaseWorkerFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		int layoutId = ResourceIds.Layout.cyFragmentLoginResetAccount;
-		View view = inflater.inflate(layoutId, null);
-		return view;
+		return inflater.inflate(ResourceIds.Layout.cyFragmentLoginResetAccount, null);
 	}
 
 	@Override
@@ -78,7 +76,7 @@ public class ResetPasswordFragment extends BaseWorkerFragment {
 				.findViewById(ResourceIds.Id.cyTvResetPasswordWrongTips);
 		submitButton = (Button) view
 				.findViewById(ResourceIds.Id.cyChangeAccount);
-		registerLink = (TextView) view
+		backLink = (TextView) view
 				.findViewById(ResourceIds.Id.cyTvChangeAccount);
 		closeButton = (ImageView) view.findViewById(ResourceIds.Id.cyIvImage);
 	}
@@ -137,7 +135,7 @@ public class ResetPasswordFragment extends BaseWorkerFragment {
 			}
 		});
 
-		registerLink.setOnClickListener(new View.OnClickListener() {
+		backLink.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -150,9 +148,7 @@ public class ResetPasswordFragment extends BaseWorkerFragment {
 			@Override
 			public void onClick(View v) {
 				if (isInputValid()) {
-					boolean isNetworkAvailable = NetworkUtil
-							.isNetworkAvailable(getActivity());
-					if (!isNetworkAvailable) {
+					if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 						ToastUtil.show("请检查您的网络连接");
 					} else {
 						hideSoftInput(getActivity());

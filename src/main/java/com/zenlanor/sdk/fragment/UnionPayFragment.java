@@ -1,5 +1,6 @@
 package com.zenlanor.sdk.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -18,19 +19,19 @@ import com.zenlanor.sdk.util.ToastUtil;
 
 public class UnionPayFragment extends RechargeFragment {
 
-    public static UnionPayFragment newInstance(final int amount, final int mode, final int type2) {
+    public static UnionPayFragment newInstance(final int amount, final int payTarget, final int cardType) {
         final Bundle args = new Bundle();
         args.putInt("key_input_money", amount);
-        args.putInt("key_pay_target", mode);
+        args.putInt("key_pay_target", payTarget);
         args.putInt("key_pay_type", 1);
         final UnionPayFragment f = new UnionPayFragment();
-        f.payType2 = type2;
+        f.cardType = cardType;
         f.setArguments(args);
         return f;
     }
 
     // 1 selects the debit card flow, anything else the credit card flow
-    private int payType2;
+    private int cardType;
 
     private final int requestCode = 16;
 
@@ -44,9 +45,9 @@ public class UnionPayFragment extends RechargeFragment {
     }
 
     @Override
-    protected void startPay(final int money, final int payMode) {
+    protected void startPay(final int money, final int payTarget) {
         final Intent intent = new Intent(this.activity, UnionPayActivity.class);
-        intent.putExtra("key_pay_target", payMode);
+        intent.putExtra("key_pay_target", payTarget);
         intent.putExtra("key_input_money", money);
         this.startActivityForResult(intent, this.requestCode);
     }
@@ -54,7 +55,7 @@ public class UnionPayFragment extends RechargeFragment {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 case 16: {
                     final int payResult = data.getExtras().getInt("pay_result", -1);
@@ -78,7 +79,7 @@ public class UnionPayFragment extends RechargeFragment {
                                 dlg.setOutOrderId(outOrderId);
                                 dlg.show();
 
-                                if (this.payType2 == 1) {
+                                if (this.cardType == 1) {
                                     PayRecordManager.getInstance().recordPayType(2);
                                 }
                                 else {
@@ -87,9 +88,9 @@ public class UnionPayFragment extends RechargeFragment {
                                 break;
                             }
                             else if (coinPresent > 0) {
-                                final Spanned title1 = Html.fromHtml("充值成功！");
+                                final Spanned title = Html.fromHtml("充值成功！");
                                 final Spanned content = Html.fromHtml("返利<font color='#ff0000'>" + coinPresent + "c币</font>，" + "共到账<font color='#ff0000'>" + addCoinNum + "c币</font>");
-                                ToastUtil.showWithTitle(title1, content);
+                                ToastUtil.showWithTitle(title, content);
                             }
                             else {
                                 ToastUtil.show("充值成功！");
@@ -121,7 +122,7 @@ public class UnionPayFragment extends RechargeFragment {
 
     @Override
     protected void bindPayButton(final Button btn) {
-        if (this.payType2 == 1) {
+        if (this.cardType == 1) {
             btn.setText("使用储蓄卡支付");
         }
         else {
