@@ -54,7 +54,7 @@ public final class PayModeManager {
 		return new int[] { 10, 50, 100, 200, 500, 1000 };
 	}
 
-	public static ArrayList<PayRangeInfo> getCoinRanges(int payType) {
+	public static ArrayList<PayRangeInfo> getPayRanges(int payType) {
 		if (payModes != null && payModes.size() > 0) {
 			for (PayModeInfo payModeInfo : payModes) {
 				if (payModeInfo.getPayType() == payType) {

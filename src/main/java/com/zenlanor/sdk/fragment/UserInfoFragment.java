@@ -58,7 +58,7 @@ public abstract class UserInfoFragment extends BaseWorkerFragment {
 		payType = getArguments().getInt("key_pay_type", 2);
 		payParams = new PayModeInfo();
 		payParams.setPayType(payType);
-		payParams.setPayRanges(PayModeManager.getCoinRanges(payType));
+		payParams.setPayRanges(PayModeManager.getPayRanges(payType));
 		payParams.setCoinRangeInfos(PayModeManager.getCoinRangeInfos(payType));
 		payParams.setAmountOptions(PayModeManager.getAmountOptions(payType));
 
