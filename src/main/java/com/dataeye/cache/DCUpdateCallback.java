@@ -6,8 +6,7 @@ class DCUpdateCallback
   @Override
   public void onConfigChanged()
   {
-    String str = "Invoke DCUpdateListener.callback() by SDK";
-    Logger.debug(str);
+    Logger.debug("Invoke DCUpdateListener.callback() by SDK");
     DeviceUtils.applyConfig();
   }
 }

@@ -20,8 +20,7 @@ public class OnlineConfig
 
   public static void saveConfig(ConfigResponse paramConfigResponse) {
     PrefStore.putGlobalString("DC_ETAG", paramConfigResponse.etag);
-    String str = "OnlineConfig update success, new tag = " + paramConfigResponse.etag;
-    Logger.debug(str);
+    Logger.debug("OnlineConfig update success, new tag = " + paramConfigResponse.etag);
     byte[] arrayOfByte = paramConfigResponse.toBytes();
     String encoded = Base64.encodeToString(arrayOfByte, Base64.DEFAULT);
 
@@ -52,8 +51,7 @@ public class OnlineConfig
       }
       DeviceUtils.applyConfig();
     } catch (Throwable localThrowable) {
-      String str1 = "DCconfigParams init error , reason:" + localThrowable.getMessage();
-      Logger.error(str1, localThrowable);
+      Logger.error("DCconfigParams init error , reason:" + localThrowable.getMessage(), localThrowable);
     }
   }
 }

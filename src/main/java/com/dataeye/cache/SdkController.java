@@ -282,8 +282,7 @@ public class SdkController
       TaskExecutor.runAsync(new UploadCallback(paramBoolean));
     }
     catch (Throwable localThrowable) {
-      String str = "DataEye SDK upload data error(A) , reason" + localThrowable.getMessage();
-      Logger.error(str, localThrowable);
+      Logger.error("DataEye SDK upload data error(A) , reason" + localThrowable.getMessage(), localThrowable);
     }
   }
 
@@ -365,8 +364,7 @@ public class SdkController
     }
     catch (Throwable localThrowable)
     {
-      String str2 = "DataEye SDK upload data error(A) , reason:" + localThrowable.getMessage();
-      Logger.error(str2, localThrowable);
+      Logger.error("DataEye SDK upload data error(A) , reason:" + localThrowable.getMessage(), localThrowable);
       uploaded = false;
     }
     return uploaded;
@@ -407,8 +405,7 @@ public class SdkController
     {
       elapsed = System.currentTimeMillis() - startMillis;
       NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + localThrowable.getMessage(), false, elapsed, paramReportData.toBytes().length, currentHost);
-      String str2 = "Invoke CacheFactory.doUpload error, reason:" + localThrowable.getMessage();
-      Logger.error(str2, localThrowable);
+      Logger.error("Invoke CacheFactory.doUpload error, reason:" + localThrowable.getMessage(), localThrowable);
       sent = false;
     }
     finally {
@@ -444,8 +441,7 @@ public class SdkController
       localSQLiteDatabase = CacheDatabase.getHelper().open();
       uploadCachedData(paramContext, localSQLiteDatabase);
     } catch (Throwable localThrowable) {
-      String str = "DataEye SDK upload data error(N) , reason" + localThrowable.getMessage();
-      Logger.error(str, localThrowable);
+      Logger.error("DataEye SDK upload data error(N) , reason" + localThrowable.getMessage(), localThrowable);
     }
     finally
     {
@@ -468,8 +464,7 @@ public class SdkController
     try {
       TaskExecutor.runQueued(new SyncHistoryCallback(paramAccountInfo, paramLong));
     } catch (Throwable localThrowable) {
-      String str = "Invoke addDCSyncInHistoryAndUploadAsync error, reason:" + localThrowable.getMessage();
-      Logger.error(str, localThrowable);
+      Logger.error("Invoke addDCSyncInHistoryAndUploadAsync error, reason:" + localThrowable.getMessage(), localThrowable);
     }
 
     Logger.debug("Invoke addDCSyncInHistoryAndUploadAsync finish");
@@ -526,8 +521,7 @@ public class SdkController
       }
     }
     catch (Throwable localThrowable) {
-      String str = "DataEye SDK upload data error(BL) , reason:" + localThrowable.getMessage();
-      Logger.error(str, localThrowable);
+      Logger.error("DataEye SDK upload data error(BL) , reason:" + localThrowable.getMessage(), localThrowable);
       bool = false;
     }
     return bool;
@@ -581,8 +575,7 @@ public class SdkController
     try
     {
       String str1 = DCConfigParams.getParameterString("DESelf_Key_Hosts", "");
-      String str2 = "F:" + str1;
-      Logger.debug(str2);
+      Logger.debug("F:" + str1);
       if (!TextUtils.isEmpty(str1)) {
         JSONArray localJSONArray = new JSONArray(str1);
         for (int i = 0; i < localJSONArray.length(); i++) {
@@ -614,7 +607,6 @@ public class SdkController
         initSyncHosts();
       }
       else {
-        String str1;
         if (!syncHosts.contains(currentHost))
         {
           currentHost = "primary.collector.example";
@@ -626,8 +618,7 @@ public class SdkController
           else j++;
 
           String str2 = (String)syncHosts.get(j);
-          str1 = "inovke switchSyncHost , switch host from " + currentHost + " to " + str2;
-          Logger.debug(str1);
+          Logger.debug("inovke switchSyncHost , switch host from " + currentHost + " to " + str2);
           currentHost = str2;
         }
       }
@@ -648,8 +639,7 @@ public class SdkController
 
       uploadCachedData(localSQLiteDatabase);
     } catch (Throwable localThrowable) {
-      String str = "DataEye SDK upload data error(SH) , reason:" + localThrowable.getMessage();
-      Logger.error(str, localThrowable);
+      Logger.error("DataEye SDK upload data error(SH) , reason:" + localThrowable.getMessage(), localThrowable);
     } finally {
       if (localSQLiteDatabase != null)
         try {
@@ -665,8 +655,7 @@ public class SdkController
     try {
       TaskExecutor.runAsync(new UploadHistoryTask());
     } catch (Throwable localThrowable) {
-      String str = "DataEye SDK upload data error(H) , reason" + localThrowable.getMessage();
-      Logger.error(str, localThrowable);
+      Logger.error("DataEye SDK upload data error(H) , reason" + localThrowable.getMessage(), localThrowable);
     }
   }
 
@@ -675,8 +664,7 @@ public class SdkController
     try {
       TaskExecutor.runAsync(new UploadBeforeLoginTask());
     } catch (Throwable localThrowable) {
-      String str = "DataEye SDK upload data error(BL) , reason" + localThrowable.getMessage();
-      Logger.error(str, localThrowable);
+      Logger.error("DataEye SDK upload data error(BL) , reason" + localThrowable.getMessage(), localThrowable);
     }
   }
 
