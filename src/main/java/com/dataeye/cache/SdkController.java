@@ -209,8 +209,7 @@ public class SdkController
     if (!beforeLogin) {
       ArrayList localArrayList = CacheDatabase.getInstance().loadEvents(accountId, paramSQLiteDatabase);
       if (localArrayList != null) {
-        int i = localArrayList.size();
-        if (i > 0) {
+        if (localArrayList.size() > 0) {
           paramReportData.events = new ArrayList();
           paramReportData.events.addAll(localArrayList);
           localArrayList.clear();
@@ -219,8 +218,7 @@ public class SdkController
 
       localArrayList = CacheDatabase.getInstance().loadRecords(accountId, paramSQLiteDatabase);
       if (localArrayList != null) {
-        int j = localArrayList.size();
-        if (j > 0) {
+        if (localArrayList.size() > 0) {
           paramReportData.records = new ArrayList();
           paramReportData.records.addAll(localArrayList);
           localArrayList.clear();
@@ -229,8 +227,7 @@ public class SdkController
 
       localArrayList = CacheDatabase.getInstance().loadLogs(accountId, paramSQLiteDatabase);
       if (localArrayList != null) {
-        int i1 = localArrayList.size();
-        if (i1 > 0) {
+        if (localArrayList.size() > 0) {
           paramReportData.logs = new ArrayList();
           paramReportData.logs.addAll(localArrayList);
           localArrayList.clear();
@@ -241,8 +238,7 @@ public class SdkController
 
     ArrayList localArrayList = CacheDatabase.getInstance().loadCommonLogs(paramSQLiteDatabase);
     if (localArrayList != null) {
-      int k = localArrayList.size();
-      if (k > 0) {
+      if (localArrayList.size() > 0) {
         if (paramReportData.logs == null) paramReportData.logs = new ArrayList();
         paramReportData.logs.addAll(localArrayList);
         localArrayList.clear();
@@ -251,8 +247,7 @@ public class SdkController
 
     localArrayList = CacheDatabase.getInstance().loadCommonRecords(paramSQLiteDatabase);
     if (localArrayList != null) {
-      int i2 = localArrayList.size();
-      if (i2 > 0) {
+      if (localArrayList.size() > 0) {
         paramReportData.commonRecords = new ArrayList();
         paramReportData.commonRecords.addAll(localArrayList);
         localArrayList.clear();
