@@ -73,9 +73,9 @@ public class SdkController
     else resetTimers();
   }
 
-  public static void startLevelTimer(int paramInt) {
+  public static void startLevelTimer(int level) {
     levelStartTime = System.currentTimeMillis();
-    PrefStore.remove("DC_SPENDTIMEINLEVELS_" + paramInt);
+    PrefStore.remove("DC_SPENDTIMEINLEVELS_" + level);
   }
 
   public static void setAppContext(Context paramContext) {
@@ -412,12 +412,12 @@ public class SdkController
     return sent;
   }
 
-  public static long getLevelSpendTime(int paramInt) {
-    String str = "DC_SPENDTIMEINLEVELS_" + paramInt;
-    long l1 = PrefStore.getLong(str, 0L);
-    long l2 = System.currentTimeMillis() - levelStartTime;
-    if (l2 > 0L) l1 += l2;
-    return l1;
+  public static long getLevelSpendTime(int level) {
+    String key = "DC_SPENDTIMEINLEVELS_" + level;
+    long spendTime = PrefStore.getLong(key, 0L);
+    long elapsed = System.currentTimeMillis() - levelStartTime;
+    if (elapsed > 0L) spendTime += elapsed;
+    return spendTime;
   }
 
   public static void initTimers()
@@ -529,12 +529,12 @@ public class SdkController
     lastCheckTime = lastActiveTime;
   }
 
-  public static void saveLevelSpendTime(int paramInt) {
-    String str = "DC_SPENDTIMEINLEVELS_" + paramInt;
-    long l1 = PrefStore.getLong(str, 0L);
-    long l2 = System.currentTimeMillis() - levelStartTime;
-    if (l2 > 0L) l1 += l2;
-    PrefStore.putLong(str, l1);
+  public static void saveLevelSpendTime(int level) {
+    String key = "DC_SPENDTIMEINLEVELS_" + level;
+    long spendTime = PrefStore.getLong(key, 0L);
+    long elapsed = System.currentTimeMillis() - levelStartTime;
+    if (elapsed > 0L) spendTime += elapsed;
+    PrefStore.putLong(key, spendTime);
   }
 
   public static final void onSessionResume()
