@@ -569,14 +569,14 @@ public class SdkController
     syncHosts.add("backup.collector.example");
     try
     {
-      String str1 = DCConfigParams.getParameterString("DESelf_Key_Hosts", "");
-      Logger.debug("F:" + str1);
-      if (!TextUtils.isEmpty(str1)) {
-        JSONArray localJSONArray = new JSONArray(str1);
+      String hosts = DCConfigParams.getParameterString("DESelf_Key_Hosts", "");
+      Logger.debug("F:" + hosts);
+      if (!TextUtils.isEmpty(hosts)) {
+        JSONArray localJSONArray = new JSONArray(hosts);
         for (int i = 0; i < localJSONArray.length(); i++) {
-          String str3 = localJSONArray.getString(i);
-          if (!TextUtils.isEmpty(str3))
-            syncHosts.add(str3);
+          String host = localJSONArray.getString(i);
+          if (!TextUtils.isEmpty(host))
+            syncHosts.add(host);
         }
       }
     }
@@ -595,8 +595,8 @@ public class SdkController
       currentHost = "primary.collector.example";
     }
     else {
-      int i = syncHosts.size();
-      if (i == 0)
+      int hostCount = syncHosts.size();
+      if (hostCount == 0)
       {
         currentHost = "primary.collector.example";
         initSyncHosts();
@@ -606,15 +606,15 @@ public class SdkController
         {
           currentHost = "primary.collector.example";
         } else {
-          int j = syncHosts.indexOf(currentHost);
-          if (j + 1 > i - 1) {
-            j = 0;
+          int index = syncHosts.indexOf(currentHost);
+          if (index + 1 > hostCount - 1) {
+            index = 0;
           }
-          else j++;
+          else index++;
 
-          String str2 = (String)syncHosts.get(j);
-          Logger.debug("inovke switchSyncHost , switch host from " + currentHost + " to " + str2);
-          currentHost = str2;
+          String nextHost = (String)syncHosts.get(index);
+          Logger.debug("inovke switchSyncHost , switch host from " + currentHost + " to " + nextHost);
+          currentHost = nextHost;
         }
       }
     }
