@@ -14,8 +14,7 @@ class UploadCallback
 
   @Override
   public void onResult(Object paramObject, SQLiteDatabase paramSQLiteDatabase) {
-    boolean bool = SdkController.uploadAccountData(AccountManager.getCurrentAccount(), paramSQLiteDatabase, this.forceUpload);
-    if (bool)
+    if (SdkController.uploadAccountData(AccountManager.getCurrentAccount(), paramSQLiteDatabase, this.forceUpload))
       SdkController.uploadCachedData(paramSQLiteDatabase);
   }
 }
