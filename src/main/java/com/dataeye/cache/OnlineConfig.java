@@ -41,9 +41,9 @@ public class OnlineConfig
   public static void loadConfig()
   {
     try {
-      String str = PrefStore.getGlobalString("DC_CONFIGPARAMS", "");
-      if (!TextUtils.isEmpty(str)) {
-        byte[] data = Base64.decode(str, Base64.DEFAULT);
+      String encoded = PrefStore.getGlobalString("DC_CONFIGPARAMS", "");
+      if (!TextUtils.isEmpty(encoded)) {
+        byte[] data = Base64.decode(encoded, Base64.DEFAULT);
         ByteReader localByteReader = new ByteReader(data);
         ConfigResponse localConfigResponse = new ConfigResponse();
         localConfigResponse.readFrom(localByteReader);

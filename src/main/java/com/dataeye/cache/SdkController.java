@@ -471,11 +471,11 @@ public class SdkController
 
   public static void restoreEvent(String paramString, EventRecord paramEventRecord)
   {
-    String str = PrefStore.getString(paramString, "");
-    if (!TextUtils.isEmpty(str)) {
+    String encoded = PrefStore.getString(paramString, "");
+    if (!TextUtils.isEmpty(encoded)) {
       EventRecord localEventRecord = new EventRecord();
       try {
-        byte[] arrayOfByte = Codec.decode(str);
+        byte[] arrayOfByte = Codec.decode(encoded);
         ByteReader localByteReader = new ByteReader(arrayOfByte);
         localEventRecord.readFrom(localByteReader);
         if (localEventRecord.startTime > 0) {
