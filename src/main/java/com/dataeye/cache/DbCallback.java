@@ -4,5 +4,5 @@ import android.database.sqlite.SQLiteDatabase;
 
 interface DbCallback
 {
-  void onResult(Object paramObject, SQLiteDatabase paramSQLiteDatabase);
+  void onResult(Object result, SQLiteDatabase db);
 }

@@ -10,16 +10,16 @@ abstract class DbTask
   protected Cursor cursor;
   protected SQLiteDatabase database;
 
-  public abstract Object execute(SQLiteDatabase paramSQLiteDatabase);
+  public abstract Object execute(SQLiteDatabase db);
 
-  public void closeResources(SQLiteDatabase paramSQLiteDatabase, Cursor paramCursor)
+  public void closeResources(SQLiteDatabase db, Cursor cursor)
   {
     try
     {
-      if (paramCursor != null)
-        paramCursor.close();
-      if (paramSQLiteDatabase != null)
-        CacheDatabase.getHelper().close(paramSQLiteDatabase);
+      if (cursor != null)
+        cursor.close();
+      if (db != null)
+        CacheDatabase.getHelper().close(db);
     }
     catch (Exception localException)
     {

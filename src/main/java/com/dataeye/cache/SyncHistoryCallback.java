@@ -18,9 +18,9 @@ class SyncHistoryCallback
   }
 
   @Override
-  public void onResult(Object paramObject, SQLiteDatabase paramSQLiteDatabase) {
-    ReportData localReportData = SdkController.buildUploadData(this.account, this.timestamp, paramSQLiteDatabase, false, false);
-    CacheDatabase.getInstance().savePendingUpload(localReportData, paramSQLiteDatabase);
+  public void onResult(Object result, SQLiteDatabase db) {
+    ReportData localReportData = SdkController.buildUploadData(this.account, this.timestamp, db, false, false);
+    CacheDatabase.getInstance().savePendingUpload(localReportData, db);
     SdkController.uploadHistoryData();
   }
 }

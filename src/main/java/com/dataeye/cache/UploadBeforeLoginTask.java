@@ -6,8 +6,8 @@ class UploadBeforeLoginTask
   implements DbCallback
 {
   @Override
-  public void onResult(Object paramObject, SQLiteDatabase paramSQLiteDatabase) {
-    if (SdkController.uploadBeforeLoginData(paramSQLiteDatabase))
-      SdkController.uploadCachedData(paramSQLiteDatabase);
+  public void onResult(Object result, SQLiteDatabase db) {
+    if (SdkController.uploadBeforeLoginData(db))
+      SdkController.uploadCachedData(db);
   }
 }

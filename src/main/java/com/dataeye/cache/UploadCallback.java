@@ -13,8 +13,8 @@ class UploadCallback
   }
 
   @Override
-  public void onResult(Object paramObject, SQLiteDatabase paramSQLiteDatabase) {
-    if (SdkController.uploadAccountData(AccountManager.getCurrentAccount(), paramSQLiteDatabase, this.forceUpload))
-      SdkController.uploadCachedData(paramSQLiteDatabase);
+  public void onResult(Object result, SQLiteDatabase db) {
+    if (SdkController.uploadAccountData(AccountManager.getCurrentAccount(), db, this.forceUpload))
+      SdkController.uploadCachedData(db);
   }
 }

@@ -6,7 +6,7 @@ class UploadHistoryTask
   implements DbCallback
 {
   @Override
-  public void onResult(Object paramObject, SQLiteDatabase paramSQLiteDatabase) {
-    SdkController.uploadCachedData(paramSQLiteDatabase);
+  public void onResult(Object result, SQLiteDatabase db) {
+    SdkController.uploadCachedData(db);
   }
 }
