@@ -38,8 +38,8 @@ abstract class DbTask
       } else {
         execute(this.database);
       }
-    } catch (Throwable localThrowable) {
-      localThrowable.printStackTrace();
+    } catch (Throwable e) {
+      e.printStackTrace();
     }
     finally {
       TaskExecutor.pendingCount.decrementAndGet();

@@ -50,8 +50,8 @@ public class OnlineConfig
         configParams = localConfigResponse.params;
       }
       DeviceUtils.applyConfig();
-    } catch (Throwable localThrowable) {
-      Logger.error("DCconfigParams init error , reason:" + localThrowable.getMessage(), localThrowable);
+    } catch (Throwable e) {
+      Logger.error("DCconfigParams init error , reason:" + e.getMessage(), e);
     }
   }
 }

@@ -276,8 +276,8 @@ public class SdkController
       }
       TaskExecutor.runAsync(new UploadCallback(paramBoolean));
     }
-    catch (Throwable localThrowable) {
-      Logger.error("DataEye SDK upload data error(A) , reason" + localThrowable.getMessage(), localThrowable);
+    catch (Throwable e) {
+      Logger.error("DataEye SDK upload data error(A) , reason" + e.getMessage(), e);
     }
   }
 
@@ -321,10 +321,10 @@ public class SdkController
         sent = true;
       }
     }
-    catch (Throwable localThrowable) {
+    catch (Throwable e) {
       long elapsed = System.currentTimeMillis() - startMillis;
-      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + localThrowable.getMessage(), false, elapsed, paramReportData.toBytes().length, currentHost);
-      Logger.error("Invoke CacheFactory.doUploadHistory error, reason:" + localThrowable.getMessage(), localThrowable);
+      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + e.getMessage(), false, elapsed, paramReportData.toBytes().length, currentHost);
+      Logger.error("Invoke CacheFactory.doUploadHistory error, reason:" + e.getMessage(), e);
       sent = false;
     }
     return sent;
@@ -357,9 +357,9 @@ public class SdkController
         }
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.error("DataEye SDK upload data error(A) , reason:" + localThrowable.getMessage(), localThrowable);
+      Logger.error("DataEye SDK upload data error(A) , reason:" + e.getMessage(), e);
       uploaded = false;
     }
     return uploaded;
@@ -396,11 +396,11 @@ public class SdkController
         NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", false, elapsed, paramReportData.toBytes().length, currentHost);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
       elapsed = System.currentTimeMillis() - startMillis;
-      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + localThrowable.getMessage(), false, elapsed, paramReportData.toBytes().length, currentHost);
-      Logger.error("Invoke CacheFactory.doUpload error, reason:" + localThrowable.getMessage(), localThrowable);
+      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + e.getMessage(), false, elapsed, paramReportData.toBytes().length, currentHost);
+      Logger.error("Invoke CacheFactory.doUpload error, reason:" + e.getMessage(), e);
       sent = false;
     }
     finally {
@@ -435,8 +435,8 @@ public class SdkController
       CacheDatabase.init(paramContext, AppConfig.appId);
       localSQLiteDatabase = CacheDatabase.getHelper().open();
       uploadCachedData(paramContext, localSQLiteDatabase);
-    } catch (Throwable localThrowable) {
-      Logger.error("DataEye SDK upload data error(N) , reason" + localThrowable.getMessage(), localThrowable);
+    } catch (Throwable e) {
+      Logger.error("DataEye SDK upload data error(N) , reason" + e.getMessage(), e);
     }
     finally
     {
@@ -458,8 +458,8 @@ public class SdkController
     }
     try {
       TaskExecutor.runQueued(new SyncHistoryCallback(paramAccountInfo, paramLong));
-    } catch (Throwable localThrowable) {
-      Logger.error("Invoke addDCSyncInHistoryAndUploadAsync error, reason:" + localThrowable.getMessage(), localThrowable);
+    } catch (Throwable e) {
+      Logger.error("Invoke addDCSyncInHistoryAndUploadAsync error, reason:" + e.getMessage(), e);
     }
 
     Logger.debug("Invoke addDCSyncInHistoryAndUploadAsync finish");
@@ -496,7 +496,7 @@ public class SdkController
         saveEvent(paramEventRecord);
         PrefStore.remove(paramString);
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
         // a stored record that cannot be read is ignored
       }
@@ -515,8 +515,8 @@ public class SdkController
         Logger.info("DataEye SDK upload data fail!(BL)");
       }
     }
-    catch (Throwable localThrowable) {
-      Logger.error("DataEye SDK upload data error(BL) , reason:" + localThrowable.getMessage(), localThrowable);
+    catch (Throwable e) {
+      Logger.error("DataEye SDK upload data error(BL) , reason:" + e.getMessage(), e);
       bool = false;
     }
     return bool;
@@ -633,8 +633,8 @@ public class SdkController
       localSQLiteDatabase = CacheDatabase.getHelper().open();
 
       uploadCachedData(localSQLiteDatabase);
-    } catch (Throwable localThrowable) {
-      Logger.error("DataEye SDK upload data error(SH) , reason:" + localThrowable.getMessage(), localThrowable);
+    } catch (Throwable e) {
+      Logger.error("DataEye SDK upload data error(SH) , reason:" + e.getMessage(), e);
     } finally {
       if (localSQLiteDatabase != null)
         try {
@@ -649,8 +649,8 @@ public class SdkController
     Logger.debug("Invoke CacheFactory.uploadHistoryDataAsync start [H]");
     try {
       TaskExecutor.runAsync(new UploadHistoryTask());
-    } catch (Throwable localThrowable) {
-      Logger.error("DataEye SDK upload data error(H) , reason" + localThrowable.getMessage(), localThrowable);
+    } catch (Throwable e) {
+      Logger.error("DataEye SDK upload data error(H) , reason" + e.getMessage(), e);
     }
   }
 
@@ -658,8 +658,8 @@ public class SdkController
     Logger.debug("Invoke CacheFactory.uploadBeforeLoginEventAsync start [BL]");
     try {
       TaskExecutor.runAsync(new UploadBeforeLoginTask());
-    } catch (Throwable localThrowable) {
-      Logger.error("DataEye SDK upload data error(BL) , reason" + localThrowable.getMessage(), localThrowable);
+    } catch (Throwable e) {
+      Logger.error("DataEye SDK upload data error(BL) , reason" + e.getMessage(), e);
     }
   }
 
