@@ -50,19 +50,19 @@ public class SdkController
     return (int)(paramLong / 1000L);
   }
 
-  public static ReportData buildUploadData(AccountInfo paramAccountInfo, long startMillis, SQLiteDatabase paramSQLiteDatabase, boolean withoutHistory, boolean beforeLogin)
+  public static ReportData buildUploadData(AccountInfo account, long startMillis, SQLiteDatabase db, boolean withoutHistory, boolean beforeLogin)
   {
     ReportData localReportData = new ReportData();
-    fillBaseData(paramAccountInfo, localReportData, beforeLogin);
-    fillHistoryData(paramAccountInfo, startMillis, withoutHistory, localReportData);
-    fillCachedData(paramAccountInfo.accountId, paramSQLiteDatabase, beforeLogin, localReportData);
+    fillBaseData(account, localReportData, beforeLogin);
+    fillHistoryData(account, startMillis, withoutHistory, localReportData);
+    fillCachedData(account.accountId, db, beforeLogin, localReportData);
     return localReportData;
   }
 
-  public static final HistoryRecord buildHistoryRecord(AccountInfo paramAccountInfo, long startMillis) {
+  public static final HistoryRecord buildHistoryRecord(AccountInfo account, long startMillis) {
     int startSeconds = toSeconds(startMillis);
     int duration = (int)(System.currentTimeMillis() / 1000L - startSeconds) + 1;
-    return new HistoryRecord(startSeconds, duration, paramAccountInfo.level, !AccountManager.isAccountRegistered(paramAccountInfo));
+    return new HistoryRecord(startSeconds, duration, account.level, !AccountManager.isAccountRegistered(account));
   }
 
   public static final void checkSessionTimeout() {
@@ -117,11 +117,11 @@ public class SdkController
     }
   }
 
-  private static void fillHistoryData(AccountInfo paramAccountInfo, long startMillis, boolean withoutHistory, ReportData paramReportData)
+  private static void fillHistoryData(AccountInfo account, long startMillis, boolean withoutHistory, ReportData report)
   {
     if (!withoutHistory) {
-      paramReportData.histories = new ArrayList();
-      paramReportData.histories.add(buildHistoryRecord(paramAccountInfo, startMillis));
+      report.histories = new ArrayList();
+      report.histories.add(buildHistoryRecord(account, startMillis));
     }
   }
 
@@ -281,8 +281,8 @@ public class SdkController
     }
   }
 
-  public static boolean uploadCachedData(Context paramContext, SQLiteDatabase paramSQLiteDatabase) {
-    HashMap localHashMap = CacheDatabase.getInstance().getPendingUploads(paramSQLiteDatabase);
+  public static boolean uploadCachedData(Context context, SQLiteDatabase db) {
+    HashMap localHashMap = CacheDatabase.getInstance().getPendingUploads(db);
     if (localHashMap.size() != 0) {
       Set localSet = localHashMap.entrySet();
       Iterator localIterator = localSet.iterator();
@@ -290,11 +290,11 @@ public class SdkController
         Map.Entry localEntry = (Map.Entry)localIterator.next();
         Integer localInteger = (Integer)localEntry.getKey();
         ReportData localReportData = (ReportData)localEntry.getValue();
-        if (!doUpload(paramContext, localReportData)) {
+        if (!doUpload(context, localReportData)) {
           Logger.info("DataEye SDK upload data fail!(H)");
           return false;
         }
-        CacheDatabase.getInstance().deletePendingUpload(paramSQLiteDatabase, localInteger);
+        CacheDatabase.getInstance().deletePendingUpload(db, localInteger);
         Logger.info("DataEye SDK upload data success!(H)");
       }
       return true;
@@ -302,7 +302,7 @@ public class SdkController
     return false;
   }
 
-  private static boolean doUpload(Context paramContext, ReportData paramReportData)
+  private static boolean doUpload(Context context, ReportData report)
   {
     boolean connected = DeviceUtils.isNetworkConnected(appContext);
     if (!connected) {
@@ -310,12 +310,12 @@ public class SdkController
       return false;
     }
     long startMillis = System.currentTimeMillis();
-    boolean wifi = DeviceUtils.isWifi(paramContext);
+    boolean wifi = DeviceUtils.isWifi(context);
     boolean sent = false;
     try {
-      boolean uploaded = DeviceUtils.upload(currentHost, paramReportData);
+      boolean uploaded = DeviceUtils.upload(currentHost, report);
       long elapsed = System.currentTimeMillis() - startMillis;
-      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", uploaded, elapsed, paramReportData.toBytes().length, currentHost);
+      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", uploaded, elapsed, report.toBytes().length, currentHost);
       if (uploaded) {
         startTimeSeconds = DeviceUtils.currentSeconds();
         sent = true;
@@ -323,24 +323,24 @@ public class SdkController
     }
     catch (Throwable e) {
       long elapsed = System.currentTimeMillis() - startMillis;
-      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + e.getMessage(), false, elapsed, paramReportData.toBytes().length, currentHost);
+      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + e.getMessage(), false, elapsed, report.toBytes().length, currentHost);
       Logger.error("Invoke CacheFactory.doUploadHistory error, reason:" + e.getMessage(), e);
       sent = false;
     }
     return sent;
   }
 
-  public static boolean uploadCachedData(SQLiteDatabase paramSQLiteDatabase) {
-    return uploadCachedData(appContext, paramSQLiteDatabase);
+  public static boolean uploadCachedData(SQLiteDatabase db) {
+    return uploadCachedData(appContext, db);
   }
 
-  public static boolean uploadAccountData(AccountInfo paramAccountInfo, SQLiteDatabase paramSQLiteDatabase, boolean forceUpload)
+  public static boolean uploadAccountData(AccountInfo account, SQLiteDatabase db, boolean forceUpload)
   {
-    if (paramAccountInfo == null) {
+    if (account == null) {
       return false;
     }
     boolean uploaded = false;
-    String accountId = paramAccountInfo.accountId;
+    String accountId = account.accountId;
     try
     {
       if ((accountId.equals(AccountManager.DEFAULT_ACCOUNT_ID)) && (!forceUpload)) {
@@ -348,8 +348,8 @@ public class SdkController
         uploaded = true;
       }
       else {
-        ReportData localReportData = buildUploadData(paramAccountInfo, lastActiveTime, paramSQLiteDatabase, forceUpload, false);
-        uploaded = doUploadRecord(localReportData, paramSQLiteDatabase, false);
+        ReportData localReportData = buildUploadData(account, lastActiveTime, db, forceUpload, false);
+        uploaded = doUploadRecord(localReportData, db, false);
         if (uploaded) {
           Logger.info("DataEye SDK upload data success!(A)");
         } else {
@@ -365,11 +365,11 @@ public class SdkController
     return uploaded;
   }
 
-  private static boolean doUploadRecord(ReportData paramReportData, SQLiteDatabase paramSQLiteDatabase, boolean beforeLogin) {
+  private static boolean doUploadRecord(ReportData report, SQLiteDatabase db, boolean beforeLogin) {
     boolean connected = DeviceUtils.isNetworkConnected(appContext);
     if (!connected) {
       Logger.debug("Invoke CacheFactory.doUpload terminate, reason: network not connected ");
-      CacheDatabase.getInstance().savePendingUpload(paramReportData, paramSQLiteDatabase);
+      CacheDatabase.getInstance().savePendingUpload(report, db);
       return false;
     }
     long startMillis = System.currentTimeMillis();
@@ -377,14 +377,14 @@ public class SdkController
     long elapsed;
     boolean sent = false;
     try {
-      boolean uploaded = DeviceUtils.upload(currentHost, paramReportData);
+      boolean uploaded = DeviceUtils.upload(currentHost, report);
       if (uploaded) {
         sent = true;
         elapsed = System.currentTimeMillis() - startMillis;
-        NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", true, elapsed, paramReportData.toBytes().length, currentHost);
+        NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", true, elapsed, report.toBytes().length, currentHost);
         if (!beforeLogin)
         {
-          ReportLog localReportLog = paramReportData.reportLog;
+          ReportLog localReportLog = report.reportLog;
           if (localReportLog.activateTime > 0) AccountManager.setDeviceActivateTime(localReportLog.activateTime);
           if (localReportLog.registerTime > 0) AccountManager.setAccountRegisterTime(localReportLog.registerTime);
         }
@@ -393,20 +393,20 @@ public class SdkController
       else
       {
         elapsed = System.currentTimeMillis() - startMillis;
-        NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", false, elapsed, paramReportData.toBytes().length, currentHost);
+        NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", false, elapsed, report.toBytes().length, currentHost);
       }
     }
     catch (Throwable e)
     {
       elapsed = System.currentTimeMillis() - startMillis;
-      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + e.getMessage(), false, elapsed, paramReportData.toBytes().length, currentHost);
+      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + e.getMessage(), false, elapsed, report.toBytes().length, currentHost);
       Logger.error("Invoke CacheFactory.doUpload error, reason:" + e.getMessage(), e);
       sent = false;
     }
     finally {
       // keep the data for a later retry when it was not sent
       if (!sent) {
-        CacheDatabase.getInstance().savePendingUpload(paramReportData, paramSQLiteDatabase);
+        CacheDatabase.getInstance().savePendingUpload(report, db);
       }
     }
     return sent;
@@ -503,11 +503,11 @@ public class SdkController
     }
   }
 
-  public static boolean uploadBeforeLoginData(SQLiteDatabase paramSQLiteDatabase) {
+  public static boolean uploadBeforeLoginData(SQLiteDatabase db) {
     boolean bool;
     try {
-      ReportData localReportData = buildUploadData(AccountManager.getCurrentAccount(), lastActiveTime, paramSQLiteDatabase, false, true);
-      bool = doUploadRecord(localReportData, paramSQLiteDatabase, true);
+      ReportData localReportData = buildUploadData(AccountManager.getCurrentAccount(), lastActiveTime, db, false, true);
+      bool = doUploadRecord(localReportData, db, true);
 
       if (bool) {
         Logger.info("DataEye SDK upload data success!(BL)");
