@@ -504,12 +504,12 @@ public class SdkController
   }
 
   public static boolean uploadBeforeLoginData(SQLiteDatabase db) {
-    boolean bool;
+    boolean uploaded;
     try {
       ReportData localReportData = buildUploadData(AccountManager.getCurrentAccount(), lastActiveTime, db, false, true);
-      bool = doUploadRecord(localReportData, db, true);
+      uploaded = doUploadRecord(localReportData, db, true);
 
-      if (bool) {
+      if (uploaded) {
         Logger.info("DataEye SDK upload data success!(BL)");
       } else {
         Logger.info("DataEye SDK upload data fail!(BL)");
@@ -517,9 +517,9 @@ public class SdkController
     }
     catch (Throwable e) {
       Logger.error("DataEye SDK upload data error(BL) , reason:" + e.getMessage(), e);
-      bool = false;
+      uploaded = false;
     }
-    return bool;
+    return uploaded;
   }
 
   public static void resetTimers()
