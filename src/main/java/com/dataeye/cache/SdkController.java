@@ -78,9 +78,9 @@ public class SdkController
     PrefStore.remove("DC_SPENDTIMEINLEVELS_" + level);
   }
 
-  public static void setAppContext(Context paramContext) {
+  public static void setAppContext(Context context) {
     if (appContext == null)
-      appContext = paramContext.getApplicationContext();
+      appContext = context.getApplicationContext();
   }
 
   public static void init(Context paramContext, String appId, String channelId)
