@@ -52,11 +52,11 @@ public class SdkController
 
   public static ReportData buildUploadData(AccountInfo account, long startMillis, SQLiteDatabase db, boolean withoutHistory, boolean beforeLogin)
   {
-    ReportData localReportData = new ReportData();
-    fillBaseData(account, localReportData, beforeLogin);
-    fillHistoryData(account, startMillis, withoutHistory, localReportData);
-    fillCachedData(account.accountId, db, beforeLogin, localReportData);
-    return localReportData;
+    ReportData report = new ReportData();
+    fillBaseData(account, report, beforeLogin);
+    fillHistoryData(account, startMillis, withoutHistory, report);
+    fillCachedData(account.accountId, db, beforeLogin, report);
+    return report;
   }
 
   public static final HistoryRecord buildHistoryRecord(AccountInfo account, long startMillis) {
@@ -125,59 +125,59 @@ public class SdkController
     }
   }
 
-  private static void fillBaseData(AccountInfo paramAccountInfo, ReportData paramReportData, boolean beforeLogin)
+  private static void fillBaseData(AccountInfo account, ReportData report, boolean beforeLogin)
   {
-    paramReportData.appId = AppConfig.appId;
-    paramReportData.channelId = AppConfig.channelId;
-    paramReportData.appVersion = AppConfig.appVersion;
-    paramReportData.deviceId = AccountManager.getDeviceId();
+    report.appId = AppConfig.appId;
+    report.channelId = AppConfig.channelId;
+    report.appVersion = AppConfig.appVersion;
+    report.deviceId = AccountManager.getDeviceId();
 
     if (!beforeLogin) {
-      paramReportData.accountId = paramAccountInfo.accountId;
-      paramReportData.accountType = paramAccountInfo.accountType;
-      paramReportData.gender = paramAccountInfo.gender;
-      paramReportData.age = paramAccountInfo.age;
-      paramReportData.gameServer = paramAccountInfo.gameServer;
+      report.accountId = account.accountId;
+      report.accountType = account.accountType;
+      report.gender = account.gender;
+      report.age = account.age;
+      report.gameServer = account.gameServer;
     }
-    paramReportData.platform = AppConfig.deviceInfo.platform;
-    paramReportData.osVersion = AppConfig.deviceInfo.osVersion;
-    paramReportData.deviceModel = AppConfig.deviceInfo.deviceModel;
-    paramReportData.networkType = DeviceUtils.getNetworkType(appContext);
-    paramReportData.extra = "";
+    report.platform = AppConfig.deviceInfo.platform;
+    report.osVersion = AppConfig.deviceInfo.osVersion;
+    report.deviceModel = AppConfig.deviceInfo.deviceModel;
+    report.networkType = DeviceUtils.getNetworkType(appContext);
+    report.extra = "";
 
-    paramReportData.properties = paramAccountInfo.properties;
-    paramReportData.attributes = paramAccountInfo.attributes;
+    report.properties = account.properties;
+    report.attributes = account.attributes;
 
-    paramReportData.params = new HashMap();
+    report.params = new HashMap();
 
     if (!deviceIdsDisabled) {
-      paramReportData.params.put("WIFIMAC", DeviceUtils.getWifiMac(appContext));
-      paramReportData.params.put("IMEI", DeviceUtils.getImei(appContext));
-      paramReportData.params.put("IMSI", DeviceUtils.getImsi(appContext));
-      paramReportData.params.put("SIM_OPERATOR", DeviceUtils.getSimOperator(appContext));
-      paramReportData.params.put("SIM_OPERATOR_ISO", DeviceUtils.getSimOperatorIso(appContext));
+      report.params.put("WIFIMAC", DeviceUtils.getWifiMac(appContext));
+      report.params.put("IMEI", DeviceUtils.getImei(appContext));
+      report.params.put("IMSI", DeviceUtils.getImsi(appContext));
+      report.params.put("SIM_OPERATOR", DeviceUtils.getSimOperator(appContext));
+      report.params.put("SIM_OPERATOR_ISO", DeviceUtils.getSimOperatorIso(appContext));
     }
 
-    paramReportData.params.put("REPORTMODE", reportMode == 1 ? "DEFAULT" : "AFTER_LOGIN");
-    paramReportData.params.put("INVOKELOG", InvokeLog.getLog());
-    paramReportData.params.put("SESSIONTIME", "" + getSessionSeconds());
-    paramReportData.params.put("TIMEZONE", "" + DeviceUtils.getTimeZone());
-    paramReportData.params.put("PACKAGE", "" + DeviceUtils.getPackageName(appContext));
+    report.params.put("REPORTMODE", reportMode == 1 ? "DEFAULT" : "AFTER_LOGIN");
+    report.params.put("INVOKELOG", InvokeLog.getLog());
+    report.params.put("SESSIONTIME", "" + getSessionSeconds());
+    report.params.put("TIMEZONE", "" + DeviceUtils.getTimeZone());
+    report.params.put("PACKAGE", "" + DeviceUtils.getPackageName(appContext));
 
-    if (uploadIntervalMillis != 60000L) paramReportData.params.put("UPLOADINTERVAL", uploadIntervalMillis + "");
-    ReportLog localReportLog;
+    if (uploadIntervalMillis != 60000L) report.params.put("UPLOADINTERVAL", uploadIntervalMillis + "");
+    ReportLog reportLog;
     if (!beforeLogin) {
-      localReportLog = new ReportLog();
+      reportLog = new ReportLog();
       if (!AccountManager.isDeviceActivated()) {
-        localReportLog.activateTime = DeviceUtils.currentSeconds();
-        paramReportData.deviceInfo = AppConfig.deviceInfo;
+        reportLog.activateTime = DeviceUtils.currentSeconds();
+        report.deviceInfo = AppConfig.deviceInfo;
       }
-      if (!AccountManager.isAccountRegistered(paramAccountInfo)) {
-        localReportLog.registerTime = DeviceUtils.currentSeconds();
-        localReportLog.registerInfo = AccountManager.registerInfo;
+      if (!AccountManager.isAccountRegistered(account)) {
+        reportLog.registerTime = DeviceUtils.currentSeconds();
+        reportLog.registerInfo = AccountManager.registerInfo;
       }
-      localReportLog.loginTime = paramAccountInfo.loginTime;
-      paramReportData.reportLog = localReportLog;
+      reportLog.loginTime = account.loginTime;
+      report.reportLog = reportLog;
     }
   }
 
@@ -202,58 +202,58 @@ public class SdkController
       CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramAccountEvent);
   }
 
-  private static void fillCachedData(String accountId, SQLiteDatabase paramSQLiteDatabase, boolean beforeLogin, ReportData paramReportData)
+  private static void fillCachedData(String accountId, SQLiteDatabase db, boolean beforeLogin, ReportData report)
   {
     CacheDatabase.refresh();
 
     if (!beforeLogin) {
-      ArrayList localArrayList = CacheDatabase.getInstance().loadEvents(accountId, paramSQLiteDatabase);
-      if (localArrayList != null) {
-        if (localArrayList.size() > 0) {
-          paramReportData.events = new ArrayList();
-          paramReportData.events.addAll(localArrayList);
-          localArrayList.clear();
+      ArrayList loaded = CacheDatabase.getInstance().loadEvents(accountId, db);
+      if (loaded != null) {
+        if (loaded.size() > 0) {
+          report.events = new ArrayList();
+          report.events.addAll(loaded);
+          loaded.clear();
         }
       }
 
-      localArrayList = CacheDatabase.getInstance().loadRecords(accountId, paramSQLiteDatabase);
-      if (localArrayList != null) {
-        if (localArrayList.size() > 0) {
-          paramReportData.records = new ArrayList();
-          paramReportData.records.addAll(localArrayList);
-          localArrayList.clear();
+      loaded = CacheDatabase.getInstance().loadRecords(accountId, db);
+      if (loaded != null) {
+        if (loaded.size() > 0) {
+          report.records = new ArrayList();
+          report.records.addAll(loaded);
+          loaded.clear();
         }
       }
 
-      localArrayList = CacheDatabase.getInstance().loadLogs(accountId, paramSQLiteDatabase);
-      if (localArrayList != null) {
-        if (localArrayList.size() > 0) {
-          paramReportData.logs = new ArrayList();
-          paramReportData.logs.addAll(localArrayList);
-          localArrayList.clear();
+      loaded = CacheDatabase.getInstance().loadLogs(accountId, db);
+      if (loaded != null) {
+        if (loaded.size() > 0) {
+          report.logs = new ArrayList();
+          report.logs.addAll(loaded);
+          loaded.clear();
         }
       }
 
     }
 
-    ArrayList localArrayList = CacheDatabase.getInstance().loadCommonLogs(paramSQLiteDatabase);
-    if (localArrayList != null) {
-      if (localArrayList.size() > 0) {
-        if (paramReportData.logs == null) paramReportData.logs = new ArrayList();
-        paramReportData.logs.addAll(localArrayList);
-        localArrayList.clear();
+    ArrayList loaded = CacheDatabase.getInstance().loadCommonLogs(db);
+    if (loaded != null) {
+      if (loaded.size() > 0) {
+        if (report.logs == null) report.logs = new ArrayList();
+        report.logs.addAll(loaded);
+        loaded.clear();
       }
     }
 
-    localArrayList = CacheDatabase.getInstance().loadCommonRecords(paramSQLiteDatabase);
-    if (localArrayList != null) {
-      if (localArrayList.size() > 0) {
-        paramReportData.commonRecords = new ArrayList();
-        paramReportData.commonRecords.addAll(localArrayList);
-        localArrayList.clear();
+    loaded = CacheDatabase.getInstance().loadCommonRecords(db);
+    if (loaded != null) {
+      if (loaded.size() > 0) {
+        report.commonRecords = new ArrayList();
+        report.commonRecords.addAll(loaded);
+        loaded.clear();
       }
     }
-    CacheDatabase.getInstance().purge(paramSQLiteDatabase, CacheDatabase.purgeIds);
+    CacheDatabase.getInstance().purge(db, CacheDatabase.purgeIds);
     CacheDatabase.refresh();
   }
 
