@@ -181,25 +181,25 @@ public class SdkController
     }
   }
 
-  public static void saveEvent(ReportEvent paramReportEvent) {
+  public static void saveEvent(ReportEvent event) {
     if (AccountManager.getCurrentAccount() != null)
-      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramReportEvent);
+      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), event);
   }
 
-  public static void saveEvent(EventRecord paramEventRecord)
+  public static void saveEvent(EventRecord event)
   {
     if (AccountManager.getCurrentAccount() != null)
-      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramEventRecord);
+      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), event);
   }
 
-  public static void saveEvent(AccountRecord paramAccountRecord) {
+  public static void saveEvent(AccountRecord record) {
     if (AccountManager.getCurrentAccount() != null)
-      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramAccountRecord);
+      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), record);
   }
 
-  public static void saveEvent(AccountEvent paramAccountEvent) {
+  public static void saveEvent(AccountEvent event) {
     if (AccountManager.getCurrentAccount() != null)
-      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramAccountEvent);
+      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), event);
   }
 
   private static void fillCachedData(String accountId, SQLiteDatabase db, boolean beforeLogin, ReportData report)
@@ -257,10 +257,10 @@ public class SdkController
     CacheDatabase.refresh();
   }
 
-  public static void persistEvent(String paramString, EventRecord paramEventRecord)
+  public static void persistEvent(String key, EventRecord event)
   {
-    paramEventRecord.startTime = DeviceUtils.currentSeconds();
-    PrefStore.putString(paramString, Codec.encode(paramEventRecord.toBytes()));
+    event.startTime = DeviceUtils.currentSeconds();
+    PrefStore.putString(key, Codec.encode(event.toBytes()));
   }
 
   public static void uploadAsync(boolean paramBoolean)
@@ -465,8 +465,8 @@ public class SdkController
     Logger.debug("Invoke addDCSyncInHistoryAndUploadAsync finish");
   }
 
-  public static void saveNoLoginEvent(EventRecord paramEventRecord) {
-    CacheDatabase.getInstance().appendEvent("NoLoginAccoundId", paramEventRecord);
+  public static void saveNoLoginEvent(EventRecord event) {
+    CacheDatabase.getInstance().appendEvent("NoLoginAccoundId", event);
   }
 
   public static void restoreEvent(String paramString, EventRecord paramEventRecord)
