@@ -469,32 +469,32 @@ public class SdkController
     CacheDatabase.getInstance().appendEvent("NoLoginAccoundId", event);
   }
 
-  public static void restoreEvent(String paramString, EventRecord paramEventRecord)
+  public static void restoreEvent(String key, EventRecord event)
   {
-    String encoded = PrefStore.getString(paramString, "");
+    String encoded = PrefStore.getString(key, "");
     if (!TextUtils.isEmpty(encoded)) {
-      EventRecord localEventRecord = new EventRecord();
+      EventRecord stored = new EventRecord();
       try {
-        byte[] arrayOfByte = Codec.decode(encoded);
-        ByteReader localByteReader = new ByteReader(arrayOfByte);
-        localEventRecord.readFrom(localByteReader);
-        if (localEventRecord.startTime > 0) {
-          paramEventRecord.duration = (DeviceUtils.currentSeconds() - localEventRecord.startTime);
+        byte[] data = Codec.decode(encoded);
+        ByteReader reader = new ByteReader(data);
+        stored.readFrom(reader);
+        if (stored.startTime > 0) {
+          event.duration = (DeviceUtils.currentSeconds() - stored.startTime);
 
-          if ((localEventRecord.attributes != null) || (paramEventRecord.attributes != null))
+          if ((stored.attributes != null) || (event.attributes != null))
           {
-            HashMap localHashMap = new HashMap();
-            if (localEventRecord.attributes != null) localHashMap.putAll(localEventRecord.attributes); 
-            if (paramEventRecord.attributes != null) localHashMap.putAll(paramEventRecord.attributes); 
-            paramEventRecord.attributes = localHashMap;
+            HashMap attributes = new HashMap();
+            if (stored.attributes != null) attributes.putAll(stored.attributes); 
+            if (event.attributes != null) attributes.putAll(event.attributes); 
+            event.attributes = attributes;
           }
 
-          paramEventRecord.startTime = localEventRecord.startTime;
-          paramEventRecord.endTime = DeviceUtils.currentSeconds();
+          event.startTime = stored.startTime;
+          event.endTime = DeviceUtils.currentSeconds();
         }
 
-        saveEvent(paramEventRecord);
-        PrefStore.remove(paramString);
+        saveEvent(event);
+        PrefStore.remove(key);
       }
       catch (Throwable e)
       {
