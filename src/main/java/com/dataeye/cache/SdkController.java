@@ -263,18 +263,18 @@ public class SdkController
     PrefStore.putString(key, Codec.encode(event.toBytes()));
   }
 
-  public static void uploadAsync(boolean paramBoolean)
+  public static void uploadAsync(boolean forceUpload)
   {
     Logger.debug("Invoke CacheFactory.uploadAsync start [A]");
     try {
-      if (paramBoolean) {
+      if (forceUpload) {
         Logger.debug("DataEye SDK upload device active info!");
       }
       else if ((2 == reportMode) && (AccountManager.getCurrentAccount() != null) && (!AccountManager.getCurrentAccount().loggedIn)) {
         Logger.debug("Invoke UploadAsync ignored, because reportMode= AFTER_LOGIN and login=false");
         return;
       }
-      TaskExecutor.runAsync(new UploadCallback(paramBoolean));
+      TaskExecutor.runAsync(new UploadCallback(forceUpload));
     }
     catch (Throwable e) {
       Logger.error("DataEye SDK upload data error(A) , reason" + e.getMessage(), e);
@@ -428,13 +428,13 @@ public class SdkController
     lastCheckTime = lastActiveTime;
   }
 
-  public static void uploadHistoryOnNetworkChange(Context paramContext) {
+  public static void uploadHistoryOnNetworkChange(Context context) {
     Logger.debug("Invoke CacheFactory.uploadHistoryDataWhenNetworkChange start [N]");
     SQLiteDatabase localSQLiteDatabase = null;
     try {
-      CacheDatabase.init(paramContext, AppConfig.appId);
+      CacheDatabase.init(context, AppConfig.appId);
       localSQLiteDatabase = CacheDatabase.getHelper().open();
-      uploadCachedData(paramContext, localSQLiteDatabase);
+      uploadCachedData(context, localSQLiteDatabase);
     } catch (Throwable e) {
       Logger.error("DataEye SDK upload data error(N) , reason" + e.getMessage(), e);
     }
@@ -450,14 +450,14 @@ public class SdkController
     }
   }
 
-  public static void addSyncAndUpload(AccountInfo paramAccountInfo, long paramLong)
+  public static void addSyncAndUpload(AccountInfo account, long timestamp)
   {
-    if (paramAccountInfo == null) {
+    if (account == null) {
       Logger.debug("Invoke addDCSyncInHistoryAndUploadAsync fail , reason oldAccountInfo is null");
       return;
     }
     try {
-      TaskExecutor.runQueued(new SyncHistoryCallback(paramAccountInfo, paramLong));
+      TaskExecutor.runQueued(new SyncHistoryCallback(account, timestamp));
     } catch (Throwable e) {
       Logger.error("Invoke addDCSyncInHistoryAndUploadAsync error, reason:" + e.getMessage(), e);
     }
