@@ -282,19 +282,19 @@ public class SdkController
   }
 
   public static boolean uploadCachedData(Context context, SQLiteDatabase db) {
-    HashMap localHashMap = CacheDatabase.getInstance().getPendingUploads(db);
-    if (localHashMap.size() != 0) {
-      Set localSet = localHashMap.entrySet();
-      Iterator localIterator = localSet.iterator();
-      while (localIterator.hasNext()) {
-        Map.Entry localEntry = (Map.Entry)localIterator.next();
-        Integer localInteger = (Integer)localEntry.getKey();
-        ReportData localReportData = (ReportData)localEntry.getValue();
-        if (!doUpload(context, localReportData)) {
+    HashMap pending = CacheDatabase.getInstance().getPendingUploads(db);
+    if (pending.size() != 0) {
+      Set entries = pending.entrySet();
+      Iterator iterator = entries.iterator();
+      while (iterator.hasNext()) {
+        Map.Entry entry = (Map.Entry)iterator.next();
+        Integer id = (Integer)entry.getKey();
+        ReportData report = (ReportData)entry.getValue();
+        if (!doUpload(context, report)) {
           Logger.info("DataEye SDK upload data fail!(H)");
           return false;
         }
-        CacheDatabase.getInstance().deletePendingUpload(db, localInteger);
+        CacheDatabase.getInstance().deletePendingUpload(db, id);
         Logger.info("DataEye SDK upload data success!(H)");
       }
       return true;
@@ -348,8 +348,8 @@ public class SdkController
         uploaded = true;
       }
       else {
-        ReportData localReportData = buildUploadData(account, lastActiveTime, db, forceUpload, false);
-        uploaded = doUploadRecord(localReportData, db, false);
+        ReportData report = buildUploadData(account, lastActiveTime, db, forceUpload, false);
+        uploaded = doUploadRecord(report, db, false);
         if (uploaded) {
           Logger.info("DataEye SDK upload data success!(A)");
         } else {
@@ -384,9 +384,9 @@ public class SdkController
         NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", true, elapsed, report.toBytes().length, currentHost);
         if (!beforeLogin)
         {
-          ReportLog localReportLog = report.reportLog;
-          if (localReportLog.activateTime > 0) AccountManager.setDeviceActivateTime(localReportLog.activateTime);
-          if (localReportLog.registerTime > 0) AccountManager.setAccountRegisterTime(localReportLog.registerTime);
+          ReportLog reportLog = report.reportLog;
+          if (reportLog.activateTime > 0) AccountManager.setDeviceActivateTime(reportLog.activateTime);
+          if (reportLog.registerTime > 0) AccountManager.setAccountRegisterTime(reportLog.registerTime);
         }
         startTimeSeconds = DeviceUtils.currentSeconds();
       }
@@ -430,19 +430,19 @@ public class SdkController
 
   public static void uploadHistoryOnNetworkChange(Context context) {
     Logger.debug("Invoke CacheFactory.uploadHistoryDataWhenNetworkChange start [N]");
-    SQLiteDatabase localSQLiteDatabase = null;
+    SQLiteDatabase db = null;
     try {
       CacheDatabase.init(context, AppConfig.appId);
-      localSQLiteDatabase = CacheDatabase.getHelper().open();
-      uploadCachedData(context, localSQLiteDatabase);
+      db = CacheDatabase.getHelper().open();
+      uploadCachedData(context, db);
     } catch (Throwable e) {
       Logger.error("DataEye SDK upload data error(N) , reason" + e.getMessage(), e);
     }
     finally
     {
-      if (localSQLiteDatabase != null)
+      if (db != null)
         try {
-          CacheDatabase.getHelper().close(localSQLiteDatabase);
+          CacheDatabase.getHelper().close(db);
         }
         catch (Exception localException3) {
           localException3.printStackTrace();
@@ -506,8 +506,8 @@ public class SdkController
   public static boolean uploadBeforeLoginData(SQLiteDatabase db) {
     boolean uploaded;
     try {
-      ReportData localReportData = buildUploadData(AccountManager.getCurrentAccount(), lastActiveTime, db, false, true);
-      uploaded = doUploadRecord(localReportData, db, true);
+      ReportData report = buildUploadData(AccountManager.getCurrentAccount(), lastActiveTime, db, false, true);
+      uploaded = doUploadRecord(report, db, true);
 
       if (uploaded) {
         Logger.info("DataEye SDK upload data success!(BL)");
@@ -628,17 +628,17 @@ public class SdkController
 
   public static void uploadHistoryData() {
     Logger.debug("Invoke CacheFactory.uploadHistoryData start [SH]");
-    SQLiteDatabase localSQLiteDatabase = null;
+    SQLiteDatabase db = null;
     try {
-      localSQLiteDatabase = CacheDatabase.getHelper().open();
+      db = CacheDatabase.getHelper().open();
 
-      uploadCachedData(localSQLiteDatabase);
+      uploadCachedData(db);
     } catch (Throwable e) {
       Logger.error("DataEye SDK upload data error(SH) , reason:" + e.getMessage(), e);
     } finally {
-      if (localSQLiteDatabase != null)
+      if (db != null)
         try {
-          CacheDatabase.getHelper().close(localSQLiteDatabase);
+          CacheDatabase.getHelper().close(db);
         } catch (Exception localException) {
           localException.printStackTrace();
         }
