@@ -83,21 +83,21 @@ public class SdkController
       appContext = context.getApplicationContext();
   }
 
-  public static void init(Context paramContext, String appId, String channelId)
+  public static void init(Context context, String appId, String channelId)
   {
-    setAppContext(paramContext);
+    setAppContext(context);
     Logger.init();
 
     if (initialized) {
       return;
     }
-    if (!DeviceUtils.hasPermissions(paramContext, requiredPermissions)) {
+    if (!DeviceUtils.hasPermissions(context, requiredPermissions)) {
       Logger.warn("DataEye SDK init fail , Please check uses-permission in AndroidManifest.xml. ");
     } else {
-      AppConfig.init(paramContext, appId, channelId, extraInfo);
+      AppConfig.init(context, appId, channelId, extraInfo);
       if (AppConfig.valid) {
-        PrefStore.init(paramContext, AppConfig.appId);
-        CacheDatabase.init(paramContext, AppConfig.appId);
+        PrefStore.init(context, AppConfig.appId);
+        CacheDatabase.init(context, AppConfig.appId);
 
         initCurrentHost();
         OnlineConfig.loadConfig();
@@ -105,13 +105,13 @@ public class SdkController
         OnlineConfig.updateConfig(true, null);
         initSyncHosts();
 
-        AccountManager.init(paramContext);
-        NetworkMonitor.init(paramContext);
+        AccountManager.init(context);
+        NetworkMonitor.init(context);
         uploadPushRegistrations();
 
-        StringBuilder localStringBuilder = new StringBuilder().append("DataEye SDK init success!  AppId:").append(AppConfig.appId).append("; ChannelId:").append(AppConfig.channelId).append("; AppVersion:").append(AppConfig.appVersion).append("; ReportMode:").append(reportMode == 1 ? "DC_DEFAULT" : "DC_AFTER_LOGIN");
+        StringBuilder message = new StringBuilder().append("DataEye SDK init success!  AppId:").append(AppConfig.appId).append("; ChannelId:").append(AppConfig.channelId).append("; AppVersion:").append(AppConfig.appVersion).append("; ReportMode:").append(reportMode == 1 ? "DC_DEFAULT" : "DC_AFTER_LOGIN");
 
-        Logger.info(localStringBuilder.toString());
+        Logger.info(message.toString());
         initialized = true;
       }
     }
