@@ -46,8 +46,8 @@ public class SdkController
   public static int uploadCount = 0;
   public static long uploadIntervalMillis = 60000L;
 
-  public static int toSeconds(long paramLong) {
-    return (int)(paramLong / 1000L);
+  public static int toSeconds(long millis) {
+    return (int)(millis / 1000L);
   }
 
   public static ReportData buildUploadData(AccountInfo account, long startMillis, SQLiteDatabase db, boolean withoutHistory, boolean beforeLogin)
@@ -540,9 +540,9 @@ public class SdkController
   public static final void onSessionResume()
   {
     lastCheckTime = System.currentTimeMillis();
-    AccountInfo localAccountInfo = AccountManager.getCurrentAccount();
-    if (localAccountInfo != null)
-      saveLevelSpendTime(localAccountInfo.level);
+    AccountInfo account = AccountManager.getCurrentAccount();
+    if (account != null)
+      saveLevelSpendTime(account.level);
   }
 
   public static Context getAppContext()
@@ -572,9 +572,9 @@ public class SdkController
       String hosts = DCConfigParams.getParameterString("DESelf_Key_Hosts", "");
       Logger.debug("F:" + hosts);
       if (!TextUtils.isEmpty(hosts)) {
-        JSONArray localJSONArray = new JSONArray(hosts);
-        for (int i = 0; i < localJSONArray.length(); i++) {
-          String host = localJSONArray.getString(i);
+        JSONArray hostArray = new JSONArray(hosts);
+        for (int i = 0; i < hostArray.length(); i++) {
+          String host = hostArray.getString(i);
           if (!TextUtils.isEmpty(host))
             syncHosts.add(host);
         }
