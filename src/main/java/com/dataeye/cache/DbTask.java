@@ -21,9 +21,9 @@ abstract class DbTask
       if (db != null)
         CacheDatabase.getHelper().close(db);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 

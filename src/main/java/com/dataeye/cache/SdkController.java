@@ -444,8 +444,8 @@ public class SdkController
         try {
           CacheDatabase.getHelper().close(db);
         }
-        catch (Exception localException3) {
-          localException3.printStackTrace();
+        catch (Exception e) {
+          e.printStackTrace();
         }
     }
   }
@@ -580,8 +580,8 @@ public class SdkController
         }
       }
     }
-    catch (JSONException localJSONException) {
-      localJSONException.printStackTrace();
+    catch (JSONException e) {
+      e.printStackTrace();
     }
   }
 
@@ -639,8 +639,8 @@ public class SdkController
       if (db != null)
         try {
           CacheDatabase.getHelper().close(db);
-        } catch (Exception localException) {
-          localException.printStackTrace();
+        } catch (Exception e) {
+          e.printStackTrace();
         }
     }
   }
