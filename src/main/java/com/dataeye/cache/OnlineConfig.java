@@ -18,18 +18,18 @@ public class OnlineConfig
     return PrefStore.getGlobalString("DC_ETAG", "");
   }
 
-  public static void saveConfig(ConfigResponse paramConfigResponse) {
-    PrefStore.putGlobalString("DC_ETAG", paramConfigResponse.etag);
-    Logger.debug("OnlineConfig update success, new tag = " + paramConfigResponse.etag);
-    byte[] arrayOfByte = paramConfigResponse.toBytes();
-    String encoded = Base64.encodeToString(arrayOfByte, Base64.DEFAULT);
+  public static void saveConfig(ConfigResponse config) {
+    PrefStore.putGlobalString("DC_ETAG", config.etag);
+    Logger.debug("OnlineConfig update success, new tag = " + config.etag);
+    byte[] data = config.toBytes();
+    String encoded = Base64.encodeToString(data, Base64.DEFAULT);
 
     PrefStore.putGlobalString("DC_CONFIGPARAMS", encoded);
     loadConfig();
   }
 
-  public static void setUpdateListener(ConfigChangeListener paramListener) {
-    updateListener = paramListener;
+  public static void setUpdateListener(ConfigChangeListener listener) {
+    updateListener = listener;
   }
 
   public static void updateConfig(boolean isInit, ConfigParamsUpdateListener listener) {
@@ -44,10 +44,10 @@ public class OnlineConfig
       String encoded = PrefStore.getGlobalString("DC_CONFIGPARAMS", "");
       if (!TextUtils.isEmpty(encoded)) {
         byte[] data = Base64.decode(encoded, Base64.DEFAULT);
-        ByteReader localByteReader = new ByteReader(data);
-        ConfigResponse localConfigResponse = new ConfigResponse();
-        localConfigResponse.readFrom(localByteReader);
-        configParams = localConfigResponse.params;
+        ByteReader reader = new ByteReader(data);
+        ConfigResponse config = new ConfigResponse();
+        config.readFrom(reader);
+        configParams = config.params;
       }
       DeviceUtils.applyConfig();
     } catch (Throwable e) {
