@@ -19,8 +19,8 @@ class SyncHistoryCallback
 
   @Override
   public void onResult(Object result, SQLiteDatabase db) {
-    ReportData localReportData = SdkController.buildUploadData(this.account, this.timestamp, db, false, false);
-    CacheDatabase.getInstance().savePendingUpload(localReportData, db);
+    ReportData report = SdkController.buildUploadData(this.account, this.timestamp, db, false, false);
+    CacheDatabase.getInstance().savePendingUpload(report, db);
     SdkController.uploadHistoryData();
   }
 }
