@@ -10,20 +10,20 @@ abstract class DbTask
   protected Cursor cursor;
   protected SQLiteDatabase database;
 
-  public abstract Object execute(SQLiteDatabase paramSQLiteDatabase);
+  public abstract Object execute(SQLiteDatabase db);
 
-  public void closeResources(SQLiteDatabase paramSQLiteDatabase, Cursor paramCursor)
+  public void closeResources(SQLiteDatabase db, Cursor cursor)
   {
     try
     {
-      if (paramCursor != null)
-        paramCursor.close();
-      if (paramSQLiteDatabase != null)
-        CacheDatabase.getHelper().close(paramSQLiteDatabase);
+      if (cursor != null)
+        cursor.close();
+      if (db != null)
+        CacheDatabase.getHelper().close(db);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -38,8 +38,8 @@ abstract class DbTask
       } else {
         execute(this.database);
       }
-    } catch (Throwable localThrowable) {
-      localThrowable.printStackTrace();
+    } catch (Throwable e) {
+      e.printStackTrace();
     }
     finally {
       TaskExecutor.pendingCount.decrementAndGet();

@@ -18,19 +18,18 @@ public class OnlineConfig
     return PrefStore.getGlobalString("DC_ETAG", "");
   }
 
-  public static void saveConfig(ConfigResponse paramConfigResponse) {
-    PrefStore.putGlobalString("DC_ETAG", paramConfigResponse.etag);
-    String str = "OnlineConfig update success, new tag = " + paramConfigResponse.etag;
-    Logger.debug(str);
-    byte[] arrayOfByte = paramConfigResponse.toBytes();
-    String encoded = Base64.encodeToString(arrayOfByte, Base64.DEFAULT);
+  public static void saveConfig(ConfigResponse config) {
+    PrefStore.putGlobalString("DC_ETAG", config.etag);
+    Logger.debug("OnlineConfig update success, new tag = " + config.etag);
+    byte[] data = config.toBytes();
+    String encoded = Base64.encodeToString(data, Base64.DEFAULT);
 
     PrefStore.putGlobalString("DC_CONFIGPARAMS", encoded);
     loadConfig();
   }
 
-  public static void setUpdateListener(ConfigChangeListener paramListener) {
-    updateListener = paramListener;
+  public static void setUpdateListener(ConfigChangeListener listener) {
+    updateListener = listener;
   }
 
   public static void updateConfig(boolean isInit, ConfigParamsUpdateListener listener) {
@@ -42,18 +41,17 @@ public class OnlineConfig
   public static void loadConfig()
   {
     try {
-      String str = PrefStore.getGlobalString("DC_CONFIGPARAMS", "");
-      if (!TextUtils.isEmpty(str)) {
-        byte[] data = Base64.decode(str, Base64.DEFAULT);
-        ByteReader localByteReader = new ByteReader(data);
-        ConfigResponse localConfigResponse = new ConfigResponse();
-        localConfigResponse.readFrom(localByteReader);
-        configParams = localConfigResponse.params;
+      String encoded = PrefStore.getGlobalString("DC_CONFIGPARAMS", "");
+      if (!TextUtils.isEmpty(encoded)) {
+        byte[] data = Base64.decode(encoded, Base64.DEFAULT);
+        ByteReader reader = new ByteReader(data);
+        ConfigResponse config = new ConfigResponse();
+        config.readFrom(reader);
+        configParams = config.params;
       }
       DeviceUtils.applyConfig();
-    } catch (Throwable localThrowable) {
-      String str1 = "DCconfigParams init error , reason:" + localThrowable.getMessage();
-      Logger.error(str1, localThrowable);
+    } catch (Throwable e) {
+      Logger.error("DCconfigParams init error , reason:" + e.getMessage(), e);
     }
   }
 }

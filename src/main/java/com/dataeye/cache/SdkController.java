@@ -46,23 +46,23 @@ public class SdkController
   public static int uploadCount = 0;
   public static long uploadIntervalMillis = 60000L;
 
-  public static int toSeconds(long paramLong) {
-    return (int)(paramLong / 1000L);
+  public static int toSeconds(long millis) {
+    return (int)(millis / 1000L);
   }
 
-  public static ReportData buildUploadData(AccountInfo paramAccountInfo, long startMillis, SQLiteDatabase paramSQLiteDatabase, boolean withoutHistory, boolean beforeLogin)
+  public static ReportData buildUploadData(AccountInfo account, long startMillis, SQLiteDatabase db, boolean withoutHistory, boolean beforeLogin)
   {
-    ReportData localReportData = new ReportData();
-    fillBaseData(paramAccountInfo, localReportData, beforeLogin);
-    fillHistoryData(paramAccountInfo, startMillis, withoutHistory, localReportData);
-    fillCachedData(paramAccountInfo.accountId, paramSQLiteDatabase, beforeLogin, localReportData);
-    return localReportData;
+    ReportData report = new ReportData();
+    fillBaseData(account, report, beforeLogin);
+    fillHistoryData(account, startMillis, withoutHistory, report);
+    fillCachedData(account.accountId, db, beforeLogin, report);
+    return report;
   }
 
-  public static final HistoryRecord buildHistoryRecord(AccountInfo paramAccountInfo, long startMillis) {
+  public static final HistoryRecord buildHistoryRecord(AccountInfo account, long startMillis) {
     int startSeconds = toSeconds(startMillis);
     int duration = (int)(System.currentTimeMillis() / 1000L - startSeconds) + 1;
-    return new HistoryRecord(startSeconds, duration, paramAccountInfo.level, !AccountManager.isAccountRegistered(paramAccountInfo));
+    return new HistoryRecord(startSeconds, duration, account.level, !AccountManager.isAccountRegistered(account));
   }
 
   public static final void checkSessionTimeout() {
@@ -73,31 +73,31 @@ public class SdkController
     else resetTimers();
   }
 
-  public static void startLevelTimer(int paramInt) {
+  public static void startLevelTimer(int level) {
     levelStartTime = System.currentTimeMillis();
-    PrefStore.remove("DC_SPENDTIMEINLEVELS_" + paramInt);
+    PrefStore.remove("DC_SPENDTIMEINLEVELS_" + level);
   }
 
-  public static void setAppContext(Context paramContext) {
+  public static void setAppContext(Context context) {
     if (appContext == null)
-      appContext = paramContext.getApplicationContext();
+      appContext = context.getApplicationContext();
   }
 
-  public static void init(Context paramContext, String appId, String channelId)
+  public static void init(Context context, String appId, String channelId)
   {
-    setAppContext(paramContext);
+    setAppContext(context);
     Logger.init();
 
     if (initialized) {
       return;
     }
-    if (!DeviceUtils.hasPermissions(paramContext, requiredPermissions)) {
+    if (!DeviceUtils.hasPermissions(context, requiredPermissions)) {
       Logger.warn("DataEye SDK init fail , Please check uses-permission in AndroidManifest.xml. ");
     } else {
-      AppConfig.init(paramContext, appId, channelId, extraInfo);
+      AppConfig.init(context, appId, channelId, extraInfo);
       if (AppConfig.valid) {
-        PrefStore.init(paramContext, AppConfig.appId);
-        CacheDatabase.init(paramContext, AppConfig.appId);
+        PrefStore.init(context, AppConfig.appId);
+        CacheDatabase.init(context, AppConfig.appId);
 
         initCurrentHost();
         OnlineConfig.loadConfig();
@@ -105,202 +105,196 @@ public class SdkController
         OnlineConfig.updateConfig(true, null);
         initSyncHosts();
 
-        AccountManager.init(paramContext);
-        NetworkMonitor.init(paramContext);
+        AccountManager.init(context);
+        NetworkMonitor.init(context);
         uploadPushRegistrations();
 
-        StringBuilder localStringBuilder = new StringBuilder().append("DataEye SDK init success!  AppId:").append(AppConfig.appId).append("; ChannelId:").append(AppConfig.channelId).append("; AppVersion:").append(AppConfig.appVersion).append("; ReportMode:").append(reportMode == 1 ? "DC_DEFAULT" : "DC_AFTER_LOGIN");
+        StringBuilder message = new StringBuilder().append("DataEye SDK init success!  AppId:").append(AppConfig.appId).append("; ChannelId:").append(AppConfig.channelId).append("; AppVersion:").append(AppConfig.appVersion).append("; ReportMode:").append(reportMode == 1 ? "DC_DEFAULT" : "DC_AFTER_LOGIN");
 
-        Logger.info(localStringBuilder.toString());
+        Logger.info(message.toString());
         initialized = true;
       }
     }
   }
 
-  private static void fillHistoryData(AccountInfo paramAccountInfo, long startMillis, boolean withoutHistory, ReportData paramReportData)
+  private static void fillHistoryData(AccountInfo account, long startMillis, boolean withoutHistory, ReportData report)
   {
     if (!withoutHistory) {
-      paramReportData.histories = new ArrayList();
-      paramReportData.histories.add(buildHistoryRecord(paramAccountInfo, startMillis));
+      report.histories = new ArrayList();
+      report.histories.add(buildHistoryRecord(account, startMillis));
     }
   }
 
-  private static void fillBaseData(AccountInfo paramAccountInfo, ReportData paramReportData, boolean beforeLogin)
+  private static void fillBaseData(AccountInfo account, ReportData report, boolean beforeLogin)
   {
-    paramReportData.appId = AppConfig.appId;
-    paramReportData.channelId = AppConfig.channelId;
-    paramReportData.appVersion = AppConfig.appVersion;
-    paramReportData.deviceId = AccountManager.getDeviceId();
+    report.appId = AppConfig.appId;
+    report.channelId = AppConfig.channelId;
+    report.appVersion = AppConfig.appVersion;
+    report.deviceId = AccountManager.getDeviceId();
 
     if (!beforeLogin) {
-      paramReportData.accountId = paramAccountInfo.accountId;
-      paramReportData.accountType = paramAccountInfo.accountType;
-      paramReportData.gender = paramAccountInfo.gender;
-      paramReportData.age = paramAccountInfo.age;
-      paramReportData.gameServer = paramAccountInfo.gameServer;
+      report.accountId = account.accountId;
+      report.accountType = account.accountType;
+      report.gender = account.gender;
+      report.age = account.age;
+      report.gameServer = account.gameServer;
     }
-    paramReportData.platform = AppConfig.deviceInfo.platform;
-    paramReportData.osVersion = AppConfig.deviceInfo.osVersion;
-    paramReportData.deviceModel = AppConfig.deviceInfo.deviceModel;
-    paramReportData.networkType = DeviceUtils.getNetworkType(appContext);
-    paramReportData.extra = "";
+    report.platform = AppConfig.deviceInfo.platform;
+    report.osVersion = AppConfig.deviceInfo.osVersion;
+    report.deviceModel = AppConfig.deviceInfo.deviceModel;
+    report.networkType = DeviceUtils.getNetworkType(appContext);
+    report.extra = "";
 
-    paramReportData.properties = paramAccountInfo.properties;
-    paramReportData.attributes = paramAccountInfo.attributes;
+    report.properties = account.properties;
+    report.attributes = account.attributes;
 
-    paramReportData.params = new HashMap();
+    report.params = new HashMap();
 
     if (!deviceIdsDisabled) {
-      paramReportData.params.put("WIFIMAC", DeviceUtils.getWifiMac(appContext));
-      paramReportData.params.put("IMEI", DeviceUtils.getImei(appContext));
-      paramReportData.params.put("IMSI", DeviceUtils.getImsi(appContext));
-      paramReportData.params.put("SIM_OPERATOR", DeviceUtils.getSimOperator(appContext));
-      paramReportData.params.put("SIM_OPERATOR_ISO", DeviceUtils.getSimOperatorIso(appContext));
+      report.params.put("WIFIMAC", DeviceUtils.getWifiMac(appContext));
+      report.params.put("IMEI", DeviceUtils.getImei(appContext));
+      report.params.put("IMSI", DeviceUtils.getImsi(appContext));
+      report.params.put("SIM_OPERATOR", DeviceUtils.getSimOperator(appContext));
+      report.params.put("SIM_OPERATOR_ISO", DeviceUtils.getSimOperatorIso(appContext));
     }
 
-    paramReportData.params.put("REPORTMODE", reportMode == 1 ? "DEFAULT" : "AFTER_LOGIN");
-    paramReportData.params.put("INVOKELOG", InvokeLog.getLog());
-    paramReportData.params.put("SESSIONTIME", "" + getSessionSeconds());
-    paramReportData.params.put("TIMEZONE", "" + DeviceUtils.getTimeZone());
-    paramReportData.params.put("PACKAGE", "" + DeviceUtils.getPackageName(appContext));
+    report.params.put("REPORTMODE", reportMode == 1 ? "DEFAULT" : "AFTER_LOGIN");
+    report.params.put("INVOKELOG", InvokeLog.getLog());
+    report.params.put("SESSIONTIME", "" + getSessionSeconds());
+    report.params.put("TIMEZONE", "" + DeviceUtils.getTimeZone());
+    report.params.put("PACKAGE", "" + DeviceUtils.getPackageName(appContext));
 
-    if (uploadIntervalMillis != 60000L) paramReportData.params.put("UPLOADINTERVAL", uploadIntervalMillis + "");
-    ReportLog localReportLog;
+    if (uploadIntervalMillis != 60000L) report.params.put("UPLOADINTERVAL", uploadIntervalMillis + "");
+    ReportLog reportLog;
     if (!beforeLogin) {
-      localReportLog = new ReportLog();
+      reportLog = new ReportLog();
       if (!AccountManager.isDeviceActivated()) {
-        localReportLog.activateTime = DeviceUtils.currentSeconds();
-        paramReportData.deviceInfo = AppConfig.deviceInfo;
+        reportLog.activateTime = DeviceUtils.currentSeconds();
+        report.deviceInfo = AppConfig.deviceInfo;
       }
-      if (!AccountManager.isAccountRegistered(paramAccountInfo)) {
-        localReportLog.registerTime = DeviceUtils.currentSeconds();
-        localReportLog.registerInfo = AccountManager.registerInfo;
+      if (!AccountManager.isAccountRegistered(account)) {
+        reportLog.registerTime = DeviceUtils.currentSeconds();
+        reportLog.registerInfo = AccountManager.registerInfo;
       }
-      localReportLog.loginTime = paramAccountInfo.loginTime;
-      paramReportData.reportLog = localReportLog;
+      reportLog.loginTime = account.loginTime;
+      report.reportLog = reportLog;
     }
   }
 
-  public static void saveEvent(ReportEvent paramReportEvent) {
+  public static void saveEvent(ReportEvent event) {
     if (AccountManager.getCurrentAccount() != null)
-      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramReportEvent);
+      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), event);
   }
 
-  public static void saveEvent(EventRecord paramEventRecord)
+  public static void saveEvent(EventRecord event)
   {
     if (AccountManager.getCurrentAccount() != null)
-      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramEventRecord);
+      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), event);
   }
 
-  public static void saveEvent(AccountRecord paramAccountRecord) {
+  public static void saveEvent(AccountRecord record) {
     if (AccountManager.getCurrentAccount() != null)
-      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramAccountRecord);
+      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), record);
   }
 
-  public static void saveEvent(AccountEvent paramAccountEvent) {
+  public static void saveEvent(AccountEvent event) {
     if (AccountManager.getCurrentAccount() != null)
-      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), paramAccountEvent);
+      CacheDatabase.getInstance().saveEvent(AccountManager.getCurrentAccountId(), event);
   }
 
-  private static void fillCachedData(String accountId, SQLiteDatabase paramSQLiteDatabase, boolean beforeLogin, ReportData paramReportData)
+  private static void fillCachedData(String accountId, SQLiteDatabase db, boolean beforeLogin, ReportData report)
   {
     CacheDatabase.refresh();
 
     if (!beforeLogin) {
-      ArrayList localArrayList = CacheDatabase.getInstance().loadEvents(accountId, paramSQLiteDatabase);
-      if (localArrayList != null) {
-        int i = localArrayList.size();
-        if (i > 0) {
-          paramReportData.events = new ArrayList();
-          paramReportData.events.addAll(localArrayList);
-          localArrayList.clear();
+      ArrayList loaded = CacheDatabase.getInstance().loadEvents(accountId, db);
+      if (loaded != null) {
+        if (loaded.size() > 0) {
+          report.events = new ArrayList();
+          report.events.addAll(loaded);
+          loaded.clear();
         }
       }
 
-      localArrayList = CacheDatabase.getInstance().loadRecords(accountId, paramSQLiteDatabase);
-      if (localArrayList != null) {
-        int j = localArrayList.size();
-        if (j > 0) {
-          paramReportData.records = new ArrayList();
-          paramReportData.records.addAll(localArrayList);
-          localArrayList.clear();
+      loaded = CacheDatabase.getInstance().loadRecords(accountId, db);
+      if (loaded != null) {
+        if (loaded.size() > 0) {
+          report.records = new ArrayList();
+          report.records.addAll(loaded);
+          loaded.clear();
         }
       }
 
-      localArrayList = CacheDatabase.getInstance().loadLogs(accountId, paramSQLiteDatabase);
-      if (localArrayList != null) {
-        int i1 = localArrayList.size();
-        if (i1 > 0) {
-          paramReportData.logs = new ArrayList();
-          paramReportData.logs.addAll(localArrayList);
-          localArrayList.clear();
+      loaded = CacheDatabase.getInstance().loadLogs(accountId, db);
+      if (loaded != null) {
+        if (loaded.size() > 0) {
+          report.logs = new ArrayList();
+          report.logs.addAll(loaded);
+          loaded.clear();
         }
       }
 
     }
 
-    ArrayList localArrayList = CacheDatabase.getInstance().loadCommonLogs(paramSQLiteDatabase);
-    if (localArrayList != null) {
-      int k = localArrayList.size();
-      if (k > 0) {
-        if (paramReportData.logs == null) paramReportData.logs = new ArrayList();
-        paramReportData.logs.addAll(localArrayList);
-        localArrayList.clear();
+    ArrayList loaded = CacheDatabase.getInstance().loadCommonLogs(db);
+    if (loaded != null) {
+      if (loaded.size() > 0) {
+        if (report.logs == null) report.logs = new ArrayList();
+        report.logs.addAll(loaded);
+        loaded.clear();
       }
     }
 
-    localArrayList = CacheDatabase.getInstance().loadCommonRecords(paramSQLiteDatabase);
-    if (localArrayList != null) {
-      int i2 = localArrayList.size();
-      if (i2 > 0) {
-        paramReportData.commonRecords = new ArrayList();
-        paramReportData.commonRecords.addAll(localArrayList);
-        localArrayList.clear();
+    loaded = CacheDatabase.getInstance().loadCommonRecords(db);
+    if (loaded != null) {
+      if (loaded.size() > 0) {
+        report.commonRecords = new ArrayList();
+        report.commonRecords.addAll(loaded);
+        loaded.clear();
       }
     }
-    CacheDatabase.getInstance().purge(paramSQLiteDatabase, CacheDatabase.purgeIds);
+    CacheDatabase.getInstance().purge(db, CacheDatabase.purgeIds);
     CacheDatabase.refresh();
   }
 
-  public static void persistEvent(String paramString, EventRecord paramEventRecord)
+  public static void persistEvent(String key, EventRecord event)
   {
-    paramEventRecord.startTime = DeviceUtils.currentSeconds();
-    PrefStore.putString(paramString, Codec.encode(paramEventRecord.toBytes()));
+    event.startTime = DeviceUtils.currentSeconds();
+    PrefStore.putString(key, Codec.encode(event.toBytes()));
   }
 
-  public static void uploadAsync(boolean paramBoolean)
+  public static void uploadAsync(boolean forceUpload)
   {
     Logger.debug("Invoke CacheFactory.uploadAsync start [A]");
     try {
-      if (paramBoolean) {
+      if (forceUpload) {
         Logger.debug("DataEye SDK upload device active info!");
       }
       else if ((2 == reportMode) && (AccountManager.getCurrentAccount() != null) && (!AccountManager.getCurrentAccount().loggedIn)) {
         Logger.debug("Invoke UploadAsync ignored, because reportMode= AFTER_LOGIN and login=false");
         return;
       }
-      TaskExecutor.runAsync(new UploadCallback(paramBoolean));
+      TaskExecutor.runAsync(new UploadCallback(forceUpload));
     }
-    catch (Throwable localThrowable) {
-      String str = "DataEye SDK upload data error(A) , reason" + localThrowable.getMessage();
-      Logger.error(str, localThrowable);
+    catch (Throwable e) {
+      Logger.error("DataEye SDK upload data error(A) , reason" + e.getMessage(), e);
     }
   }
 
-  public static boolean uploadCachedData(Context paramContext, SQLiteDatabase paramSQLiteDatabase) {
-    HashMap localHashMap = CacheDatabase.getInstance().getPendingUploads(paramSQLiteDatabase);
-    if (localHashMap.size() != 0) {
-      Set localSet = localHashMap.entrySet();
-      Iterator localIterator = localSet.iterator();
-      while (localIterator.hasNext()) {
-        Map.Entry localEntry = (Map.Entry)localIterator.next();
-        Integer localInteger = (Integer)localEntry.getKey();
-        ReportData localReportData = (ReportData)localEntry.getValue();
-        if (!doUpload(paramContext, localReportData)) {
+  public static boolean uploadCachedData(Context context, SQLiteDatabase db) {
+    HashMap pending = CacheDatabase.getInstance().getPendingUploads(db);
+    if (pending.size() != 0) {
+      Set entries = pending.entrySet();
+      Iterator iterator = entries.iterator();
+      while (iterator.hasNext()) {
+        Map.Entry entry = (Map.Entry)iterator.next();
+        Integer id = (Integer)entry.getKey();
+        ReportData report = (ReportData)entry.getValue();
+        if (!doUpload(context, report)) {
           Logger.info("DataEye SDK upload data fail!(H)");
           return false;
         }
-        CacheDatabase.getInstance().deletePendingUpload(paramSQLiteDatabase, localInteger);
+        CacheDatabase.getInstance().deletePendingUpload(db, id);
         Logger.info("DataEye SDK upload data success!(H)");
       }
       return true;
@@ -308,7 +302,7 @@ public class SdkController
     return false;
   }
 
-  private static boolean doUpload(Context paramContext, ReportData paramReportData)
+  private static boolean doUpload(Context context, ReportData report)
   {
     boolean connected = DeviceUtils.isNetworkConnected(appContext);
     if (!connected) {
@@ -316,37 +310,37 @@ public class SdkController
       return false;
     }
     long startMillis = System.currentTimeMillis();
-    boolean wifi = DeviceUtils.isWifi(paramContext);
+    boolean wifi = DeviceUtils.isWifi(context);
     boolean sent = false;
     try {
-      boolean uploaded = DeviceUtils.upload(currentHost, paramReportData);
+      boolean uploaded = DeviceUtils.upload(currentHost, report);
       long elapsed = System.currentTimeMillis() - startMillis;
-      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", uploaded, elapsed, paramReportData.toBytes().length, currentHost);
+      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", uploaded, elapsed, report.toBytes().length, currentHost);
       if (uploaded) {
         startTimeSeconds = DeviceUtils.currentSeconds();
         sent = true;
       }
     }
-    catch (Throwable localThrowable) {
+    catch (Throwable e) {
       long elapsed = System.currentTimeMillis() - startMillis;
-      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + localThrowable.getMessage(), false, elapsed, paramReportData.toBytes().length, currentHost);
-      Logger.error("Invoke CacheFactory.doUploadHistory error, reason:" + localThrowable.getMessage(), localThrowable);
+      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + e.getMessage(), false, elapsed, report.toBytes().length, currentHost);
+      Logger.error("Invoke CacheFactory.doUploadHistory error, reason:" + e.getMessage(), e);
       sent = false;
     }
     return sent;
   }
 
-  public static boolean uploadCachedData(SQLiteDatabase paramSQLiteDatabase) {
-    return uploadCachedData(appContext, paramSQLiteDatabase);
+  public static boolean uploadCachedData(SQLiteDatabase db) {
+    return uploadCachedData(appContext, db);
   }
 
-  public static boolean uploadAccountData(AccountInfo paramAccountInfo, SQLiteDatabase paramSQLiteDatabase, boolean forceUpload)
+  public static boolean uploadAccountData(AccountInfo account, SQLiteDatabase db, boolean forceUpload)
   {
-    if (paramAccountInfo == null) {
+    if (account == null) {
       return false;
     }
     boolean uploaded = false;
-    String accountId = paramAccountInfo.accountId;
+    String accountId = account.accountId;
     try
     {
       if ((accountId.equals(AccountManager.DEFAULT_ACCOUNT_ID)) && (!forceUpload)) {
@@ -354,8 +348,8 @@ public class SdkController
         uploaded = true;
       }
       else {
-        ReportData localReportData = buildUploadData(paramAccountInfo, lastActiveTime, paramSQLiteDatabase, forceUpload, false);
-        uploaded = doUploadRecord(localReportData, paramSQLiteDatabase, false);
+        ReportData report = buildUploadData(account, lastActiveTime, db, forceUpload, false);
+        uploaded = doUploadRecord(report, db, false);
         if (uploaded) {
           Logger.info("DataEye SDK upload data success!(A)");
         } else {
@@ -363,20 +357,19 @@ public class SdkController
         }
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      String str2 = "DataEye SDK upload data error(A) , reason:" + localThrowable.getMessage();
-      Logger.error(str2, localThrowable);
+      Logger.error("DataEye SDK upload data error(A) , reason:" + e.getMessage(), e);
       uploaded = false;
     }
     return uploaded;
   }
 
-  private static boolean doUploadRecord(ReportData paramReportData, SQLiteDatabase paramSQLiteDatabase, boolean beforeLogin) {
+  private static boolean doUploadRecord(ReportData report, SQLiteDatabase db, boolean beforeLogin) {
     boolean connected = DeviceUtils.isNetworkConnected(appContext);
     if (!connected) {
       Logger.debug("Invoke CacheFactory.doUpload terminate, reason: network not connected ");
-      CacheDatabase.getInstance().savePendingUpload(paramReportData, paramSQLiteDatabase);
+      CacheDatabase.getInstance().savePendingUpload(report, db);
       return false;
     }
     long startMillis = System.currentTimeMillis();
@@ -384,48 +377,47 @@ public class SdkController
     long elapsed;
     boolean sent = false;
     try {
-      boolean uploaded = DeviceUtils.upload(currentHost, paramReportData);
+      boolean uploaded = DeviceUtils.upload(currentHost, report);
       if (uploaded) {
         sent = true;
         elapsed = System.currentTimeMillis() - startMillis;
-        NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", true, elapsed, paramReportData.toBytes().length, currentHost);
+        NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", true, elapsed, report.toBytes().length, currentHost);
         if (!beforeLogin)
         {
-          ReportLog localReportLog = paramReportData.reportLog;
-          if (localReportLog.activateTime > 0) AccountManager.setDeviceActivateTime(localReportLog.activateTime);
-          if (localReportLog.registerTime > 0) AccountManager.setAccountRegisterTime(localReportLog.registerTime);
+          ReportLog reportLog = report.reportLog;
+          if (reportLog.activateTime > 0) AccountManager.setDeviceActivateTime(reportLog.activateTime);
+          if (reportLog.registerTime > 0) AccountManager.setAccountRegisterTime(reportLog.registerTime);
         }
         startTimeSeconds = DeviceUtils.currentSeconds();
       }
       else
       {
         elapsed = System.currentTimeMillis() - startMillis;
-        NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", false, elapsed, paramReportData.toBytes().length, currentHost);
+        NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload", false, elapsed, report.toBytes().length, currentHost);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
       elapsed = System.currentTimeMillis() - startMillis;
-      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + localThrowable.getMessage(), false, elapsed, paramReportData.toBytes().length, currentHost);
-      String str2 = "Invoke CacheFactory.doUpload error, reason:" + localThrowable.getMessage();
-      Logger.error(str2, localThrowable);
+      NetStats.report(wifi ? "_dc_oss_def_wifi" : "_dc_oss_def_mobi", "upload:" + e.getMessage(), false, elapsed, report.toBytes().length, currentHost);
+      Logger.error("Invoke CacheFactory.doUpload error, reason:" + e.getMessage(), e);
       sent = false;
     }
     finally {
       // keep the data for a later retry when it was not sent
       if (!sent) {
-        CacheDatabase.getInstance().savePendingUpload(paramReportData, paramSQLiteDatabase);
+        CacheDatabase.getInstance().savePendingUpload(report, db);
       }
     }
     return sent;
   }
 
-  public static long getLevelSpendTime(int paramInt) {
-    String str = "DC_SPENDTIMEINLEVELS_" + paramInt;
-    long l1 = PrefStore.getLong(str, 0L);
-    long l2 = System.currentTimeMillis() - levelStartTime;
-    if (l2 > 0L) l1 += l2;
-    return l1;
+  public static long getLevelSpendTime(int level) {
+    String key = "DC_SPENDTIMEINLEVELS_" + level;
+    long spendTime = PrefStore.getLong(key, 0L);
+    long elapsed = System.currentTimeMillis() - levelStartTime;
+    if (elapsed > 0L) spendTime += elapsed;
+    return spendTime;
   }
 
   public static void initTimers()
@@ -436,101 +428,98 @@ public class SdkController
     lastCheckTime = lastActiveTime;
   }
 
-  public static void uploadHistoryOnNetworkChange(Context paramContext) {
+  public static void uploadHistoryOnNetworkChange(Context context) {
     Logger.debug("Invoke CacheFactory.uploadHistoryDataWhenNetworkChange start [N]");
-    SQLiteDatabase localSQLiteDatabase = null;
+    SQLiteDatabase db = null;
     try {
-      CacheDatabase.init(paramContext, AppConfig.appId);
-      localSQLiteDatabase = CacheDatabase.getHelper().open();
-      uploadCachedData(paramContext, localSQLiteDatabase);
-    } catch (Throwable localThrowable) {
-      String str = "DataEye SDK upload data error(N) , reason" + localThrowable.getMessage();
-      Logger.error(str, localThrowable);
+      CacheDatabase.init(context, AppConfig.appId);
+      db = CacheDatabase.getHelper().open();
+      uploadCachedData(context, db);
+    } catch (Throwable e) {
+      Logger.error("DataEye SDK upload data error(N) , reason" + e.getMessage(), e);
     }
     finally
     {
-      if (localSQLiteDatabase != null)
+      if (db != null)
         try {
-          CacheDatabase.getHelper().close(localSQLiteDatabase);
+          CacheDatabase.getHelper().close(db);
         }
-        catch (Exception localException3) {
-          localException3.printStackTrace();
+        catch (Exception e) {
+          e.printStackTrace();
         }
     }
   }
 
-  public static void addSyncAndUpload(AccountInfo paramAccountInfo, long paramLong)
+  public static void addSyncAndUpload(AccountInfo account, long timestamp)
   {
-    if (paramAccountInfo == null) {
+    if (account == null) {
       Logger.debug("Invoke addDCSyncInHistoryAndUploadAsync fail , reason oldAccountInfo is null");
       return;
     }
     try {
-      TaskExecutor.runQueued(new SyncHistoryCallback(paramAccountInfo, paramLong));
-    } catch (Throwable localThrowable) {
-      String str = "Invoke addDCSyncInHistoryAndUploadAsync error, reason:" + localThrowable.getMessage();
-      Logger.error(str, localThrowable);
+      TaskExecutor.runQueued(new SyncHistoryCallback(account, timestamp));
+    } catch (Throwable e) {
+      Logger.error("Invoke addDCSyncInHistoryAndUploadAsync error, reason:" + e.getMessage(), e);
     }
 
     Logger.debug("Invoke addDCSyncInHistoryAndUploadAsync finish");
   }
 
-  public static void saveNoLoginEvent(EventRecord paramEventRecord) {
-    CacheDatabase.getInstance().appendEvent("NoLoginAccoundId", paramEventRecord);
+  public static void saveNoLoginEvent(EventRecord event) {
+    CacheDatabase.getInstance().appendEvent("NoLoginAccoundId", event);
   }
 
-  public static void restoreEvent(String paramString, EventRecord paramEventRecord)
+  public static void restoreEvent(String key, EventRecord event)
   {
-    String str = PrefStore.getString(paramString, "");
-    if (!TextUtils.isEmpty(str)) {
-      EventRecord localEventRecord = new EventRecord();
+    String encoded = PrefStore.getString(key, "");
+    if (!TextUtils.isEmpty(encoded)) {
+      EventRecord stored = new EventRecord();
       try {
-        byte[] arrayOfByte = Codec.decode(str);
-        ByteReader localByteReader = new ByteReader(arrayOfByte);
-        localEventRecord.readFrom(localByteReader);
-        if (localEventRecord.startTime > 0) {
-          paramEventRecord.duration = (DeviceUtils.currentSeconds() - localEventRecord.startTime);
+        byte[] data = Codec.decode(encoded);
+        ByteReader reader = new ByteReader(data);
+        stored.readFrom(reader);
+        if (stored.startTime > 0) {
+          event.duration = (DeviceUtils.currentSeconds() - stored.startTime);
 
-          if ((localEventRecord.attributes != null) || (paramEventRecord.attributes != null))
+          if ((stored.attributes != null) || (event.attributes != null))
           {
-            HashMap localHashMap = new HashMap();
-            if (localEventRecord.attributes != null) localHashMap.putAll(localEventRecord.attributes); 
-            if (paramEventRecord.attributes != null) localHashMap.putAll(paramEventRecord.attributes); 
-            paramEventRecord.attributes = localHashMap;
+            HashMap attributes = new HashMap();
+            if (stored.attributes != null) attributes.putAll(stored.attributes); 
+            if (event.attributes != null) attributes.putAll(event.attributes); 
+            event.attributes = attributes;
           }
 
-          paramEventRecord.startTime = localEventRecord.startTime;
-          paramEventRecord.endTime = DeviceUtils.currentSeconds();
+          event.startTime = stored.startTime;
+          event.endTime = DeviceUtils.currentSeconds();
         }
 
-        saveEvent(paramEventRecord);
-        PrefStore.remove(paramString);
+        saveEvent(event);
+        PrefStore.remove(key);
       }
-      catch (Throwable localThrowable)
+      catch (Throwable e)
       {
         // a stored record that cannot be read is ignored
       }
     }
   }
 
-  public static boolean uploadBeforeLoginData(SQLiteDatabase paramSQLiteDatabase) {
-    boolean bool;
+  public static boolean uploadBeforeLoginData(SQLiteDatabase db) {
+    boolean uploaded;
     try {
-      ReportData localReportData = buildUploadData(AccountManager.getCurrentAccount(), lastActiveTime, paramSQLiteDatabase, false, true);
-      bool = doUploadRecord(localReportData, paramSQLiteDatabase, true);
+      ReportData report = buildUploadData(AccountManager.getCurrentAccount(), lastActiveTime, db, false, true);
+      uploaded = doUploadRecord(report, db, true);
 
-      if (bool) {
+      if (uploaded) {
         Logger.info("DataEye SDK upload data success!(BL)");
       } else {
         Logger.info("DataEye SDK upload data fail!(BL)");
       }
     }
-    catch (Throwable localThrowable) {
-      String str = "DataEye SDK upload data error(BL) , reason:" + localThrowable.getMessage();
-      Logger.error(str, localThrowable);
-      bool = false;
+    catch (Throwable e) {
+      Logger.error("DataEye SDK upload data error(BL) , reason:" + e.getMessage(), e);
+      uploaded = false;
     }
-    return bool;
+    return uploaded;
   }
 
   public static void resetTimers()
@@ -540,20 +529,20 @@ public class SdkController
     lastCheckTime = lastActiveTime;
   }
 
-  public static void saveLevelSpendTime(int paramInt) {
-    String str = "DC_SPENDTIMEINLEVELS_" + paramInt;
-    long l1 = PrefStore.getLong(str, 0L);
-    long l2 = System.currentTimeMillis() - levelStartTime;
-    if (l2 > 0L) l1 += l2;
-    PrefStore.putLong(str, l1);
+  public static void saveLevelSpendTime(int level) {
+    String key = "DC_SPENDTIMEINLEVELS_" + level;
+    long spendTime = PrefStore.getLong(key, 0L);
+    long elapsed = System.currentTimeMillis() - levelStartTime;
+    if (elapsed > 0L) spendTime += elapsed;
+    PrefStore.putLong(key, spendTime);
   }
 
   public static final void onSessionResume()
   {
     lastCheckTime = System.currentTimeMillis();
-    AccountInfo localAccountInfo = AccountManager.getCurrentAccount();
-    if (localAccountInfo != null)
-      saveLevelSpendTime(localAccountInfo.level);
+    AccountInfo account = AccountManager.getCurrentAccount();
+    if (account != null)
+      saveLevelSpendTime(account.level);
   }
 
   public static Context getAppContext()
@@ -580,20 +569,19 @@ public class SdkController
     syncHosts.add("backup.collector.example");
     try
     {
-      String str1 = DCConfigParams.getParameterString("DESelf_Key_Hosts", "");
-      String str2 = "F:" + str1;
-      Logger.debug(str2);
-      if (!TextUtils.isEmpty(str1)) {
-        JSONArray localJSONArray = new JSONArray(str1);
-        for (int i = 0; i < localJSONArray.length(); i++) {
-          String str3 = localJSONArray.getString(i);
-          if (!TextUtils.isEmpty(str3))
-            syncHosts.add(str3);
+      String hosts = DCConfigParams.getParameterString("DESelf_Key_Hosts", "");
+      Logger.debug("F:" + hosts);
+      if (!TextUtils.isEmpty(hosts)) {
+        JSONArray hostArray = new JSONArray(hosts);
+        for (int i = 0; i < hostArray.length(); i++) {
+          String host = hostArray.getString(i);
+          if (!TextUtils.isEmpty(host))
+            syncHosts.add(host);
         }
       }
     }
-    catch (JSONException localJSONException) {
-      localJSONException.printStackTrace();
+    catch (JSONException e) {
+      e.printStackTrace();
     }
   }
 
@@ -607,28 +595,26 @@ public class SdkController
       currentHost = "primary.collector.example";
     }
     else {
-      int i = syncHosts.size();
-      if (i == 0)
+      int hostCount = syncHosts.size();
+      if (hostCount == 0)
       {
         currentHost = "primary.collector.example";
         initSyncHosts();
       }
       else {
-        String str1;
         if (!syncHosts.contains(currentHost))
         {
           currentHost = "primary.collector.example";
         } else {
-          int j = syncHosts.indexOf(currentHost);
-          if (j + 1 > i - 1) {
-            j = 0;
+          int index = syncHosts.indexOf(currentHost);
+          if (index + 1 > hostCount - 1) {
+            index = 0;
           }
-          else j++;
+          else index++;
 
-          String str2 = (String)syncHosts.get(j);
-          str1 = "inovke switchSyncHost , switch host from " + currentHost + " to " + str2;
-          Logger.debug(str1);
-          currentHost = str2;
+          String nextHost = (String)syncHosts.get(index);
+          Logger.debug("inovke switchSyncHost , switch host from " + currentHost + " to " + nextHost);
+          currentHost = nextHost;
         }
       }
     }
@@ -642,20 +628,19 @@ public class SdkController
 
   public static void uploadHistoryData() {
     Logger.debug("Invoke CacheFactory.uploadHistoryData start [SH]");
-    SQLiteDatabase localSQLiteDatabase = null;
+    SQLiteDatabase db = null;
     try {
-      localSQLiteDatabase = CacheDatabase.getHelper().open();
+      db = CacheDatabase.getHelper().open();
 
-      uploadCachedData(localSQLiteDatabase);
-    } catch (Throwable localThrowable) {
-      String str = "DataEye SDK upload data error(SH) , reason:" + localThrowable.getMessage();
-      Logger.error(str, localThrowable);
+      uploadCachedData(db);
+    } catch (Throwable e) {
+      Logger.error("DataEye SDK upload data error(SH) , reason:" + e.getMessage(), e);
     } finally {
-      if (localSQLiteDatabase != null)
+      if (db != null)
         try {
-          CacheDatabase.getHelper().close(localSQLiteDatabase);
-        } catch (Exception localException) {
-          localException.printStackTrace();
+          CacheDatabase.getHelper().close(db);
+        } catch (Exception e) {
+          e.printStackTrace();
         }
     }
   }
@@ -664,9 +649,8 @@ public class SdkController
     Logger.debug("Invoke CacheFactory.uploadHistoryDataAsync start [H]");
     try {
       TaskExecutor.runAsync(new UploadHistoryTask());
-    } catch (Throwable localThrowable) {
-      String str = "DataEye SDK upload data error(H) , reason" + localThrowable.getMessage();
-      Logger.error(str, localThrowable);
+    } catch (Throwable e) {
+      Logger.error("DataEye SDK upload data error(H) , reason" + e.getMessage(), e);
     }
   }
 
@@ -674,9 +658,8 @@ public class SdkController
     Logger.debug("Invoke CacheFactory.uploadBeforeLoginEventAsync start [BL]");
     try {
       TaskExecutor.runAsync(new UploadBeforeLoginTask());
-    } catch (Throwable localThrowable) {
-      String str = "DataEye SDK upload data error(BL) , reason" + localThrowable.getMessage();
-      Logger.error(str, localThrowable);
+    } catch (Throwable e) {
+      Logger.error("DataEye SDK upload data error(BL) , reason" + e.getMessage(), e);
     }
   }
 

@@ -13,9 +13,8 @@ class UploadCallback
   }
 
   @Override
-  public void onResult(Object paramObject, SQLiteDatabase paramSQLiteDatabase) {
-    boolean bool = SdkController.uploadAccountData(AccountManager.getCurrentAccount(), paramSQLiteDatabase, this.forceUpload);
-    if (bool)
-      SdkController.uploadCachedData(paramSQLiteDatabase);
+  public void onResult(Object result, SQLiteDatabase db) {
+    if (SdkController.uploadAccountData(AccountManager.getCurrentAccount(), db, this.forceUpload))
+      SdkController.uploadCachedData(db);
   }
 }
